@@ -1,0 +1,186 @@
+package com.taltarix.tuesdayengine;
+
+public final class R {
+	public static final class array {
+		public static final int achievement_descriptions = 0x7f060004;
+		public static final int achievement_names = 0x7f060003;
+		public static final int carnage_types = 0x7f060000;
+		public static final int inventory_item_desc = 0x7f060002;
+		public static final int inventory_item_name = 0x7f060001;
+		public static final int level_power_desc = 0x7f060007;
+		public static final int magical_power_desc = 0x7f060009;
+		public static final int magical_power_names = 0x7f060008;
+		public static final int rune_descriptions = 0x7f060005;
+		public static final int story_desc = 0x7f06000c;
+		public static final int tips = 0x7f06000d;
+		public static final int tuto_desc_msg = 0x7f06000b;
+		public static final int tuto_desc_title = 0x7f06000a;
+		public static final int update_level_power = 0x7f060006;
+	}
+	public static final class attr {
+	}
+	public static final class drawable {
+		public static final int bkgrnd = 0x7f020000;
+		public static final int close = 0x7f020001;
+		public static final int close_button_normal = 0x7f020002;
+		public static final int close_button_pressed = 0x7f020003;
+		public static final int default_video_poster = 0x7f020004;
+		public static final int ic_launcher = 0x7f020005;
+		public static final int icon = 0x7f020006;
+		public static final int leftarrow = 0x7f020007;
+		public static final int refresh = 0x7f020008;
+		public static final int rightarrow = 0x7f020009;
+		public static final int unleftarrow = 0x7f02000a;
+		public static final int unrightarrow = 0x7f02000b;
+	}
+	public static final class id {
+		public static final int ad = 0x7f070008;
+		public static final int adview = 0x7f070009;
+		public static final int browserBackButton = 0x7f07000c;
+		public static final int browserCloseButton = 0x7f07000f;
+		public static final int browserForwardButton = 0x7f07000d;
+		public static final int browserRefreshButton = 0x7f07000e;
+		public static final int cancelButton = 0x7f070002;
+		public static final int dialog_description = 0x7f070001;
+		public static final int dialog_title = 0x7f070000;
+		public static final int email = 0x7f070005;
+		public static final int linearLayout1 = 0x7f07000b;
+		public static final int name = 0x7f070004;
+		public static final int progress_indicator = 0x7f070011;
+		public static final int relativeLayout1 = 0x7f07000a;
+		public static final int title = 0x7f070003;
+		public static final int tuesday_rendersurfaceview = 0x7f070007;
+		public static final int update_profile_button = 0x7f070006;
+		public static final int webView = 0x7f070010;
+	}
+	public static final class layout {
+		public static final int dialog_one_button = 0x7f030000;
+		public static final int dialog_scoreloop_profile = 0x7f030001;
+		public static final int main = 0x7f030002;
+		public static final int main_without_ads = 0x7f030003;
+		public static final int mraid_browser = 0x7f030004;
+		public static final int video_loading_progress = 0x7f030005;
+	}
+	public static final class raw {
+		public static final int mraid = 0x7f040000;
+	}
+	public static final class string {
+		public static final int achievement_unlock = 0x7f05004a;
+		public static final int app_name = 0x7f050001;
+		public static final int app_version = 0x7f050016;
+		public static final int back_to_menu_btn = 0x7f050073;
+		public static final int buy_btn = 0x7f05002a;
+		public static final int cancel_btn = 0x7f050014;
+		public static final int carnage_score_label = 0x7f050046;
+		public static final int charac_earth = 0x7f05003f;
+		public static final int charac_fire = 0x7f05003d;
+		public static final int charac_go = 0x7f050043;
+		public static final int charac_gold_find = 0x7f050041;
+		public static final int charac_mana = 0x7f050040;
+		public static final int charac_spells = 0x7f050042;
+		public static final int charac_water = 0x7f05003e;
+		public static final int cleared_label = 0x7f050074;
+		public static final int combo_label = 0x7f05003c;
+		public static final int convert_crystal_desc = 0x7f050021;
+		public static final int convert_crystal_title = 0x7f050020;
+		public static final int credits_btn = 0x7f05001b;
+		public static final int crystal_intact_label = 0x7f050047;
+		public static final int email_optional = 0x7f050003;
+		public static final int endless_round = 0x7f05004b;
+		public static final int endless_round_clear = 0x7f05004c;
+		public static final int equip_btn = 0x7f05002c;
+		public static final int error_message_email_already_taken = 0x7f05000c;
+		public static final int error_message_invalid_email_format = 0x7f05000d;
+		public static final int error_message_invalid_name_format = 0x7f05000a;
+		public static final int error_message_name_already_taken = 0x7f05000b;
+		public static final int error_message_network = 0x7f050009;
+		public static final int error_message_not_on_highscore_list = 0x7f050008;
+		public static final int error_message_request_cancelled = 0x7f050007;
+		public static final int error_message_score_submission = 0x7f05000f;
+		public static final int error_popupTitle = 0x7f050010;
+		public static final int globalScores_btn = 0x7f050019;
+		public static final int heal_crystal_desc = 0x7f050064;
+		public static final int heal_crystal_title = 0x7f050063;
+		public static final int hello = 0x7f050000;
+		public static final int inventory_description = 0x7f05003a;
+		public static final int loadingStart_level_label = 0x7f050031;
+		public static final int loadingStart_record_label = 0x7f050032;
+		public static final int loadingStart_touch_label = 0x7f050033;
+		public static final int mail_label = 0x7f050013;
+		public static final int main_menu_adventure = 0x7f050051;
+		public static final int main_menu_dark_mode = 0x7f050053;
+		public static final int main_menu_endless = 0x7f050052;
+		public static final int main_menu_more_games = 0x7f050056;
+		public static final int main_menu_pts = 0x7f050055;
+		public static final int main_menu_rank = 0x7f050054;
+		public static final int market_crystal_added = 0x7f05001e;
+		public static final int market_gold_added = 0x7f05001d;
+		public static final int market_remove_ad = 0x7f05001f;
+		public static final int me_btn = 0x7f050024;
+		public static final int menu_charac_equip = 0x7f05006a;
+		public static final int menu_charac_runes = 0x7f05006b;
+		public static final int menu_charac_spells = 0x7f050069;
+		public static final int name_label = 0x7f050012;
+		public static final int next_btn = 0x7f050027;
+		public static final int no = 0x7f05002e;
+		public static final int ok_btn = 0x7f05001c;
+		public static final int option_credit_label = 0x7f05005f;
+		public static final int option_music_off_label = 0x7f05005b;
+		public static final int option_music_on_label = 0x7f05005c;
+		public static final int option_sound_off_label = 0x7f05005d;
+		public static final int option_sound_on_label = 0x7f05005e;
+		public static final int pause_label = 0x7f050028;
+		public static final int play_btn = 0x7f050018;
+		public static final int prev_btn = 0x7f050026;
+		public static final int profile_btn = 0x7f05001a;
+		public static final int progress_message_default = 0x7f050002;
+		public static final int progress_message_score_submission = 0x7f05000e;
+		public static final int recap_carnage = 0x7f05004f;
+		public static final int recap_highscore_label = 0x7f05004d;
+		public static final int recap_orcs_killed = 0x7f05004e;
+		public static final int recap_reward = 0x7f050050;
+		public static final int recap_score_goal = 0x7f050071;
+		public static final int reinit_spells = 0x7f050036;
+		public static final int reinit_spells_cost = 0x7f050039;
+		public static final int reinit_spells_desc = 0x7f050037;
+		public static final int reinit_spells_desc2 = 0x7f050038;
+		public static final int restart_btn = 0x7f050029;
+		public static final int resume_btn = 0x7f050072;
+		public static final int rune_description = 0x7f05003b;
+		public static final int score_label = 0x7f050030;
+		public static final int score_nmi_label = 0x7f050045;
+		public static final int scoreloopProfile_btn = 0x7f050015;
+		public static final int scoreloopProfile_updateSuccess2_msg = 0x7f050006;
+		public static final int scoreloopProfile_updateSuccess_msg = 0x7f050005;
+		public static final int scoreloop_profile_update_msg = 0x7f050004;
+		public static final int selectLevel_label = 0x7f05002f;
+		public static final int share_best_score = 0x7f05005a;
+		public static final int share_message = 0x7f050059;
+		public static final int share_subject = 0x7f050058;
+		public static final int share_via = 0x7f050057;
+		public static final int shop_save_percent = 0x7f050068;
+		public static final int shop_tapjoy_label = 0x7f050023;
+		public static final int shop_video_label = 0x7f050022;
+		public static final int specialthanks_btn = 0x7f050025;
+		public static final int spell_level_label = 0x7f050061;
+		public static final int total_label = 0x7f050048;
+		public static final int tuto_desc_telek = 0x7f050062;
+		public static final int tuto_upgrade_fire_desc1 = 0x7f05006f;
+		public static final int tuto_upgrade_fire_desc2 = 0x7f050070;
+		public static final int tuto_upgrade_fire_title = 0x7f05006e;
+		public static final int unequip_btn = 0x7f05002b;
+		public static final int unlock_mode_dark_desc = 0x7f050067;
+		public static final int unlock_mode_secret = 0x7f050065;
+		public static final int unlock_mode_survival_desc = 0x7f050066;
+		public static final int unlock_new_power = 0x7f050060;
+		public static final int unlock_spell_earth = 0x7f05006d;
+		public static final int unlock_spell_ice = 0x7f05006c;
+		public static final int updateProfile_btn = 0x7f050011;
+		public static final int version_txt = 0x7f050017;
+		public static final int win_message_label = 0x7f050044;
+		public static final int yes = 0x7f05002d;
+		public static final int you_lose_label = 0x7f050049;
+		public static final int you_need_more_crystal = 0x7f050035;
+		public static final int you_need_more_gold = 0x7f050034;
+	}
+}
