@@ -461,11 +461,11 @@ public class LevelManager {
 		if(Player.getInstance().isSkillEquiped(AchievementType.ORC_MUST_DIE_ON_TUESDAY)){
 			 valueX = Utils.randomRange(-5, 15);
 			 valueY = Utils.randomRange(-1, -30);
-			body.applyTorque(Utils.randomRange(0.03f, 0.99f));
+			body.applyTorque(Utils.randomRange(0.03f, 0.99f), true);
 		}else{
 			valueX = Utils.randomRange(5, 15);
 			valueY = Utils.randomRange(-5, -15);
-			body.applyTorque(0.03f);
+			body.applyTorque(0.03f, true);
 		}
 		body.setLinearVelocity(valueX, valueY);
 		

@@ -197,12 +197,12 @@ public class MagicalWorld extends PhysicsWorld{
 			// 50000 at distance 5 gives 2000, so an enemy takes 200 and a door 1000.
 			if (magnitude > 10000) magnitude = 10000;
 
-			force = force.add(dir.mul(magnitude));
+			force = force.add(dir.scl(magnitude));
 
 			// Only active dynamic bodies are pushed. Inactive dynamic bodies fall to the door
 			// branch and take no damage unless they are doors.
 			if (b.getType() == BodyType.DynamicBody && b.isActive()) {
-				b.applyForce(force, bodyPos);
+				b.applyForce(force, bodyPos, true);
 				if(b.getUserData() instanceof Nmi){
 					// Float test: any positive magnitude passes, so magnitude 5 calls startHit
 					// with 0.

@@ -716,7 +716,7 @@ public class Wizard extends Sprite {
 					// Every dynamic body the ray reports gets a leftward push at the hit point,
 					// enemy or not.
 					if (body.getType() == BodyDef.BodyType.DynamicBody) {
-						body.applyForce(new Vector2(-20f, 0f), pPoint);
+						body.applyForce(new Vector2(-20f, 0f), pPoint, true);
 					}
 					return pFraction;
 				}

@@ -448,7 +448,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 						pNmi.startFalling();
 						lNmiBody = (Body) pNmi.getUserData();
 						lNmiBody.setLinearVelocity(new Vector2(Utils.randomRange(-2, -1), Utils.randomRange(-4, -8)));
-						lNmiBody.applyTorque(Utils.randomRange(0.5f, 10f));
+						lNmiBody.applyTorque(Utils.randomRange(0.5f, 10f), true);
 					}
 					if (mLevelManager.mWizard.mWizardStats.spellFirePowerLevel >= 1) {
 						if (Utils.randomPercent(25)) {

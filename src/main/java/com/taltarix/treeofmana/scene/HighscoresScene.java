@@ -12,7 +12,6 @@ import com.taltarix.treeofmana.sound.Sounds;
 import com.taltarix.treeofmana.texture.Fonts;
 import com.taltarix.treeofmana.texture.Textures;
 import com.taltarix.tuesdayengine.activity.MainActivity;
-import com.taltarix.tuesdayengine.ui.button.Button;
 import com.taltarix.tuesdayengine.ui.button.ButtonText;
 import com.taltarix.tuesdayengine.ui.button.TButtonSprite;
 import com.taltarix.tuesdayengine.ui.scene.TuesdayScene;
@@ -38,7 +37,6 @@ public class HighscoresScene extends TuesdayScene {
 	private static final int HIGHSCORES_LINE_MAX_LENGTH = 16;
 	
 	private ButtonText mFirstRankButton, mNextRankButton, mPreviousRankButton, mShowMeButton;
-	private Button mNextRangeButton;
 	private HighscoresListView mHighscoresListView = new HighscoresListView(this);
 	private ScoresController mScoresController;
 	private Rectangle mHighscoresBackground;
@@ -110,7 +108,7 @@ public class HighscoresScene extends TuesdayScene {
 				List<Score> lScoresList = mScoresController.getScores();
 				int nbScoresReturned = lScoresList.size();
 				if (nbScoresReturned == 0)
-					mNextRangeButton.setActive(false);
+					mNextRankButton.setEnabled(false);
 				else {
 					mHighscoresListView.setScoresList(lScoresList);
 					mFirstScoreDisplayedRank = lScoresList.get(0).getRank();
@@ -123,7 +121,7 @@ public class HighscoresScene extends TuesdayScene {
 					boolean hasNextRange = mScoresController.hasNextRange();
 
 					mFirstRankButton.setEnabled(hasPrevRange);
-					mNextRangeButton.setActive(hasNextRange);
+					mNextRankButton.setEnabled(hasNextRange);
 					
 					if (mCurrentOperation == CurrentOperationType.LOADING_RANGE_FOR_USER) {
 						// Search for user position in displayed scores

@@ -280,7 +280,7 @@ public class Pet extends Sprite {
 											Vector2 velocity = Vector2Pool.obtain(Utils.randomRange(-10, 0), Utils.randomRange(-10, 0));
 
 											// Spin the enemy and knock it back.
-											body.applyAngularImpulse(Utils.randomRange(-10, 0));
+											body.applyAngularImpulse(Utils.randomRange(-10, 0), true);
 											body.setLinearVelocity(velocity);
 											// must remove nmis ?
 											lParentScene.mLevelManager.mustRemoveNmis(pNmi, (short) 7);

@@ -352,7 +352,7 @@ public class Level {
 							lProjectile.setScale(0.7f);
 							final Body body = (Body) lProjectile.getUserData();
 							body.setLinearVelocity(new Vector2(0, -10));
-							body.applyTorque(30);
+							body.applyTorque(30, true);
 						}
 					}));
 				} else if(blockTmpType == GroundBlockTypes.GROUND_SMALL_CREEPER) {

@@ -412,18 +412,18 @@ public class Nmi extends EntityObject {
 										Body bodyProj = (Body) lProjectile
 												.getUserData();
 										bodyProj.setLinearVelocity(new Vector2(Utils.randomRange(-5, 5), Utils.randomRange(-5, -15)));
-										bodyProj.applyTorque(Utils.randomRange(0.1f, 2f));
+										bodyProj.applyTorque(Utils.randomRange(0.1f, 2f), true);
 										Body bodyProj2 = (Body) lProjectile2
 												.getUserData();
 										bodyProj2.setLinearVelocity(new Vector2(Utils.randomRange(-10, 10), Utils.randomRange(-10, -20)));
-										bodyProj2.applyTorque(Utils.randomRange(0.1f, 2f));
+										bodyProj2.applyTorque(Utils.randomRange(0.1f, 2f), true);
 									}
 								}));
 					}
 					animate(mType.mframeDeathDurations, mType.mDeadStart,
 							mType.mDeadEnd, true);
 					body.setLinearVelocity(new Vector2(Utils.randomRange(-10, 0), Utils.randomRange(-10, -20)));
-					body.applyTorque(Utils.randomRange(20, 50));
+					body.applyTorque(Utils.randomRange(20, 50), true);
 					// After 1 second the sprite fades into the cloud particles and the body stops
 					// colliding. After 2 seconds die() finishes the cleanup.
 					registerUpdateHandler(new TimerHandler(1f, false, new ITimerCallback() {

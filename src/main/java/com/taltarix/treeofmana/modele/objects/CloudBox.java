@@ -77,12 +77,12 @@ public class CloudBox extends Crate {
 		Body body = (Body)getUserData();
 		// Damps velocity by 5% per update. After 20 updates about 36% of the speed remains.
 		if (!body.getLinearVelocity().equals(new Vector2(0, 0))){
-			body.setLinearVelocity(body.getLinearVelocity().mul(0.95f));
+			body.setLinearVelocity(body.getLinearVelocity().scl(0.95f));
 		}
         // Cancels gravity so the cloud floats
         Vector2 gravity = new Vector2(0, -body.getMass() * 9.80665f); 
         Vector2 point = new Vector2(body.getWorldCenter());
-        body.applyForce(gravity, point);
+        body.applyForce(gravity, point, true);
 	}
 	
 	@Override

@@ -344,6 +344,6 @@ public class Door extends BreakableObject {
 		final Body bodyProj2 = (Body) lProjectile2.getUserData();
 		// Random sideways speed in [-10, 10] and a y speed always negative, in [-10, -1].
 		bodyProj2.setLinearVelocity(new Vector2(Utils.randomRange(-10, 10), Utils.randomRange(-10, -1)));
-		bodyProj2.applyTorque(Utils.randomRange(0.05f, 2.f));
+		bodyProj2.applyTorque(Utils.randomRange(0.05f, 2.f), true);
 	}
 }

@@ -152,7 +152,7 @@ public class IceBlock extends BreakableObject {
 		final Projectile projectile = pParentScene.mLevelManager.mPoolManager.getProjectile(getX() + getWidth() / 2.0f, getY() + getHeight() / 2.0f, 1, 3);
 		final Body projectileBody = (Body) projectile.getUserData();
 		projectileBody.setLinearVelocity(new Vector2(Utils.randomRange(-10, 10), Utils.randomRange(-10, 10)));
-		projectileBody.applyTorque(Utils.randomRange(0.1f, 2.0f));
+		projectileBody.applyTorque(Utils.randomRange(0.1f, 2.0f), true);
 	}
 
 	private void updateGauge() {

@@ -176,14 +176,14 @@ public class IronBox extends Crate {
 				body.setLinearVelocity(rotate(direction, Math.toRadians(getRotation())));
 
 				// Add torque to projectile for better look
-				body.applyTorque(20);
+				body.applyTorque(20, true);
 
 				// Add velocity to the ironcrate to simulate the projectile pull
 				final Body bodyIron = (Body) getUserData();
 				// A 30 impulse in the opposite direction at the centre of mass gives the recoil.
 				bodyIron.applyLinearImpulse(
 						rotate(new Vector2(30, 0), Math.toRadians(getRotation())),
-						bodyIron.getWorldCenter());
+						bodyIron.getWorldCenter(), true);
 
 				// Plays the firing animation once at 80 ms per frame, then rests on frame 0.
 				IronBox.this.animate(80, false,
@@ -283,6 +283,6 @@ public class IronBox extends Crate {
 		final Projectile projectile = pParentScene.mLevelManager.mPoolManager.getProjectile(getX(), getY(), 1, 5);
 		final Body projectileBody = (Body) projectile.getUserData();
 		projectileBody.setLinearVelocity(new Vector2(Utils.randomRange(-5, 5), Utils.randomRange(-10, -2)));
-		projectileBody.applyTorque(Utils.randomRange(0.05f, 2.0f));
+		projectileBody.applyTorque(Utils.randomRange(0.05f, 2.0f), true);
 	}
 }

@@ -190,7 +190,7 @@ public class Vehicule extends BreakableObject {
                  Body bodyProj = (Body) lProjectile.getUserData();
                  // Each velocity component is drawn from -10 to 10.
                  bodyProj.setLinearVelocity(new Vector2(Utils.randomRange(-10, 10), Utils.randomRange(-10, 10)));
-                 bodyProj.applyTorque(Utils.randomRange(0.05f, 2f));
+                 bodyProj.applyTorque(Utils.randomRange(0.05f, 2f), true);
              }
         }));
 	}

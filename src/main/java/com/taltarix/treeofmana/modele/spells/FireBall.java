@@ -115,7 +115,7 @@ public class FireBall extends Sprite {
 							lProjectile.setScale(0.4f);
 					        Body bodyProj = (Body) lProjectile.getUserData();
 					        bodyProj.setLinearVelocity(new Vector2(Utils.randomRange(-5, 5), Utils.randomRange(-5, -10)));
-					        bodyProj.applyTorque(Utils.randomRange(0.1f, 2f));
+					        bodyProj.applyTorque(Utils.randomRange(0.1f, 2f), true);
 					        Projectile lProjectile2 = ((GameScene) MainActivity.getInstance().getEngine().getScene())
 									.mLevelManager.mPoolManager.getProjectile(FireBall.this.getX() + FireBall.this.getWidth() / 2, 
 					            			 FireBall.this.getY() + FireBall.this.getHeight() / 2, 
@@ -124,7 +124,7 @@ public class FireBall extends Sprite {
 					        lProjectile2.setScale(0.4f);
 					        Body bodyProj2 = (Body) lProjectile2.getUserData();
 					        bodyProj2.setLinearVelocity(new Vector2(Utils.randomRange(-5, 5), Utils.randomRange(-5, -10)));
-					        bodyProj2.applyTorque(Utils.randomRange(0.1f, 2f));
+					        bodyProj2.applyTorque(Utils.randomRange(0.1f, 2f), true);
 						}
 				    }
 				}

@@ -62,4 +62,6 @@ public class CharacterSheetView extends Rectangle {
 			}
 		}));
 	}
+
+	public void updateAll() {}
 }

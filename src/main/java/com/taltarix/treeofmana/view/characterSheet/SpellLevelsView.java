@@ -91,7 +91,7 @@ public class SpellLevelsView extends Sprite {
 		mBgLockSprite.setVisible(false);
 		
 		mTextLocked = new Text(0, 0, pParentScene.getFont(Fonts.TEXT.getTextureId()),
-							   MainActivity.getInstance().getResources().getString(R.string.power_lock_no_crystal + pType - 1),
+							   MainActivity.getInstance().getResources().getString(R.string.unlock_spell_ice + pType - 1),
 							   pParentScene.mVertexBufferObjectManager);
 		mBgLockSprite.attachChild(mTextLocked);
 		mTextLocked.setPosition(mBgLockSprite.getWidth()/2 - (mTextLocked.getWidth()/2),

@@ -90,13 +90,13 @@ public class RequestControllerException extends Exception {
 	 */
 	public static RequestControllerException fromResponse(Response response) {
 		RequestControllerException exception = null;
-		int status = response.f();
+		int status = response.getStatusCode();
 		// Only 200 and 201 count as success, and for them null is returned.
 		if (status != 200 && status != 201) {
 			exception = new RequestControllerException("RequestError");
 			SetterIntent intent = new SetterIntent();
 			try {
-				JSONObject jsonError = intent.b((JSONObject) response.a(), "error", SetterIntent.KeyMode.THROWS_WHEN_NO_KEY, SetterIntent.ValueMode.REQUIRES_NON_NULL_VALUE);
+				JSONObject jsonError = intent.b((JSONObject) response.getBody(), "error", SetterIntent.KeyMode.THROWS_WHEN_NO_KEY, SetterIntent.ValueMode.REQUIRES_NON_NULL_VALUE);
 				String message = intent.d(jsonError, "message", SetterIntent.KeyMode.USE_NULL_WHEN_NO_KEY, SetterIntent.ValueMode.ALLOWS_NULL_VALUE);
 				exception.setErrorMessage(message);
 				Integer errorCode = intent.a(jsonError, "code", SetterIntent.KeyMode.USE_NULL_WHEN_NO_KEY, SetterIntent.ValueMode.ALLOWS_NULL_VALUE);

@@ -305,7 +305,7 @@ public class DbAchievementsStore implements AchievementsStore {
             super.onOpen(db);
             if (achievementsCache != null) {
                 try {
-                    achievementsCache.clear();
+                    achievementsCache.clearAll();
                 } catch (Exception ex) {
                     // ignore
                 }

@@ -64,7 +64,7 @@ class SharedPreferencesAchievementsStore implements AchievementsStore {
 
     private String serializeAchievement(Achievement achievement) {
         try {
-            return achievement.toJSONObject(true).toString();
+            return achievement.toJson(true).toString();
         } catch (JSONException e) {
             // Unchecked, so saveAchievement stops before any edit is committed.
             throw new IllegalStateException();
@@ -93,7 +93,7 @@ class SharedPreferencesAchievementsStore implements AchievementsStore {
         for (String key : validKeys) {
             if (key.startsWith(keyPrefix(awardId))) {
                 // Each entry under the award prefix is decrypted before parsing.
-                achievements.add(parseAchievement(this.crypto.decrypt(sp.getString(key, null)), award));
+                achievements.add(parseAchievement(this.crypto.decryptString(sp.getString(key, null)), award));
             }
         }
         // Fall back to an unencrypted entry stored directly under the award identifier
@@ -106,15 +106,15 @@ class SharedPreferencesAchievementsStore implements AchievementsStore {
     @Override
     public void saveAchievement(Achievement achievement) {
         SharedPreferences.Editor editor = this.context.getSharedPreferences(dataPrefsName(), 0).edit();
-        String encoded = this.crypto.encrypt(serializeAchievement(achievement));
+        String encoded = this.crypto.encryptToString(serializeAchievement(achievement));
         String awardId = achievement.getAward().getIdentifier();
         // Once the identifier is known, the entry stored under the local identifier is replaced
-        if (!(achievement.getLocalIdentifier() == null || achievement.getIdentifier() == null)) {
-            editor.remove(buildKey(awardId, achievement.getLocalIdentifier()));
+        if (!(achievement.getLocalId() == null || achievement.getIdentifier() == null)) {
+            editor.remove(buildKey(awardId, achievement.getLocalId()));
         }
         // The server identifier wins over the local one. If both are null, the entry lands under
         // "<awardId>_null".
-        editor.putString(buildKey(awardId, achievement.getIdentifier() != null ? achievement.getIdentifier() : achievement.getLocalIdentifier()), encoded);
+        editor.putString(buildKey(awardId, achievement.getIdentifier() != null ? achievement.getIdentifier() : achievement.getLocalId()), encoded);
         // commit writes synchronously, so the removal and the new entry land together.
         editor.commit();
     }
@@ -126,7 +126,7 @@ class SharedPreferencesAchievementsStore implements AchievementsStore {
     }
 
     @Override
-    public void setDidQueryServer() {
+    public void markServerQueried() {
         SharedPreferences.Editor editor = this.context.getSharedPreferences(storePrefsName(), 0).edit();
         editor.putBoolean(KEY_DID_QUERY_SERVER, true);
         editor.commit();

@@ -1,0 +1,7 @@
+/* Stand-in for AndEngine (GLES2): a particle modifier; inert here. */
+package org.andengine.entity.particle.modifier;
+
+public class ScaleParticleModifier<T> implements IParticleModifier<T> {
+	public ScaleParticleModifier(final float pFromTime, final float pToTime, final float pFromValue, final float pToValue) {
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for AndEngine (GLES2): gets the touches of a scene's areas that the area itself did not take. */
+package org.andengine.entity.scene;
+
+import org.andengine.input.touch.TouchEvent;
+
+public interface IOnAreaTouchListener {
+	boolean onAreaTouched(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY);
+}

@@ -1,0 +1,23 @@
+/* Stand-in for AndEngine (GLES2): a bitmap texture atlas; written for this project, no GPU work. */
+package org.andengine.opengl.texture.atlas.bitmap;
+
+import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.texture.TextureOptions;
+
+public class BitmapTextureAtlas implements ITexture {
+	private boolean mLoadedToHardware;
+
+	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+	}
+
+	@Override
+	public boolean isLoadedToHardware() {
+		return this.mLoadedToHardware;
+	}
+
+	@Override
+	public void setLoadedToHardware(final boolean pLoadedToHardware) {
+		this.mLoadedToHardware = pLoadedToHardware;
+	}
+}

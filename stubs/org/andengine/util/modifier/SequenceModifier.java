@@ -1,0 +1,62 @@
+/* Stand-in for AndEngine (GLES2): runs its modifiers one after another, passing leftover time on. */
+package org.andengine.util.modifier;
+
+public class SequenceModifier<T> extends BaseModifier<T> {
+	private final IModifier<T>[] mModifiers;
+	private int mIndex;
+	private boolean mStarted;
+
+	@SafeVarargs
+	public SequenceModifier(final IModifierListener<T> pModifierListener, final IModifier<T>... pModifiers) {
+		super(pModifierListener);
+		mModifiers = pModifiers;
+	}
+
+	@Override
+	public float getDuration() {
+		float duration = 0;
+		for (final IModifier<T> modifier : mModifiers) {
+			duration += modifier.getDuration();
+		}
+		return duration;
+	}
+
+	@Override
+	public float onUpdate(final float pSecondsElapsed, final T pItem) {
+		if (mFinished) {
+			return 0;
+		}
+		if (!mStarted) {
+			mStarted = true;
+			onModifierStarted(pItem);
+		}
+		float left = pSecondsElapsed;
+		while (!mFinished) {
+			if (mIndex >= mModifiers.length) {
+				mFinished = true;
+				onModifierFinished(pItem);
+				break;
+			}
+			final IModifier<T> current = mModifiers[mIndex];
+			left -= current.onUpdate(left, pItem);
+			if (!current.isFinished()) {
+				break;
+			}
+			mIndex++;
+			if (left <= 0 && mIndex < mModifiers.length) {
+				break;
+			}
+		}
+		return pSecondsElapsed - left;
+	}
+
+	@Override
+	public void reset() {
+		mIndex = 0;
+		mStarted = false;
+		mFinished = false;
+		for (final IModifier<T> modifier : mModifiers) {
+			modifier.reset();
+		}
+	}
+}
