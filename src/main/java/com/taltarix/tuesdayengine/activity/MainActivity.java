@@ -267,7 +267,6 @@ public abstract class MainActivity extends TuesdayLayoutGameActivity {
 				final Dialog lDialog = new Dialog(MainActivity.this);
 				lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				lDialog.setContentView(R.layout.dialog_scoreloop_profile);
-				((TextView) lDialog.findViewById(R.id.title)).setText(R.string.scoreloop_profile_update_msg);
 				final EditText lName = (EditText) lDialog.findViewById(R.id.name);
 				final EditText lEmail = (EditText) lDialog.findViewById(R.id.email);
 				lName.setText(lUser.getLogin());
