@@ -51,6 +51,12 @@ public abstract class GameDriver {
 		AdColonyVideoAd.setVideoAvailable(false);
 	}
 
+	/** The level count is parsed again only while it is 0; the app sets it once per process. */
+	@Before
+	public void resetLevelCount() {
+		com.taltarix.treeofmana.modele.Constants.NUMBER_OF_LEVELS = 0;
+	}
+
 	@After
 	public void stop() {
 		if (controller != null) {

@@ -26,7 +26,7 @@ public class Launch {
 		final int seconds = Integer.getInteger("launch.seconds", 10);
 		for (int i = 0; i < seconds * 10; i++) {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			try { Thread.sleep(5); } catch (final InterruptedException e) { return; }
+			try { Thread.sleep(20); } catch (final InterruptedException e) { return; }
 		}
 		final Scene scene = activity.getEngine().getScene();
 		System.out.println("Scene: " + scene.getClass().getSimpleName());

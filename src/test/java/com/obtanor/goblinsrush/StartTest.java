@@ -1,12 +1,16 @@
 package com.obtanor.goblinsrush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import android.view.KeyEvent;
 
+import com.taltarix.treeofmana.modele.Player;
+import com.taltarix.treeofmana.scene.CharacterSheetScene;
+import com.taltarix.treeofmana.scene.GameScene;
 import com.taltarix.treeofmana.scene.MenuScene;
 import com.taltarix.treeofmana.scene.SplashScene;
 import com.taltarix.treeofmana.scene.StoryScene;
@@ -31,6 +35,44 @@ public class StartTest extends GameDriver {
 		tapCamera(400, 240);
 		run(1);
 		assertTrue(scene() instanceof StoryScene);
+	}
+
+	/** STY-1: the three intro pages, each passed with a tap once shown, then the game. */
+	@Test
+	public void storyPagesThenGame() {
+		start();
+		tapCamera(400, 240);
+		runUntil(StoryScene.class);
+		final String[] pages = activity.getResources().getStringArray(R.array.story_desc);
+		assertEquals(pages[0], text(" ").getText().toString().replace('\n', ' '));
+		run(1);
+		tapCamera(400, 240);
+		// a tap while the page is changing is ignored
+		tapCamera(400, 240);
+		assertEquals(1, Player.getInstance().mCurrentStoryIndex);
+		run(1.5f);
+		assertEquals(pages[1], text(" ").getText().toString().replace('\n', ' '));
+		tapCamera(400, 240);
+		run(1.5f);
+		assertEquals(pages[2], text(" ").getText().toString().replace('\n', ' '));
+		tapCamera(400, 240);
+		runUntil(GameScene.class);
+		assertEquals(-1, Player.getInstance().mCurrentStoryIndex);
+		assertFalse(Player.getInstance().mStoryEnabled);
+	}
+
+	/** A single-page story (new world reached) ends in the character sheet. */
+	@Test
+	public void worldStoryEndsInCharacterSheet() {
+		start();
+		Player.getInstance().mCurrentStoryIndex = 3;
+		tapCamera(400, 240);
+		runUntil(StoryScene.class);
+		run(1);
+		tapCamera(400, 240);
+		runUntil(CharacterSheetScene.class);
+		assertEquals(-1, Player.getInstance().mCurrentStoryIndex);
+		assertFalse(Player.getInstance().mStoryEnabled);
 	}
 
 	@Test
