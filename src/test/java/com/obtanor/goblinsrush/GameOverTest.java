@@ -1,11 +1,14 @@
 package com.obtanor.goblinsrush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.Sprite;
@@ -16,7 +19,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
+import com.taltarix.treeofmana.modele.level.Level;
+import com.taltarix.treeofmana.modele.level.Wave;
+import com.taltarix.treeofmana.modele.level.WaveTypes;
+import com.taltarix.treeofmana.modele.nmi.NmiTypes;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.objects.Vehicule;
 import com.taltarix.treeofmana.scene.CharacterSheetScene;
@@ -198,5 +206,75 @@ public class GameOverTest extends GameDriver {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT)
 				.contains(activity.getString(R.string.share_best_score) + " " + total + " !"));
+	}
+
+	// Rules of LevelManager.checkGameOver: no win while a wave remains; after a win the door is out of reach
+	@Test
+	public void noWinWhileWavesRemainAndNoLossAfterWin() {
+		writePlayer(12);
+		start();
+		final GameScene game = play(R.string.main_menu_adventure);
+		fight(game, 10);
+		assertEquals(1, game.mLevelManager.mLevel.getWaves().size());
+		assertTrue(game.mLevelManager.listOfNmis.isEmpty());
+		assertFalse(game.isGameOver);
+		fight(game, 30);
+		assertTrue(game.isGameOver);
+		destroyDoor(game);
+		assertNull(sprite(Textures.GAMEOVER));
+		run(5);
+		assertTrue(scene() instanceof GameScene);
+		assertNotNull(text(activity.getString(R.string.ok_btn)));
+		assertEquals(13, Player.getInstance().mMaxLevelUnlocked);
+	}
+
+	// Rule: once the door is destroyed, clearing the field is no win
+	@Test
+	public void noWinAfterTheDoorIsDestroyed() {
+		writePlayer(3);
+		start();
+		final GameScene game = play(R.string.main_menu_adventure);
+		for (int i = 0; i < 20 && game.mLevelManager.listOfNmis.isEmpty(); i++) {
+			run(0.5f);
+		}
+		destroyDoor(game);
+		game.mLevelManager.listOfNmis.get(0).startHit((short) 20000);
+		run(1.5f);
+		assertTrue(game.mLevelManager.listOfNmis.isEmpty() && game.mLevelManager.mLevel.noNextWave());
+		assertNull(sprite(Textures.VICTORY));
+		runUntil(TipsScene.class);
+		assertEquals(3, Player.getInstance().mMaxLevelUnlocked);
+		assertEquals(0, Player.getInstance().mHighScores[3]);
+	}
+
+	// Rules of modele.level.Level on the shipped levels.lvl
+	@Test
+	public void levelFileParsing() {
+		writePlayer(0);
+		start();
+		final GameScene game = play(R.string.main_menu_adventure);
+		assertEquals(72, Constants.NUMBER_OF_LEVELS);
+		final Level level = new Level();
+		level.loadLevel((short) 68, game);
+		final LinkedList<Wave> waves = level.getWaves();
+		assertEquals(6, waves.size());
+		assertEquals(NmiTypes.mage_fire, waves.getFirst().getNmiType());
+		assertEquals(WaveTypes.GROUP_FEW, waves.getFirst().getWaveType());
+		assertEquals(18, waves.getFirst().getNmiLevel());
+		assertEquals(0, waves.getFirst().getTime());
+		assertEquals(12, waves.get(1).getTime());
+		assertEquals("", waves.getFirst().getVehicule());
+		assertEquals("jeep", waves.getLast().getVehicule());
+		assertEquals(4, waves.getLast().getNumberOfNmi());
+		assertFalse(level.noNextWave());
+		final Level balloons = new Level();
+		balloons.loadLevel((short) 70, game);
+		assertEquals(1, balloons.getWaves().getFirst().getNumberOfBalloons());
+		assertEquals(0, balloons.getWaves().get(1).getNumberOfBalloons());
+		Player.getInstance().mDarkWorld = true;
+		assertEquals(18 + 72, waves.getFirst().getNmiLevel());
+		assertEquals(0, Level.getWorldByLevel(23));
+		assertEquals(1, Level.getWorldByLevel(24));
+		assertEquals(2, Level.getWorldByLevel(48));
 	}
 }

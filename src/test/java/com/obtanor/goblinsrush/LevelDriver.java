@@ -6,12 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.andengine.entity.IEntity;
-import org.junit.Before;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
 
 import com.taltarix.treeofmana.controller.LevelManager;
-import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.LocalUserData;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
@@ -23,12 +21,6 @@ import com.taltarix.tuesdayengine.activity.MainActivity;
 
 /** Reaches a level the way the player does (title, menu, character sheet, GO) and touches the field. */
 public abstract class LevelDriver extends GameDriver {
-
-	/** A fresh process starts with 0 levels counted; LocalUserData counts them only then. */
-	@Before
-	public void resetLevelCount() {
-		Constants.NUMBER_OF_LEVELS = 0;
-	}
 
 	/** Starts the game with story and tutorials done and the given spell levels. */
 	protected void startPlayed(final int pIce, final int pEarth) {
@@ -86,18 +78,19 @@ public abstract class LevelDriver extends GameDriver {
 		return new float[] { (x + pNmi.getX() + pNmi.getWidth() / 2) / 2, (y + pNmi.getY() + pNmi.getHeight() / 2) / 2 };
 	}
 
-	/** Grabs the enemy by telekinesis, lifts it 200 px and lets it fall. */
+	/** Grabs the enemy by telekinesis, lifts it 300 px and throws it down to the ground. */
 	protected void throwUp(final Nmi pNmi) {
 		final float x = pNmi.getX() + pNmi.getWidth() / 2;
-		float y = pNmi.getY() + pNmi.getHeight() / 2;
+		final float y = pNmi.getY() + pNmi.getHeight() / 2;
 		down(x, y);
 		run(0.1f);
-		for (int i = 0; i < 10; i++) {
-			y -= 20;
-			move(x, y);
+		for (int i = 1; i <= 15; i++) {
+			move(x, y - 20 * i);
 			run(0.1f);
 		}
-		up(x, y);
+		move(x, y + 100);
+		run(0.1f);
+		up(x, y + 100);
 	}
 
 	/** The crate buttons of the HUD, left to right. */
