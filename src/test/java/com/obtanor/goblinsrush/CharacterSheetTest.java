@@ -16,6 +16,7 @@ import com.taltarix.treeofmana.scene.CharacterSheetScene;
 import com.taltarix.treeofmana.scene.GameScene;
 import com.taltarix.treeofmana.scene.MenuScene;
 import com.taltarix.treeofmana.scene.SelectLevelScene;
+import com.taltarix.treeofmana.scene.manager.GameSceneManager;
 import com.taltarix.treeofmana.texture.Textures;
 import com.taltarix.treeofmana.texture.TiledTextures;
 import com.taltarix.treeofmana.ui.text.CrystalText;
@@ -268,5 +269,20 @@ public class CharacterSheetTest extends SheetDriver {
 		assertNull(scene().getChildScene());
 		assertEquals(1999, Player.getInstance().mGold);
 		assertEquals(0, Player.getInstance().mCrystal);
+	}
+
+	@Test
+	public void cancelledResetIsNotRunByALaterPopupsOk() {
+		start();
+		LocalUserData.getInstance().mFireLevel = 5;
+		Player.getInstance().mGold = 500;
+		openSheet();
+		tap(activity.getString(R.string.reinit_spells));
+		tap(activity.getString(R.string.no));
+		go(GameSceneManager.CHOOSE_OPTIONS_SCENE);
+		tap(activity.getString(R.string.credits_btn));
+		tap(activity.getString(R.string.ok_btn));
+		assertNull(scene().getChildScene());
+		assertEquals(500, Player.getInstance().mGold);
 	}
 }

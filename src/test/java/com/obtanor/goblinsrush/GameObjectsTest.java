@@ -12,6 +12,7 @@ import org.junit.Test;
 import android.content.Context;
 
 import com.taltarix.treeofmana.controller.ScoreController;
+import com.taltarix.treeofmana.modele.CarnageTypes;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.nmi.NmiTypes;
@@ -139,5 +140,18 @@ public class GameObjectsTest extends LevelDriver {
 
 	private android.content.SharedPreferences prefs() {
 		return activity.getSharedPreferences("tq_manadefender_user", Context.MODE_PRIVATE);
+	}
+
+	@Test
+	public void comboOfTwentyKillsScoresOverkill() {
+		startPlayed(1, 1);
+		play(R.string.main_menu_adventure);
+		final Nmi nmi = waitNmi();
+		for (int i = 0; i < 20; i++) {
+			level().checkCarnageAndScore(nmi, (short) 0);
+		}
+		run(1);
+		assertEquals(20 * ScoreController.getScore(nmi) + ScoreController.getComboScore(20) + CarnageTypes.OVERKILL.getScorePts(),
+				Player.getInstance().mCurrentScore);
 	}
 }

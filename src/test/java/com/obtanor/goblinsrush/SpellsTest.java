@@ -18,6 +18,7 @@ import android.os.Vibrator;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.taltarix.treeofmana.modele.Player;
+import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.objects.CloudBox;
@@ -180,5 +181,19 @@ public class SpellsTest extends LevelDriver {
 			}
 		}
 		return crates;
+	}
+
+	@Test
+	public void burnHurtsWithAnotherRuneEquipped() throws Exception {
+		startPlayed(1, 1);
+		Player.getInstance().mSkillEquiped = AchievementType.NOOBA.getAchievementId();
+		play(R.string.main_menu_adventure);
+		final Nmi nmi = waitNmi();
+		final java.lang.reflect.Field hitPoints = Nmi.class.getDeclaredField("mHitPoints");
+		hitPoints.setAccessible(true);
+		final int before = hitPoints.getInt(nmi);
+		nmi.burn();
+		run(0.45f);
+		assertEquals(before - 2, hitPoints.getInt(nmi));
 	}
 }

@@ -855,14 +855,14 @@ public class LevelManager {
 					mParentScene.checkCarnageAchievement();
 				}
 				
-				// Thresholds are tested from BUTCHER down, so only the highest tier reached is
+				// Thresholds are tested from OVERKILL down, so only the highest tier reached is
 				// awarded per combo.
-				if(mCurrentNmiDeathNumber >= CarnageTypes.BUTCHER.getExtraParam())
+				if(mCurrentNmiDeathNumber >= CarnageTypes.OVERKILL.getExtraParam())
+					updateScoreAndCarnage(CarnageTypes.OVERKILL);
+				else if(mCurrentNmiDeathNumber >= CarnageTypes.BUTCHER.getExtraParam())
 					updateScoreAndCarnage(CarnageTypes.BUTCHER);
 				else if(mCurrentNmiDeathNumber >= CarnageTypes.MASSACRE.getExtraParam())
 					updateScoreAndCarnage(CarnageTypes.MASSACRE);
-				else if(mCurrentNmiDeathNumber >= CarnageTypes.OVERKILL.getExtraParam())
-					updateScoreAndCarnage(CarnageTypes.OVERKILL);
 				
 				// The kill count resets at the end of each combo window, whether or not a combo
 				// was paid.

@@ -203,6 +203,7 @@ public class PopupScene extends TuesdayScene {
 		updateSpecialEntity(null);
 		updateDescriptions("Alex Martin", "Sam Durand");
 		this.displayOkButton();
+		mOkButton.setOnClickListener(defaultOkOnClickListener());
 	}
 
 	public void displayThanks() {
@@ -210,6 +211,7 @@ public class PopupScene extends TuesdayScene {
 		updateSpecialEntity(null);
 		updateDescriptions("\nExample Studio Team - Example Publisher - Claire Petit - Marie Durand - Julie Bernard", "");
 		this.displayOkButton();
+		mOkButton.setOnClickListener(defaultOkOnClickListener());
 	}
 
 	public void displayHealCrystal(ButtonSprite.OnClickListener pOnClickListener) {
@@ -231,6 +233,7 @@ public class PopupScene extends TuesdayScene {
 
 		updateDescriptions(MainActivity.getInstance().getResources().getString(R.string.tuto_upgrade_fire_desc1), MainActivity.getInstance().getResources().getString(R.string.tuto_upgrade_fire_desc2));
 		this.displayOkButton();
+		mOkButton.setOnClickListener(defaultOkOnClickListener());
 	}
 
 	public void displayUnlockNewPower(int pType, int pPowerNumber) {

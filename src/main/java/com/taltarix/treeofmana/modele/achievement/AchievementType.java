@@ -154,7 +154,7 @@ public enum AchievementType {
 	}
 
 	public static int getBurnModifier(AchievementType pType) {
-		return (pType == BURN_2) ? pType.mEffectValue : 0;
+		return (pType == BURN_2) ? pType.mEffectValue : 1;
 	}
 
 
