@@ -20,7 +20,7 @@ import com.taltarix.treeofmana.scene.TitleScene;
 public class StartTest extends GameDriver {
 
 	@Test
-	public void splashLoadsThenShowsTitle() {
+	public void spl1SplashLoadsThenShowsTitle() {
 		controller = org.robolectric.Robolectric.buildActivity(TreeOfManaActivity.class).setup();
 		activity = controller.get();
 		run(1);
@@ -30,7 +30,7 @@ public class StartTest extends GameDriver {
 	}
 
 	@Test
-	public void touchOnTitleOpensStoryOnFirstLaunch() {
+	public void ttl1TouchOnTitleOpensStoryOnFirstLaunch() {
 		start();
 		tapCamera(400, 240);
 		run(1);
@@ -76,7 +76,7 @@ public class StartTest extends GameDriver {
 	}
 
 	@Test
-	public void backKeyGoesToPreviousSceneAndLeavesFromTitle() {
+	public void bck1BackKeyGoesToPreviousSceneAndLeavesFromTitle() {
 		start();
 		go(com.taltarix.treeofmana.scene.manager.GameSceneManager.MENU_SCENE);
 		assertTrue(scene() instanceof MenuScene);
