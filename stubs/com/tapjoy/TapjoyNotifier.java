@@ -2,7 +2,5 @@
 package com.tapjoy;
 
 public interface TapjoyNotifier {
-	void getUpdatePoints(String currencyName, int pointTotal);
-
 	void getUpdatePointsFailed(String error);
 }

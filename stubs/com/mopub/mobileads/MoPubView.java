@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 public class MoPubView extends FrameLayout {
 	private static final int BANNER_HEIGHT_DP = 50;
 
-	public MoPubView(Context pContext) {
-		super(pContext);
-	}
-
 	public MoPubView(Context pContext, AttributeSet pAttributeSet) {
 		super(pContext, pAttributeSet);
 	}

@@ -7,8 +7,6 @@ import org.andengine.audio.music.MusicManager;
 import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.camera.hud.HUD;
-import org.andengine.engine.handler.IUpdateHandler;
-import org.andengine.engine.handler.UpdateHandlerList;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
@@ -21,17 +19,15 @@ import android.os.Looper;
 
 /**
  * While started, ticks every 16 ms of main-looper time, each tick passing 1/60 s: the runOnUpdateThread
- * queue (FIFO; runnables posted meanwhile wait for the next tick), the engine's update handlers, the
- * camera (which updates the HUD), then the scene. Touches run at once, on the calling thread.
+ * queue (FIFO; runnables posted meanwhile wait for the next tick), the camera (which updates the HUD),
+ * then the scene. Touches run at once, on the calling thread.
  */
 public class Engine {
 	public static final float SECONDS_PER_TICK = 1 / 60f;
 	private static final long TICK_MILLIS = 16;
 
-	private final EngineOptions mEngineOptions;
 	private final Camera mCamera;
 	private Scene mScene;
-	private final UpdateHandlerList mUpdateHandlers = new UpdateHandlerList();
 	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
 	private final TextureManager mTextureManager = new TextureManager();
@@ -53,11 +49,9 @@ public class Engine {
 	};
 
 	public Engine(final EngineOptions pEngineOptions) {
-		mEngineOptions = pEngineOptions;
 		mCamera = pEngineOptions.getCamera();
 	}
 
-	public EngineOptions getEngineOptions() { return mEngineOptions; }
 	public Camera getCamera() { return mCamera; }
 	public Scene getScene() { return mScene; }
 	public void setScene(final Scene pScene) { mScene = pScene; }
@@ -66,7 +60,6 @@ public class Engine {
 	public FontManager getFontManager() { return mFontManager; }
 	public SoundManager getSoundManager() { return mSoundManager; }
 	public MusicManager getMusicManager() { return mMusicManager; }
-	public boolean isRunning() { return mRunning; }
 
 	public void start() {
 		if (!mRunning) {
@@ -78,14 +71,6 @@ public class Engine {
 	public void stop() {
 		mRunning = false;
 		mHandler.removeCallbacks(mTick);
-	}
-
-	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		return mUpdateHandlers.remove(pUpdateHandler);
 	}
 
 	/** Runs pRunnable at the start of the next tick. */
@@ -105,7 +90,6 @@ public class Engine {
 		for (final Runnable runnable : runnables) {
 			runnable.run();
 		}
-		mUpdateHandlers.onUpdate(pSecondsElapsed);
 		if (mCamera != null) {
 			mCamera.onUpdate(pSecondsElapsed);
 		}

@@ -25,7 +25,7 @@ public class Entity implements IEntity {
 	protected float mX, mY;
 	protected float mRotation;
 	protected float mScaleX = 1, mScaleY = 1;
-	protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
+	protected float mRed = 1, mAlpha = 1;
 	protected boolean mVisible = true;
 	protected int mZIndex;
 	protected Object mUserData;
@@ -50,7 +50,6 @@ public class Entity implements IEntity {
 	@Override public int getChildCount() { return mChildren.size(); }
 	@Override public IEntity getChildByIndex(final int pIndex) { return mChildren.get(pIndex); }
 
-	@Override
 	public void attachChild(final IEntity pEntity) {
 		if (pEntity.hasParent()) {
 			throw new IllegalStateException("pEntity already has a parent!");
@@ -73,15 +72,6 @@ public class Entity implements IEntity {
 		return mParent != null && mParent.detachChild(this);
 	}
 
-	@Override
-	public void detachChildren() {
-		for (final IEntity child : mChildren) {
-			child.setParent(null);
-		}
-		mChildren.clear();
-	}
-
-	@Override
 	public void sortChildren() {
 		Collections.sort(mChildren, Z_INDEX_COMPARATOR);
 	}
@@ -94,22 +84,16 @@ public class Entity implements IEntity {
 	@Override public void setY(final float pY) { mY = pY; }
 	@Override public float getRotation() { return mRotation; }
 	@Override public void setRotation(final float pRotation) { mRotation = pRotation; }
-	@Override public float getScaleX() { return mScaleX; }
-	@Override public float getScaleY() { return mScaleY; }
-	@Override public void setScaleX(final float pScaleX) { mScaleX = pScaleX; }
-	@Override public void setScaleY(final float pScaleY) { mScaleY = pScaleY; }
+	public void setScaleY(final float pScaleY) { mScaleY = pScaleY; }
 	@Override public boolean isVisible() { return mVisible; }
 	@Override public void setVisible(final boolean pVisible) { mVisible = pVisible; }
 	@Override public int getZIndex() { return mZIndex; }
-	@Override public void setZIndex(final int pZIndex) { mZIndex = pZIndex; }
+	public void setZIndex(final int pZIndex) { mZIndex = pZIndex; }
 	@Override public Object getUserData() { return mUserData; }
-	@Override public void setUserData(final Object pUserData) { mUserData = pUserData; }
-	@Override public float getAlpha() { return mAlpha; }
+	public void setUserData(final Object pUserData) { mUserData = pUserData; }
+	public float getAlpha() { return mAlpha; }
 	@Override public void setAlpha(final float pAlpha) { mAlpha = pAlpha; }
-	@Override public Color getColor() { return new Color(mRed, mGreen, mBlue, mAlpha); }
 	public float getRed() { return mRed; }
-	public float getGreen() { return mGreen; }
-	public float getBlue() { return mBlue; }
 
 	@Override
 	public void setPosition(final float pX, final float pY) {
@@ -117,7 +101,6 @@ public class Entity implements IEntity {
 		mY = pY;
 	}
 
-	@Override
 	public void setScale(final float pScale) {
 		setScale(pScale, pScale);
 	}
@@ -128,7 +111,6 @@ public class Entity implements IEntity {
 		mScaleY = pScaleY;
 	}
 
-	@Override
 	public void setColor(final Color pColor) {
 		setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
 	}
@@ -136,11 +118,8 @@ public class Entity implements IEntity {
 	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
 		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
 	}
 
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
 		setColor(pRed, pGreen, pBlue);
 		mAlpha = pAlpha;
@@ -184,17 +163,14 @@ public class Entity implements IEntity {
 
 	/* Updates. */
 
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		return mUpdateHandlers.remove(pUpdateHandler);
 	}
 
-	@Override
 	public void clearUpdateHandlers() {
 		mUpdateHandlers.clear();
 	}
@@ -204,13 +180,7 @@ public class Entity implements IEntity {
 		mEntityModifiers.add(pEntityModifier);
 	}
 
-	@Override
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-		return mEntityModifiers.remove(pEntityModifier);
-	}
-
 	/** Drops every modifier; their listeners are not called. */
-	@Override
 	public void clearEntityModifiers() {
 		mEntityModifiers.clear();
 	}
@@ -245,7 +215,6 @@ public class Entity implements IEntity {
 		}
 	}
 
-	@Override
 	public void reset() {
 	}
 }

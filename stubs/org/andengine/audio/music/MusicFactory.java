@@ -13,8 +13,6 @@ public class MusicFactory {
 	}
 
 	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
-		final Music music = new Music(sAssetBasePath + pAssetPath);
-		pMusicManager.add(music);
-		return music;
+		return new Music(sAssetBasePath + pAssetPath);
 	}
 }

@@ -2,18 +2,7 @@
 package org.andengine.audio.sound;
 
 public class Sound {
-	private final String mAssetPath;
 	private boolean mPlaying;
-	private boolean mLooping;
-	private float mVolume = 1;
-
-	public Sound(final String pAssetPath) {
-		this.mAssetPath = pAssetPath;
-	}
-
-	public String getAssetPath() {
-		return this.mAssetPath;
-	}
 
 	public void play() {
 		this.mPlaying = true;
@@ -28,18 +17,5 @@ public class Sound {
 	}
 
 	public void setLooping(final boolean pLooping) {
-		this.mLooping = pLooping;
-	}
-
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
-	public void setVolume(final float pVolume) {
-		this.mVolume = pVolume;
-	}
-
-	public float getVolume() {
-		return this.mVolume;
 	}
 }

@@ -1,17 +1,7 @@
-/* Stand-in for AndEngine (GLES2): keeps the sounds; written for this project, no playback. */
+/* Stand-in for AndEngine (GLES2): where the sounds belong; written for this project, no playback. */
 package org.andengine.audio.sound;
 
-import java.util.ArrayList;
-
 public class SoundManager {
-	private final ArrayList<Sound> mSounds = new ArrayList<Sound>();
-
-	public SoundManager() {
-	}
-
-	public synchronized void add(final Sound pSound) {
-		if(!this.mSounds.contains(pSound)) {
-			this.mSounds.add(pSound);
-		}
+	public void add(final Sound pSound) {
 	}
 }

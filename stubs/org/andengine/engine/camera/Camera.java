@@ -3,7 +3,7 @@ package org.andengine.engine.camera;
 
 import org.andengine.engine.camera.hud.HUD;
 
-/** Camera coordinates run 0..getWidthRaw() x 0..getHeightRaw(); the scene area shown is getXMin()..getXMax(). */
+/** Camera coordinates run 0..getWidthRaw() x 0..getHeightRaw(); the scene area shown starts at getXMin(), getYMin(). */
 public class Camera {
 	private float mCenterX, mCenterY;
 	private final float mWidth, mHeight;
@@ -23,12 +23,9 @@ public class Camera {
 	public float getCenterX() { return mCenterX; }
 	public float getCenterY() { return mCenterY; }
 	public float getXMin() { return mCenterX - getWidth() / 2; }
-	public float getXMax() { return mCenterX + getWidth() / 2; }
 	public float getYMin() { return mCenterY - getHeight() / 2; }
-	public float getYMax() { return mCenterY + getHeight() / 2; }
 	public HUD getHUD() { return mHUD; }
 	public void setHUD(final HUD pHUD) { mHUD = pHUD; }
-	public boolean hasHUD() { return mHUD != null; }
 
 	public void setCenter(final float pCenterX, final float pCenterY) {
 		mCenterX = pCenterX;

@@ -7,23 +7,13 @@ import java.util.ArrayList;
  * Runs its handlers last-registered first. Handlers added during a pass first run on the next pass;
  * handlers removed during a pass do not run in it. Duplicates are allowed.
  */
-public class UpdateHandlerList extends ArrayList<IUpdateHandler> implements IUpdateHandler {
-	private static final long serialVersionUID = 1L;
-
-	@Override
+public class UpdateHandlerList extends ArrayList<IUpdateHandler> {
 	public void onUpdate(final float pSecondsElapsed) {
 		final IUpdateHandler[] handlers = toArray(new IUpdateHandler[size()]);
 		for (int i = handlers.length - 1; i >= 0; i--) {
 			if (contains(handlers[i])) {
 				handlers[i].onUpdate(pSecondsElapsed);
 			}
-		}
-	}
-
-	@Override
-	public void reset() {
-		for (final IUpdateHandler handler : toArray(new IUpdateHandler[size()])) {
-			handler.reset();
 		}
 	}
 }

@@ -9,14 +9,6 @@ public class RotationModifier extends SpanEntityModifier {
 		this(pDuration, pFrom, pTo, null, null);
 	}
 
-	public RotationModifier(final float pDuration, final float pFrom, final float pTo, final IEaseFunction pEaseFunction) {
-		this(pDuration, pFrom, pTo, null, pEaseFunction);
-	}
-
-	public RotationModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pListener) {
-		this(pDuration, pFrom, pTo, pListener, null);
-	}
-
 	public RotationModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, new float[] { pFrom }, new float[] { pTo }, pListener, pEaseFunction);
 	}

@@ -13,10 +13,6 @@ public class ScaleModifier extends SpanEntityModifier {
 		this(pDuration, pFrom, pTo, null, pEaseFunction);
 	}
 
-	public ScaleModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pListener) {
-		this(pDuration, pFrom, pTo, pListener, null);
-	}
-
 	public ScaleModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, new float[] { pFrom, pFrom }, new float[] { pTo, pTo }, pListener, pEaseFunction);
 	}
@@ -27,10 +23,6 @@ public class ScaleModifier extends SpanEntityModifier {
 
 	public ScaleModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEaseFunction pEaseFunction) {
 		this(pDuration, pFromX, pToX, pFromY, pToY, null, pEaseFunction);
-	}
-
-	public ScaleModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEntityModifierListener pListener) {
-		this(pDuration, pFromX, pToX, pFromY, pToY, pListener, null);
 	}
 
 	public ScaleModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEntityModifierListener pListener, final IEaseFunction pEaseFunction) {

@@ -5,25 +5,15 @@ import org.andengine.entity.shape.Shape;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Line extends Shape {
-	protected float mX2, mY2;
-	private float mLineWidth = 1;
-
 	public Line(final float pX1, final float pY1, final float pX2, final float pY2, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX1, pY1, pVertexBufferObjectManager);
-		mX2 = pX2;
-		mY2 = pY2;
 	}
 
 	public float getX1() { return mX; }
 	public float getY1() { return mY; }
-	public float getX2() { return mX2; }
-	public float getY2() { return mY2; }
-	public float getLineWidth() { return mLineWidth; }
-	public void setLineWidth(final float pLineWidth) { mLineWidth = pLineWidth; }
+	public void setLineWidth(final float pLineWidth) { }
 
 	public void setPosition(final float pX1, final float pY1, final float pX2, final float pY2) {
 		setPosition(pX1, pY1);
-		mX2 = pX2;
-		mY2 = pY2;
 	}
 }

@@ -7,6 +7,5 @@ public interface ITouchArea {
 	/** Whether the point (scene coordinates) is inside. */
 	boolean contains(float pX, float pY);
 	float[] convertSceneToLocalCoordinates(float pX, float pY);
-	float[] convertLocalToSceneCoordinates(float pX, float pY);
 	boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY);
 }

@@ -4,10 +4,8 @@ package org.andengine.entity.scene;
 import java.util.ArrayList;
 
 import org.andengine.entity.Entity;
-import org.andengine.entity.scene.background.Background;
 import org.andengine.entity.scene.background.IBackground;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.util.color.Color;
 
 /**
  * Touch dispatch: a modal child scene first; then the area bound on ACTION_DOWN (when binding is on);
@@ -16,30 +14,21 @@ import org.andengine.util.color.Color;
  * took it, the scene touch listener. Areas get touches whether visible or not.
  */
 public class Scene extends Entity {
-	private IBackground mBackground = new Background(Color.BLACK);
-	private boolean mBackgroundEnabled = true;
+	private IBackground mBackground;
 	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
 	private boolean mOnAreaTouchTraversalBackToFront = true;
 	private boolean mTouchAreaBindingOnActionDownEnabled;
 	private ITouchArea mBoundTouchArea;
 	private IOnSceneTouchListener mOnSceneTouchListener;
 	private IOnAreaTouchListener mOnAreaTouchListener;
-	private Scene mParentScene;
 	private Scene mChildScene;
 	private boolean mChildSceneModalUpdate, mChildSceneModalTouch;
 
-	public Scene() {
-	}
-
 	public IBackground getBackground() { return mBackground; }
 	public void setBackground(final IBackground pBackground) { mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return mBackgroundEnabled; }
-	public void setBackgroundEnabled(final boolean pEnabled) { mBackgroundEnabled = pEnabled; }
-	public IOnSceneTouchListener getOnSceneTouchListener() { return mOnSceneTouchListener; }
+	public void setBackgroundEnabled(final boolean pEnabled) { }
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
-	public IOnAreaTouchListener getOnAreaTouchListener() { return mOnAreaTouchListener; }
 	public void setOnAreaTouchListener(final IOnAreaTouchListener pListener) { mOnAreaTouchListener = pListener; }
-	public void setOnAreaTouchTraversalBackToFront() { mOnAreaTouchTraversalBackToFront = true; }
 	public void setOnAreaTouchTraversalFrontToBack() { mOnAreaTouchTraversalBackToFront = false; }
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) { mTouchAreaBindingOnActionDownEnabled = pEnabled; }
 	public ArrayList<ITouchArea> getTouchAreas() { return mTouchAreas; }
@@ -49,27 +38,17 @@ public class Scene extends Entity {
 
 	/* Child scene. */
 
-	public Scene getParentScene() { return mParentScene; }
 	public Scene getChildScene() { return mChildScene; }
-	public boolean hasChildScene() { return mChildScene != null; }
-
-	public void setChildScene(final Scene pChildScene) {
-		setChildScene(pChildScene, false, false, false);
-	}
 
 	/** pModalDraw has no effect (no drawing). A modal-update child stops this scene's own updates; a modal-touch child keeps touches from it. */
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
-		pChildScene.mParentScene = this;
 		mChildScene = pChildScene;
 		mChildSceneModalUpdate = pModalUpdate;
 		mChildSceneModalTouch = pModalTouch;
 	}
 
 	public void clearChildScene() {
-		if (mChildScene != null) {
-			mChildScene.mParentScene = null;
-			mChildScene = null;
-		}
+		mChildScene = null;
 	}
 
 	@Override

@@ -6,6 +6,4 @@ public interface IAreaShape extends IShape {
 	float getHeight();
 	float getWidthScaled();
 	float getHeightScaled();
-	void setWidth(float pWidth);
-	void setHeight(float pHeight);
 }

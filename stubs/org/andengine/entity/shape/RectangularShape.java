@@ -17,8 +17,8 @@ public abstract class RectangularShape extends Shape implements IAreaShape {
 	@Override public float getHeight() { return mHeight; }
 	@Override public float getWidthScaled() { return mWidth * mScaleX; }
 	@Override public float getHeightScaled() { return mHeight * mScaleY; }
-	@Override public void setWidth(final float pWidth) { mWidth = pWidth; }
-	@Override public void setHeight(final float pHeight) { mHeight = pHeight; }
+	public void setWidth(final float pWidth) { mWidth = pWidth; }
+	public void setHeight(final float pHeight) { mHeight = pHeight; }
 
 	@Override
 	protected float getTransformCenterX() {
@@ -37,7 +37,6 @@ public abstract class RectangularShape extends Shape implements IAreaShape {
 	}
 
 	/** Oriented-rectangle overlap in scene coordinates; a shape with no area collides with nothing. */
-	@Override
 	public boolean collidesWith(final IShape pOtherShape) {
 		if (!(pOtherShape instanceof RectangularShape)) {
 			return false;

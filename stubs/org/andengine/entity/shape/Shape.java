@@ -13,18 +13,11 @@ public abstract class Shape extends Entity implements IShape {
 		mVertexBufferObjectManager = pVertexBufferObjectManager;
 	}
 
-	@Override
 	public VertexBufferObjectManager getVertexBufferObjectManager() {
 		return mVertexBufferObjectManager;
 	}
 
-	@Override
 	public void setBlendFunction(final int pBlendFunctionSource, final int pBlendFunctionDestination) {
-	}
-
-	@Override
-	public boolean collidesWith(final IShape pOtherShape) {
-		return false;
 	}
 
 	@Override

@@ -29,16 +29,8 @@ public class AnimatedSprite extends TiledSprite {
 		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
 	}
 
-	public boolean isAnimationRunning() {
-		return mAnimationRunning;
-	}
-
 	public void animate(final long pFrameDurationEach) {
 		animate(pFrameDurationEach, true, null);
-	}
-
-	public void animate(final long pFrameDurationEach, final boolean pLoop) {
-		animate(pFrameDurationEach, pLoop, null);
 	}
 
 	public void animate(final long pFrameDurationEach, final IAnimationListener pAnimationListener) {

@@ -8,11 +8,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class ButtonSprite extends TiledSprite {
 	private OnClickListener mOnClickListener;
 	private boolean mEnabled = true;
-	private State mState = State.NORMAL;
-
-	public ButtonSprite(final float pX, final float pY, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pTextureRegion, pVertexBufferObjectManager, null);
-	}
+	private boolean mPressed;
 
 	public ButtonSprite(final float pX, final float pY, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager, final OnClickListener pOnClickListener) {
 		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
@@ -20,13 +16,10 @@ public class ButtonSprite extends TiledSprite {
 	}
 
 	public void setOnClickListener(final OnClickListener pOnClickListener) { mOnClickListener = pOnClickListener; }
-	public boolean isEnabled() { return mEnabled; }
-	public boolean isPressed() { return mState == State.PRESSED; }
-	public State getState() { return mState; }
 
 	public void setEnabled(final boolean pEnabled) {
 		mEnabled = pEnabled;
-		mState = pEnabled ? State.NORMAL : State.DISABLED;
+		mPressed = false;
 	}
 
 	/** Takes every event it receives; clicks on UP inside after a DOWN, unless disabled. */
@@ -36,20 +29,16 @@ public class ButtonSprite extends TiledSprite {
 			return true;
 		}
 		if (pSceneTouchEvent.isActionDown()) {
-			mState = State.PRESSED;
+			mPressed = true;
 		} else if (pSceneTouchEvent.isActionCancel() || !contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) {
-			mState = State.NORMAL;
-		} else if (pSceneTouchEvent.isActionUp() && mState == State.PRESSED) {
-			mState = State.NORMAL;
+			mPressed = false;
+		} else if (pSceneTouchEvent.isActionUp() && mPressed) {
+			mPressed = false;
 			if (mOnClickListener != null) {
 				mOnClickListener.onClick(this, pTouchAreaLocalX, pTouchAreaLocalY);
 			}
 		}
 		return true;
-	}
-
-	public enum State {
-		NORMAL, PRESSED, DISABLED
 	}
 
 	public interface OnClickListener {

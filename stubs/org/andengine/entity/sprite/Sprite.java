@@ -7,7 +7,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Sprite extends RectangularShape {
 	protected final ITextureRegion mTextureRegion;
-	private boolean mFlippedHorizontal, mFlippedVertical;
 
 	public Sprite(final float pX, final float pY, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion, pVertexBufferObjectManager);
@@ -19,8 +18,5 @@ public class Sprite extends RectangularShape {
 	}
 
 	public ITextureRegion getTextureRegion() { return mTextureRegion; }
-	public boolean isFlippedHorizontal() { return mFlippedHorizontal; }
-	public void setFlippedHorizontal(final boolean pFlipped) { mFlippedHorizontal = pFlipped; }
-	public boolean isFlippedVertical() { return mFlippedVertical; }
-	public void setFlippedVertical(final boolean pFlipped) { mFlippedVertical = pFlipped; }
+	public void setFlippedHorizontal(final boolean pFlipped) { }
 }

@@ -29,7 +29,6 @@ public class Text extends RectangularShape {
 
 	public IFont getFont() { return mFont; }
 	public CharSequence getText() { return mText; }
-	public int getCharactersMaximum() { return mCharactersMaximum; }
 
 	public void setText(final CharSequence pText) {
 		if (pText.length() > mCharactersMaximum) {

@@ -32,5 +32,4 @@ public class TouchEvent {
 	public boolean isActionUp() { return mAction == ACTION_UP; }
 	public boolean isActionMove() { return mAction == ACTION_MOVE; }
 	public boolean isActionCancel() { return mAction == ACTION_CANCEL; }
-	public boolean isActionOutside() { return mAction == ACTION_OUTSIDE; }
 }

@@ -7,13 +7,10 @@ import android.graphics.Typeface;
 import org.andengine.opengl.texture.ITexture;
 
 public class FontFactory {
-	private static String sAssetBasePath = "";
-
 	public static void setAssetBasePath(final String pAssetBasePath) {
-		sAssetBasePath = pAssetBasePath;
 	}
 
-	/** The asset (sAssetBasePath + pAssetPath) is not read: metrics come from the size alone. */
+	/** The asset is not read: metrics come from the size alone. */
 	public static StrokeFont createStrokeFromAsset(final FontManager pFontManager, final ITexture pTexture, final AssetManager pAssetManager, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor, final float pStrokeWidth, final int pStrokeColor) {
 		return new StrokeFont(pFontManager, pTexture, Typeface.DEFAULT, pSize, pAntiAlias, pColor, pStrokeWidth, pStrokeColor);
 	}

@@ -2,6 +2,4 @@
 package org.andengine.opengl.texture;
 
 public interface ITexture {
-	public boolean isLoadedToHardware();
-	public void setLoadedToHardware(boolean pLoadedToHardware);
 }

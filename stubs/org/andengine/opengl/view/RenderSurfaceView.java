@@ -13,15 +13,10 @@ import android.view.View;
 public class RenderSurfaceView extends View {
 	private Engine mEngine;
 
-	public RenderSurfaceView(final Context pContext) {
-		super(pContext);
-	}
-
 	public RenderSurfaceView(final Context pContext, final AttributeSet pAttrs) {
 		super(pContext, pAttrs);
 	}
 
-	public Engine getEngine() { return mEngine; }
 	public void setEngine(final Engine pEngine) { mEngine = pEngine; }
 
 	@Override

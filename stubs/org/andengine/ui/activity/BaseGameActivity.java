@@ -32,11 +32,7 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		return new Engine(pEngineOptions);
 	}
 
-	protected void onSetContentView() {
-		mRenderSurfaceView = new RenderSurfaceView(this);
-		mRenderSurfaceView.setEngine(mEngine);
-		setContentView(mRenderSurfaceView);
-	}
+	protected abstract void onSetContentView();
 
 	@Override
 	protected void onResume() {

@@ -18,9 +18,6 @@ public class LevelLoader {
 	private final HashMap<String, IEntityLoader> mEntityLoaders = new HashMap<String, IEntityLoader>();
 	private String mAssetBasePath = "";
 
-	public LevelLoader() {
-	}
-
 	public void setAssetBasePath(final String pAssetBasePath) {
 		this.mAssetBasePath = pAssetBasePath;
 	}

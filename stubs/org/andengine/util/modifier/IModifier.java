@@ -7,8 +7,6 @@ public interface IModifier<T> {
 	void reset();
 	boolean isFinished();
 	float getDuration();
-	void addModifierListener(IModifierListener<T> pModifierListener);
-	boolean removeModifierListener(IModifierListener<T> pModifierListener);
 
 	public interface IModifierListener<T> {
 		void onModifierStarted(IModifier<T> pModifier, T pItem);

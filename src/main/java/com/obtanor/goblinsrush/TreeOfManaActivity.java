@@ -135,16 +135,6 @@ public class TreeOfManaActivity extends MainActivity implements TapjoyNotifier {
 		}
 	}
 
-	/**
-	 * Offer-wall points reported by Tapjoy, added as gold.
-	 */
-	@Override
-	public void getUpdatePoints(String pCurrencyName, int pPointTotal) {
-		Player.getInstance().mGold += pPointTotal;
-		LocalUserData.getInstance().saveGold(Player.getInstance().mGold);
-		refreshCharacterSheet();
-	}
-
 	@Override
 	public void getUpdatePointsFailed(String pError) {
 	}

@@ -62,19 +62,23 @@ public class GameTest extends LevelDriver {
 		final GameScene game = (GameScene) scene();
 		assertNotNull(game.mTutoManager);
 		assertTrue(level().mDoor.isInvincible);
-		Nmi nmi = waitNmi();
+		final Nmi nmi = waitNmi();
 		run(1.5f);
 		throwUp(nmi);
 		run(3);
 		assertTrue("state 0: impact kill", nmi.isDead);
 		assertTrue(Player.getInstance().mTutoEnabled);
-		nmi = waitNmi();
-		run(1);
-		for (int i = 0; i < 10 && Player.getInstance().mTutoEnabled && !nmi.isDead; i++) {
-			final float[] aim = aimAt(nmi);
-			down(aim[0], aim[1] - 10);
-			up(aim[0], aim[1] - 10);
+		// fireballs at the living enemy (the lone orc comes back when the field empties)
+		for (int i = 0; i < 30 && Player.getInstance().mTutoEnabled; i++) {
 			run(0.6f);
+			for (final Nmi target : nmis()) {
+				if (!target.isDead) {
+					final float[] aim = aimAt(target);
+					down(aim[0], aim[1] - 10);
+					up(aim[0], aim[1] - 10);
+					break;
+				}
+			}
 		}
 		run(3);
 		assertFalse(Player.getInstance().mTutoEnabled);

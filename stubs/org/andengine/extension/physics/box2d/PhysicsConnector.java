@@ -32,14 +32,6 @@ public class PhysicsConnector implements IUpdateHandler {
 		}
 	}
 
-	public IShape getShape() {
-		return this.mShape;
-	}
-
-	public Body getBody() {
-		return this.mBody;
-	}
-
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		if(this.mUpdatePosition) {
@@ -49,9 +41,5 @@ public class PhysicsConnector implements IUpdateHandler {
 		if(this.mUpdateRotation) {
 			this.mShape.setRotation(MathUtils.radiansToDegrees * this.mBody.getAngle());
 		}
-	}
-
-	@Override
-	public void reset() {
 	}
 }

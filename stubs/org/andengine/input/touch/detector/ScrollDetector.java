@@ -8,30 +8,15 @@ public class ScrollDetector {
 	public static final float TRIGGER_SCROLL_MINIMUM_DISTANCE_DEFAULT = 10;
 
 	private final IScrollDetectorListener mScrollDetectorListener;
-	private float mTriggerScrollMinimumDistance;
-	private boolean mEnabled = true;
 	private boolean mTriggering;
 	private int mPointerID;
 	private float mLastX, mLastY;
 
 	public ScrollDetector(final IScrollDetectorListener pScrollDetectorListener) {
-		this(TRIGGER_SCROLL_MINIMUM_DISTANCE_DEFAULT, pScrollDetectorListener);
-	}
-
-	public ScrollDetector(final float pTriggerScrollMinimumDistance, final IScrollDetectorListener pScrollDetectorListener) {
-		mTriggerScrollMinimumDistance = pTriggerScrollMinimumDistance;
 		mScrollDetectorListener = pScrollDetectorListener;
 	}
 
-	public boolean isEnabled() { return mEnabled; }
-	public void setEnabled(final boolean pEnabled) { mEnabled = pEnabled; }
-	public boolean isScrolling() { return mTriggering; }
-	public void setTriggerScrollMinimumDistance(final float pDistance) { mTriggerScrollMinimumDistance = pDistance; }
-
 	public boolean onTouchEvent(final TouchEvent pTouchEvent) {
-		if (!mEnabled) {
-			return false;
-		}
 		final float dx = pTouchEvent.getX() - mLastX, dy = pTouchEvent.getY() - mLastY;
 		switch (pTouchEvent.getAction()) {
 		case TouchEvent.ACTION_DOWN:
@@ -45,7 +30,7 @@ public class ScrollDetector {
 				mLastX = pTouchEvent.getX();
 				mLastY = pTouchEvent.getY();
 				mScrollDetectorListener.onScroll(this, mPointerID, dx, dy);
-			} else if (Math.abs(dx) > mTriggerScrollMinimumDistance || Math.abs(dy) > mTriggerScrollMinimumDistance) {
+			} else if (Math.abs(dx) > TRIGGER_SCROLL_MINIMUM_DISTANCE_DEFAULT || Math.abs(dy) > TRIGGER_SCROLL_MINIMUM_DISTANCE_DEFAULT) {
 				mTriggering = true;
 				mLastX = pTouchEvent.getX();
 				mLastY = pTouchEvent.getY();

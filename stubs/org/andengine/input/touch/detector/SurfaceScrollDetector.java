@@ -5,8 +5,4 @@ public class SurfaceScrollDetector extends ScrollDetector {
 	public SurfaceScrollDetector(final IScrollDetectorListener pScrollDetectorListener) {
 		super(pScrollDetectorListener);
 	}
-
-	public SurfaceScrollDetector(final float pTriggerScrollMinimumDistance, final IScrollDetectorListener pScrollDetectorListener) {
-		super(pTriggerScrollMinimumDistance, pScrollDetectorListener);
-	}
 }

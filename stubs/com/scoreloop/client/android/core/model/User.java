@@ -45,9 +45,4 @@ public class User {
 	public boolean equals(Object pOther) {
 		return pOther instanceof User && this.mIdentifier.equals(((User) pOther).mIdentifier);
 	}
-
-	@Override
-	public int hashCode() {
-		return this.mIdentifier.hashCode();
-	}
 }

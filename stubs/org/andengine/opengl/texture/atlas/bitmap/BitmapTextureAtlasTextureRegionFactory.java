@@ -21,13 +21,11 @@ public class BitmapTextureAtlasTextureRegionFactory {
 
 	public static TextureRegion createFromAsset(final BuildableBitmapTextureAtlas pAtlas, final Context pContext, final String pAssetPath) {
 		final IBitmapTextureAtlasSource source = createSource(pContext, pAssetPath);
-		pAtlas.addTextureAtlasSource(source);
 		return new TextureRegion(pAtlas, source.getTextureWidth(), source.getTextureHeight());
 	}
 
 	public static TiledTextureRegion createTiledFromAsset(final BuildableBitmapTextureAtlas pAtlas, final Context pContext, final String pAssetPath, final int pTileColumns, final int pTileRows) {
 		final IBitmapTextureAtlasSource source = createSource(pContext, pAssetPath);
-		pAtlas.addTextureAtlasSource(source);
 		return new TiledTextureRegion(pAtlas, source.getTextureWidth(), source.getTextureHeight(), pTileColumns, pTileRows);
 	}
 

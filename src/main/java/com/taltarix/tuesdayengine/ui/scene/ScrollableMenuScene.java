@@ -3,8 +3,6 @@ package com.taltarix.tuesdayengine.ui.scene;
 import com.taltarix.tuesdayengine.activity.MainActivity;
 import com.taltarix.tuesdayengine.ui.view.Menu;
 
-import org.andengine.entity.scene.IOnSceneTouchListener;
-import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.input.touch.detector.ScrollDetector;
 import org.andengine.input.touch.detector.SurfaceScrollDetector;
@@ -15,7 +13,7 @@ import org.andengine.input.touch.detector.SurfaceScrollDetector;
  * it is already current in onScrollFinished. Item selection is off from the start of a swipe
  * until the next touch goes down, so a swipe that ends on an item does not select it.
  */
-public class ScrollableMenuScene extends TuesdayScene implements ScrollDetector.IScrollDetectorListener, IOnSceneTouchListener {
+public class ScrollableMenuScene extends TuesdayScene implements ScrollDetector.IScrollDetectorListener {
 
 	protected Menu menu;
 
@@ -38,19 +36,13 @@ public class ScrollableMenuScene extends TuesdayScene implements ScrollDetector.
 	 */
 	@Override
 	public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
-		onSceneTouchEvent(this, pSceneTouchEvent);
-		return super.onSceneTouchEvent(pSceneTouchEvent);
-	}
-
-	@Override
-	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		if (pSceneTouchEvent.isActionDown()) {
 			mItemSelectionEnable = true;
 			mPageTurned = false;
 			mScrollDistanceX = 0;
 		}
 		mScrollDetector.onTouchEvent(pSceneTouchEvent);
-		return true;
+		return super.onSceneTouchEvent(pSceneTouchEvent);
 	}
 
 	@Override

@@ -1,13 +1,7 @@
 /* Stand-in for AndEngine (GLES2): the atlas packer; written for this project, places nothing. */
 package org.andengine.opengl.texture.atlas.buildable.builder;
 
-import java.util.List;
-
 public class BlackPawnTextureAtlasBuilder<S, T> implements ITextureAtlasBuilder<S, T> {
 	public BlackPawnTextureAtlasBuilder(final int pTextureAtlasBorderSpacing, final int pTextureAtlasSourceSpacing, final int pTextureAtlasSourcePadding) {
-	}
-
-	@Override
-	public void build(final T pTextureAtlas, final List<S> pSources) throws TextureAtlasBuilderException {
 	}
 }
