@@ -4,7 +4,6 @@ package org.andengine.util.modifier;
 public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
 	protected final float mDuration;
 	private float mSecondsElapsed;
-	private boolean mStarted;
 
 	public BaseDurationModifier(final float pDuration, final IModifierListener<T> pModifierListener) {
 		super(pModifierListener);
@@ -21,15 +20,7 @@ public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
 	}
 
 	@Override
-	public final float onUpdate(final float pSecondsElapsed, final T pItem) {
-		if (mFinished) {
-			return 0;
-		}
-		if (!mStarted) {
-			mStarted = true;
-			onManagedInitialize(pItem);
-			onModifierStarted(pItem);
-		}
+	protected float onModifierUpdate(final float pSecondsElapsed, final T pItem) {
 		final float left = Math.max(0, mDuration - mSecondsElapsed);
 		final float used = Math.min(left, pSecondsElapsed);
 		mSecondsElapsed = pSecondsElapsed >= left ? Math.max(mDuration, 0) : mSecondsElapsed + used;
@@ -41,15 +32,11 @@ public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
 		return used;
 	}
 
-	protected void onManagedInitialize(final T pItem) {
-	}
-
 	protected abstract void onManagedUpdate(float pSecondsElapsed, T pItem);
 
 	@Override
 	public void reset() {
 		mSecondsElapsed = 0;
-		mStarted = false;
-		mFinished = false;
+		super.reset();
 	}
 }

@@ -8,7 +8,6 @@ public class LoopModifier<T> extends BaseModifier<T> {
 	private final int mLoopCount;
 	private final ILoopModifierListener<T> mLoopModifierListener;
 	private int mLoop;
-	private boolean mStarted;
 	private boolean mLoopStarted;
 
 	public LoopModifier(final IModifier<T> pModifier, final int pLoopCount, final ILoopModifierListener<T> pLoopModifierListener, final IModifierListener<T> pModifierListener) {
@@ -24,14 +23,7 @@ public class LoopModifier<T> extends BaseModifier<T> {
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final T pItem) {
-		if (mFinished) {
-			return 0;
-		}
-		if (!mStarted) {
-			mStarted = true;
-			onModifierStarted(pItem);
-		}
+	protected float onModifierUpdate(final float pSecondsElapsed, final T pItem) {
 		float left = pSecondsElapsed;
 		while (!mFinished) {
 			if (mLoopCount != LOOP_CONTINUOUS && mLoop >= mLoopCount) {
@@ -68,9 +60,8 @@ public class LoopModifier<T> extends BaseModifier<T> {
 	@Override
 	public void reset() {
 		mLoop = 0;
-		mStarted = false;
+		super.reset();
 		mLoopStarted = false;
-		mFinished = false;
 		mModifier.reset();
 	}
 

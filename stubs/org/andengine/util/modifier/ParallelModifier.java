@@ -3,7 +3,6 @@ package org.andengine.util.modifier;
 
 public class ParallelModifier<T> extends BaseModifier<T> {
 	private final IModifier<T>[] mModifiers;
-	private boolean mStarted;
 
 	@SafeVarargs
 	public ParallelModifier(final IModifierListener<T> pModifierListener, final IModifier<T>... pModifiers) {
@@ -21,14 +20,7 @@ public class ParallelModifier<T> extends BaseModifier<T> {
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final T pItem) {
-		if (mFinished) {
-			return 0;
-		}
-		if (!mStarted) {
-			mStarted = true;
-			onModifierStarted(pItem);
-		}
+	protected float onModifierUpdate(final float pSecondsElapsed, final T pItem) {
 		float used = 0;
 		boolean allFinished = true;
 		for (final IModifier<T> modifier : mModifiers) {
@@ -46,8 +38,7 @@ public class ParallelModifier<T> extends BaseModifier<T> {
 
 	@Override
 	public void reset() {
-		mStarted = false;
-		mFinished = false;
+		super.reset();
 		for (final IModifier<T> modifier : mModifiers) {
 			modifier.reset();
 		}

@@ -4,7 +4,6 @@ package org.andengine.util.modifier;
 public class SequenceModifier<T> extends BaseModifier<T> {
 	private final IModifier<T>[] mModifiers;
 	private int mIndex;
-	private boolean mStarted;
 
 	@SafeVarargs
 	public SequenceModifier(final IModifierListener<T> pModifierListener, final IModifier<T>... pModifiers) {
@@ -22,14 +21,7 @@ public class SequenceModifier<T> extends BaseModifier<T> {
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final T pItem) {
-		if (mFinished) {
-			return 0;
-		}
-		if (!mStarted) {
-			mStarted = true;
-			onModifierStarted(pItem);
-		}
+	protected float onModifierUpdate(final float pSecondsElapsed, final T pItem) {
 		float left = pSecondsElapsed;
 		while (!mFinished) {
 			if (mIndex >= mModifiers.length) {
@@ -53,8 +45,7 @@ public class SequenceModifier<T> extends BaseModifier<T> {
 	@Override
 	public void reset() {
 		mIndex = 0;
-		mStarted = false;
-		mFinished = false;
+		super.reset();
 		for (final IModifier<T> modifier : mModifiers) {
 			modifier.reset();
 		}
