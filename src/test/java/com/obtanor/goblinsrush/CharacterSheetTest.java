@@ -180,6 +180,10 @@ public class CharacterSheetTest extends SheetDriver {
 	public void cs7_spellBadgeOpensSpellInfo() {
 		start();
 		openSheet();
+		// the locked water spell's badge is hidden: its spot opens nothing
+		tap(badge(1));
+		run(0.5f);
+		assertNull(scene().getChildScene());
 		tap(badge(0));
 		run(0.5f);
 		assertTrue(texts().contains(activity.getString(R.string.charac_fire)));

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.taltarix.treeofmana.controller.LevelManager;
 import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.level.Level;
@@ -173,12 +174,13 @@ public class GameOverTest extends GameDriver {
 
 	// GAM-2 + SHR-2
 	@Test
-	public void endlessRoundsThenRecapAndShareBestScore() {
+	public void endlessRoundsThenRecapAndShareBestScore() throws Exception {
 		writePlayer(30);
 		prefs().edit().putInt("mEndlessHighScore", 5).commit();
 		start();
 		final GameScene game = play(R.string.main_menu_endless);
 		assertTrue(Player.getInstance().mEndless);
+		final int kills = Player.getInstance().mNumberOfNmiKilled;
 		assertNotNull(text(activity.getString(R.string.endless_round) + " 1"));
 		for (int i = 0; i < 240 && game.mLevelManager.mLevel.getCurrentEndlessTurn() < 2; i++) {
 			fight(game, 0.5f);
@@ -197,6 +199,10 @@ public class GameOverTest extends GameDriver {
 		assertEquals(total, Player.getInstance().mEndlessHighScore);
 		assertEquals(total, prefs().getInt("mEndlessHighScore", 0));
 		assertEquals(gold + total / 500, Player.getInstance().mGold);
+		// each kill of the run is counted once
+		final java.lang.reflect.Field runKills = LevelManager.class.getDeclaredField("mTotalNmiKilled");
+		runKills.setAccessible(true);
+		assertEquals(kills + runKills.getInt(game.mLevelManager), Player.getInstance().mNumberOfNmiKilled);
 		// SHR-2
 		run(1.5f);
 		tap(sprite(Textures.TITLE_BUTTON_SHARE));

@@ -32,6 +32,7 @@ public class GameTest extends LevelDriver {
 		run(2);
 		assertTrue(nmi.getX() > x0 + 100);
 		assertTrue("walks right on its body", ((Body) nmi.getUserData()).getLinearVelocity().x > 0);
+		assertTrue("walks on the ground blocks", nmi.mShootPercent > 0);
 		assertFalse(game.isGameOver);
 	}
 

@@ -61,8 +61,6 @@ public class HighscoresTest extends GameDriver {
 		tapCamera(400, 240);
 		run(1);
 		assertTrue(scene() instanceof MenuScene);
-		// the menu's score button (MenuScene:351-357) calls changeScene(1); a tap on it is taken by
-		// the endless button it is nested in, which is registered after it (front-to-back)
 		go(GameSceneManager.HIGHSCORES_SCENE);
 		assertTrue(scene() instanceof HighscoresScene);
 	}
@@ -109,16 +107,24 @@ public class HighscoresTest extends GameDriver {
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// HSC-2: "<", top, me and ">" follow hasPreviousRange / hasNextRange; the last page holds 14..16
+	// HSC-2: "<", top, me and ">" follow hasPreviousRange / hasNextRange; the last page holds 14..16;
+	// the player's row opens one profile, and the line where it stood, once paged away, none
 	@Test
 	public void pagingFirstPreviousMeNext() {
 		openBoard();
+		final float[] lRow = exact("10 - ").convertLocalToSceneCoordinates(1, 1);
 		tap(">");
 		assertPage(14, 16);
+		tapScene(lRow[0], lRow[1]);
+		run(0.5f);
+		assertEquals(0, shownProfiles());
 		tap(">");
 		assertPage(14, 16);
 		tap("<");
 		assertPage(7, 13);
+		tap(exact("10 - "));
+		run(0.5f);
+		assertEquals(1, shownProfiles());
 		tap("<");
 		assertPage(1, 7);
 		tap("<");
@@ -128,6 +134,16 @@ public class HighscoresTest extends GameDriver {
 		tap(activity.getString(R.string.prev_btn));
 		assertPage(1, 7);
 		assertEquals(exact("1 - ").getY(), exact("Rival15").getY(), 0.01f);
+	}
+
+	private int shownProfiles() {
+		int lCount = 0;
+		for (final Dialog lDialog : ShadowDialog.getShownDialogs()) {
+			if (lDialog.isShowing() && lDialog.findViewById(R.id.update_profile_button) != null) {
+				lCount++;
+			}
+		}
+		return lCount;
 	}
 
 	private Dialog openProfile() {

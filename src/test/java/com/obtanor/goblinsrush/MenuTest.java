@@ -125,9 +125,9 @@ public class MenuTest extends GameDriver {
 				score = endless.getChildByIndex(i);
 			}
 		}
-		// the endless button is registered after it and takes touches on top of it: tap the strip below
-		final float[] strip = score.convertLocalToSceneCoordinates(10, ((Sprite) score).getHeight() * 0.97f);
-		tapScene(strip[0], strip[1]);
+		// the middle of the icon, which lies on the endless button
+		final float[] middle = score.convertLocalToSceneCoordinates(((Sprite) score).getWidth() / 2, ((Sprite) score).getHeight() / 2);
+		tapScene(middle[0], middle[1]);
 		run(1);
 		assertTrue(scene() instanceof HighscoresScene);
 	}

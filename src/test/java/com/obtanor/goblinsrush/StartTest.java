@@ -61,11 +61,12 @@ public class StartTest extends GameDriver {
 		assertFalse(Player.getInstance().mStoryEnabled);
 	}
 
-	/** A single-page story (new world reached) ends in the character sheet. */
+	/** A single-page story (new world reached, as clearing level 24 saves it) ends in the character sheet. */
 	@Test
 	public void worldStoryEndsInCharacterSheet() {
+		GameOverTest.writePlayer(24);
+		GameOverTest.prefs().edit().putInt("mCurrentStoryIndex", 3).commit();
 		start();
-		Player.getInstance().mCurrentStoryIndex = 3;
 		tapCamera(400, 240);
 		runUntil(StoryScene.class);
 		run(1);

@@ -125,9 +125,10 @@ public class MagicalWorld extends PhysicsWorld{
 	public MagicalWorld(GameScene pParentScene) {
 		super(new Vector2(0, getSkillGravity()), true);
 		
-		// The ground is a 2-unit strip 97 units above the bottom. It runs from one camera width
-		// left of the screen to two widths right of it.
-		Rectangle ground = new Rectangle(- GameScene.CAMERA_WIDTH, GameScene.CAMERA_HEIGHT - 97, (GameScene.CAMERA_WIDTH *3),2, pParentScene.mVertexBufferObjectManager);
+		// The ground is a 2-unit strip 95 units above the bottom, its top 1 unit below the ground
+		// blocks' top, so what rests on it touches the blocks. It runs from one camera width left
+		// of the screen to two widths right of it.
+		Rectangle ground = new Rectangle(- GameScene.CAMERA_WIDTH, GameScene.CAMERA_HEIGHT - 95, (GameScene.CAMERA_WIDTH *3),2, pParentScene.mVertexBufferObjectManager);
 		Rectangle roof = new Rectangle(-GameScene.CAMERA_WIDTH, - GameScene.CAMERA_HEIGHT, GameScene.CAMERA_WIDTH*2,2, pParentScene.mVertexBufferObjectManager);
 		// The left block ends a third of a width left of the screen. For a 900-wide camera it
 		// spans x from -900 to -300, fully off-screen.

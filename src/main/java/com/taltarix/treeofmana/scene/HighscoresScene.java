@@ -343,6 +343,7 @@ public class HighscoresScene extends TuesdayScene {
 		private Scene mParentScene;
 		private Text[][] mTextsArray;
 		private List<Score> mScoresList;
+		private Rectangle mUserRowTouchArea;
 
 		public HighscoresListView(Scene pParentScene) {
 			super();
@@ -424,6 +425,7 @@ public class HighscoresScene extends TuesdayScene {
 					rectForTouchAction.setAlpha(0);
 					
 					mParentScene.registerTouchArea(rectForTouchAction);
+					mUserRowTouchArea = rectForTouchAction;
 				}
 
 				// Increase highscore background height
@@ -447,6 +449,8 @@ public class HighscoresScene extends TuesdayScene {
 		}
 
 		public void clearListView() {
+			// The user's row hit area goes with its row.
+			mParentScene.unregisterTouchArea(mUserRowTouchArea);
 			// Each text is queued on the activity for removal instead of being detached here. The
 			// slot is then nulled so the same text is never queued twice.
 			for (int i = 0; i < mTextsArray.length; i++) {

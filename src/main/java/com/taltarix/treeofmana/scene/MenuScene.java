@@ -292,6 +292,8 @@ public class MenuScene extends TuesdayScene{
 		nameTxt.setPosition(button.getWidth() / 2 - nameTxt.getWidth() / 2,10);
 		
 		if(pEnabled){
+			// Only enabled buttons are registered, so taps on a locked mode button do nothing.
+			registerTouchArea(button);
 			if ((pButtonNumber == BUTTON_ADVENTURE || pButtonNumber == BUTTON_DARK_MODE)) {
 				// nombre d'?toiles
 				final int starsNumber;
@@ -363,8 +365,6 @@ public class MenuScene extends TuesdayScene{
 				button.attachChild(btScore);
 				registerTouchArea(btScore);
 			}
-			// Only enabled buttons are registered, so taps on a locked mode button do nothing.
-			registerTouchArea(button);
 		}else{
 			if(pButtonNumber == BUTTON_ENDLESS){
 				// On met un descriptif sur la zone

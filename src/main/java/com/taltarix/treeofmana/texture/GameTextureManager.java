@@ -122,18 +122,19 @@ public class GameTextureManager extends TuesdayTextureManager
 			}
 		}
 
-		// Each scenario image is loaded only below its level threshold. For example, with
-		// mMaxLevelUnlocked at 30, SCENARIO_4 and SCENARIO_5 are loaded but SCENARIO_3 is not.
-		if(Player.getInstance().mMaxLevelUnlocked < 24)
+		// Each scenario image is loaded up to its level threshold, where its story is queued. For
+		// example, with mMaxLevelUnlocked at 30, SCENARIO_4 and SCENARIO_5 are loaded but SCENARIO_3
+		// is not.
+		if(Player.getInstance().mMaxLevelUnlocked <= 24)
 			buildTextures(1024, 1024, Textures.SCENARIO_3.getTextureId(), Textures.SCENARIO_3.getTextureId() + 1, TextureOptions.BILINEAR);
 
-		if(Player.getInstance().mMaxLevelUnlocked < 48)
+		if(Player.getInstance().mMaxLevelUnlocked <= 48)
 			buildTextures(1024, 1024, Textures.SCENARIO_4.getTextureId(), Textures.SCENARIO_4.getTextureId() + 1, TextureOptions.BILINEAR);
 
-		if(Player.getInstance().mMaxLevelUnlocked < 72)
+		if(Player.getInstance().mMaxLevelUnlocked <= 72)
 			buildTextures(1024, 1024, Textures.SCENARIO_5.getTextureId(), Textures.SCENARIO_5.getTextureId() + 1, TextureOptions.BILINEAR);
 
-		if(Player.getInstance().mMaxLevelDarkUnlocked < 72)
+		if(Player.getInstance().mMaxLevelDarkUnlocked <= 72)
 			buildTextures(1024, 1024, Textures.SCENARIO_6.getTextureId(), Textures.SCENARIO_6.getTextureId() + 1, TextureOptions.BILINEAR);
 	}
 

@@ -430,8 +430,9 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 	
 	public void displayGameOver(int pNbNmiKilled, final GameScene pParentScene) {
 		// Kills are added before the kill achievements are checked, so the checks see the updated
-		// totals.
-		Player.getInstance().addNmiKilled(pNbNmiKilled);
+		// totals. A survival run adds them in the recap that follows.
+		if(!Player.getInstance().mEndless)
+			Player.getInstance().addNmiKilled(pNbNmiKilled);
 		// checking other Achievements
 		pParentScene.checkAchievement(AchievementType.ORC_MUST_DIE, Player.getInstance().mNumberOfNmiKilled, false);
 		pParentScene.checkAchievement(AchievementType.ORC_MUST_DIE_ON_TUESDAY, Player.getInstance().mNumberOfNmiKilledOnTuedsay, false);		

@@ -71,6 +71,7 @@ public class SpellLevelText extends Sprite{
 	
 	@Override
 	public void setVisible(boolean pVisible) {
+		super.setVisible(pVisible);
 		spriteSpell.setVisible(pVisible);
 		mStatLevelText.setVisible(pVisible);
 	}
