@@ -28,7 +28,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.ButtonSprite;
 
 /**
- * The launcher: Tree of Mana's scenes and textures, its popups, in-app purchases, offer-wall
+ * The launcher: the game's scenes and textures, its popups, in-app purchases, offer-wall
  * points and "more apps".
  */
 public class TreeOfManaActivity extends MainActivity implements TapjoyNotifier {

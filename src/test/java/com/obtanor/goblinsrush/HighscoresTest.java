@@ -165,7 +165,8 @@ public class HighscoresTest extends GameDriver {
 		return lText;
 	}
 
-	// HSC-3: empty or malformed values are refused with their message; a valid profile is kept
+	// HSC-3: an empty or malformed name and a malformed email are refused with their message; a
+	// valid profile, with the optional email left empty, is kept
 	@Test
 	public void profileDialogEditsNameAndEmail() {
 		openBoard();
@@ -173,14 +174,13 @@ public class HighscoresTest extends GameDriver {
 		assertEquals("Player", ((EditText) lProfile.findViewById(R.id.name)).getText().toString());
 		assertEquals(activity.getString(R.string.error_message_invalid_name_format), submitProfile(lProfile, "", "a@b.com"));
 		assertEquals(activity.getString(R.string.error_message_invalid_name_format), submitProfile(lProfile, "a b!", "a@b.com"));
-		assertEquals(activity.getString(R.string.error_message_invalid_email_format), submitProfile(lProfile, "Merlin_2", ""));
 		assertEquals(activity.getString(R.string.error_message_invalid_email_format), submitProfile(lProfile, "Merlin_2", "merlin@"));
 		assertTrue(lProfile.isShowing());
 		assertEquals("Player", Session.getCurrentSession().getUser().getLogin());
 
-		assertEquals(activity.getString(R.string.scoreloopProfile_updateSuccess_msg), submitProfile(lProfile, "Merlin_2", "merlin@mana.org"));
+		assertEquals(activity.getString(R.string.scoreloopProfile_updateSuccess_msg), submitProfile(lProfile, "Merlin_2", ""));
 		assertFalse(lProfile.isShowing());
-		assertEquals("merlin@mana.org", Session.getCurrentSession().getUser().getEmailAddress());
+		assertEquals("", Session.getCurrentSession().getUser().getEmailAddress());
 		assertEquals("Merlin_2", activity.getSharedPreferences("scoreloop_user", Context.MODE_PRIVATE).getString("login", null));
 		tap(activity.getString(R.string.me_btn));
 		assertNotNull(exact("Merlin_2"));

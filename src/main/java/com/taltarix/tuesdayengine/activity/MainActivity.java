@@ -256,8 +256,9 @@ public abstract class MainActivity extends TuesdayLayoutGameActivity {
 	}
 
 	/**
-	 * The profile dialog: edits the local Scoreloop player's name and email. A malformed or empty
-	 * value is refused with its message and the dialog stays open.
+	 * The profile dialog: edits the local Scoreloop player's name and email. An empty or malformed
+	 * name, or a malformed email, is refused with its message and the dialog stays open; the email
+	 * may be left empty.
 	 */
 	public void showScoreloopProfile() {
 		runOnUiThread(new Runnable() {
@@ -278,7 +279,7 @@ public abstract class MainActivity extends TuesdayLayoutGameActivity {
 						final String lNewEmail = lEmail.getText().toString().trim();
 						if (!lNewName.matches(NAME_FORMAT)) {
 							showOneButtonDialog(R.string.error_popupTitle, R.string.error_message_invalid_name_format);
-						} else if (!Patterns.EMAIL_ADDRESS.matcher(lNewEmail).matches()) {
+						} else if (!lNewEmail.isEmpty() && !Patterns.EMAIL_ADDRESS.matcher(lNewEmail).matches()) {
 							showOneButtonDialog(R.string.error_popupTitle, R.string.error_message_invalid_email_format);
 						} else {
 							lUser.setLogin(lNewName);
