@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.junit.After;
@@ -30,6 +31,7 @@ import com.taltarix.treeofmana.modele.achievement.AchievementManager;
 import com.taltarix.treeofmana.sound.SoundManager;
 import com.taltarix.treeofmana.scene.TitleScene;
 import com.taltarix.treeofmana.texture.GameTextureManager;
+import com.taltarix.treeofmana.texture.Textures;
 
 /** Test driver: starts the launcher activity in Robolectric, runs game time, finds entities and touches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,16 @@ public abstract class GameDriver {
 			}
 		}
 		return true;
+	}
+
+	/** The first shown sprite drawn with the given texture. */
+	protected Sprite sprite(final Textures pTexture) {
+		for (final IEntity entity : entities()) {
+			if (entity instanceof Sprite && shown(entity) && ((Sprite) entity).getTextureRegion() == activity.getTexture(pTexture.getTextureId())) {
+				return (Sprite) entity;
+			}
+		}
+		return null;
 	}
 
 	/** The first shown text entity whose text contains the given string. */

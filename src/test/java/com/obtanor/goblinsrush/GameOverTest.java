@@ -59,15 +59,6 @@ public class GameOverTest extends GameDriver {
 		return (GameScene) scene();
 	}
 
-	private Sprite sprite(final Textures pTexture) {
-		for (final IEntity entity : entities()) {
-			if (entity instanceof Sprite && shown(entity) && ((Sprite) entity).getTextureRegion() == activity.getTexture(pTexture.getTextureId())) {
-				return (Sprite) entity;
-			}
-		}
-		return null;
-	}
-
 	private int count(final Textures pTexture) {
 		int n = 0;
 		for (final IEntity entity : entities()) {

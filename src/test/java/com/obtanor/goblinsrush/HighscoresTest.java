@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,15 +62,6 @@ public class HighscoresTest extends GameDriver {
 		assertTrue(scene() instanceof MenuScene);
 		go(GameSceneManager.HIGHSCORES_SCENE);
 		assertTrue(scene() instanceof HighscoresScene);
-	}
-
-	private Sprite button(final Textures pTexture) {
-		for (final IEntity entity : entities()) {
-			if (entity instanceof Sprite && ((Sprite) entity).getTextureRegion() == activity.getTexture(pTexture.getTextureId())) {
-				return (Sprite) entity;
-			}
-		}
-		return null;
 	}
 
 	/** Asserts the page shows exactly the ranks pFirst..pLast. */
@@ -191,7 +181,7 @@ public class HighscoresTest extends GameDriver {
 	@Test
 	public void backButtonLeavesToMenu() {
 		openBoard();
-		tap(button(Textures.BUTTON_BACK));
+		tap(sprite(Textures.BUTTON_BACK));
 		run(1);
 		assertTrue(scene() instanceof MenuScene);
 	}

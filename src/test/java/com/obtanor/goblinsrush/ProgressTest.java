@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 
-import org.andengine.entity.IEntity;
-import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
 import android.content.SharedPreferences;
@@ -66,15 +64,6 @@ public class ProgressTest extends GameDriver {
 		assertNotNull(text(activity.getString(R.string.achievement_unlock) + " " + AchievementType.NOOBA.getName()));
 		assertTrue(achieved(AchievementType.NOOBA));
 		assertTrue(Player.getInstance().mHasUnlockedNewRune);
-	}
-
-	private Sprite sprite(final Textures pTexture) {
-		for (final IEntity entity : entities()) {
-			if (entity instanceof Sprite && shown(entity) && ((Sprite) entity).getTextureRegion() == activity.getTexture(pTexture.getTextureId())) {
-				return (Sprite) entity;
-			}
-		}
-		return null;
 	}
 
 	// ACH-2

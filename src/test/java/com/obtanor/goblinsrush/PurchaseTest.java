@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
 import android.content.Context;
@@ -38,15 +37,6 @@ public class PurchaseTest extends GameDriver {
 		runUntil(MenuScene.class);
 		// the offer buttons act one second after the menu is built
 		run(1.5f);
-	}
-
-	private Sprite sprite(final Textures pTexture) {
-		for (final IEntity entity : entities()) {
-			if (entity instanceof Sprite && shown(entity) && ((Sprite) entity).getTextureRegion() == activity.getTexture(pTexture.getTextureId())) {
-				return (Sprite) entity;
-			}
-		}
-		return null;
 	}
 
 	private SharedPreferences prefs() {

@@ -32,12 +32,12 @@ public class SelectLevelTest extends GameDriver {
 		tap(activity.getString(R.string.main_menu_adventure));
 		run(1);
 		// the badge lies over the GO button; touch its part above GO (as CharacterSheetTest does)
-		tapScene(sprite(Textures.BUTTON_LEVEL).getSceneCenterCoordinates()[0], sprite(Textures.BUTTON_GO).getY() - 5);
+		tapScene(onScreenSprite(Textures.BUTTON_LEVEL).getSceneCenterCoordinates()[0], onScreenSprite(Textures.BUTTON_GO).getY() - 5);
 		run(1);
 		assertTrue(scene() instanceof SelectLevelScene);
 	}
 
-	private Sprite sprite(final Textures pTexture) {
+	private Sprite onScreenSprite(final Textures pTexture) {
 		for (final IEntity entity : entities()) {
 			if (entity instanceof Sprite && shown(entity) && onScreen(entity)
 					&& ((Sprite) entity).getTextureRegion() == activity.getTexture(pTexture.getTextureId())) {
@@ -124,7 +124,7 @@ public class SelectLevelTest extends GameDriver {
 	public void lockedLevelDoesNothing() {
 		openSelection();
 		assertTrue(level(7) == null);
-		tap(sprite(Textures.BUTTON_LEVEL_LOCKED));
+		tap(onScreenSprite(Textures.BUTTON_LEVEL_LOCKED));
 		run(1);
 		assertTrue(scene() instanceof SelectLevelScene);
 		assertEquals(5, Player.getInstance().mCurrentLevel);
@@ -134,7 +134,7 @@ public class SelectLevelTest extends GameDriver {
 	@Test
 	public void backReturnsToCharacterSheet() {
 		openSelection();
-		tap(sprite(Textures.BUTTON_BACK));
+		tap(onScreenSprite(Textures.BUTTON_BACK));
 		run(1);
 		assertTrue(scene() instanceof CharacterSheetScene);
 		assertEquals(5, Player.getInstance().mCurrentLevel);

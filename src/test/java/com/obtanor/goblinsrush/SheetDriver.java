@@ -30,16 +30,6 @@ public abstract class SheetDriver extends GameDriver {
 		return (CharacterSheetScene) scene();
 	}
 
-	/** The first shown sprite drawn with the given texture. */
-	protected Sprite sprite(final Textures pTexture) {
-		for (final IEntity entity : entities()) {
-			if (entity instanceof Sprite && shown(entity) && ((Sprite) entity).getTextureRegion() == activity.getTexture(pTexture.getTextureId())) {
-				return (Sprite) entity;
-			}
-		}
-		return null;
-	}
-
 	/** The number a digit font shows. */
 	protected static int number(final CustomFonts pFont) {
 		String digits = "";
