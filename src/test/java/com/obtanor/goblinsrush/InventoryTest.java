@@ -163,6 +163,12 @@ public class InventoryTest extends SheetDriver {
 		assertEquals(AchievementType.KILLOC.getAchievementId(), Player.getInstance().mSkillEquiped);
 		assertEquals("2", badgeText(0));
 		assertTrue(wears(Textures.RUNE_01));
+		// a locked rune tapped twice leaves the worn one on
+		select(rune(AchievementType.KANARGIA));
+		select(rune(AchievementType.KANARGIA));
+		assertEquals(AchievementType.KILLOC.getAchievementId(), Player.getInstance().mSkillEquiped);
+		assertTrue(rune(AchievementType.KILLOC).mIsEquiped);
+		select(rune(AchievementType.KILLOC));
 		select(rune(AchievementType.KILLOC));
 		assertEquals(-1, Player.getInstance().mSkillEquiped);
 		assertEquals("1", badgeText(0));

@@ -622,6 +622,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 					if (mMouseJointActive != null) {
 						if (nmiSelected != null) {
 							nmiSelected.startFalling();
+							nmiSelected = null;
 						}
 						mPhysicsWorld.destroyJoint(mMouseJointActive);
 						mMouseJointActive = null;

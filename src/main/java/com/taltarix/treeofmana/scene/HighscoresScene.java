@@ -98,9 +98,9 @@ public class HighscoresScene extends TuesdayScene {
 
 	/** Get the Scoreloop scores of the current user and display it */
 	private void initializeScoreloopLeaderboard() {
-		// Starts idle. The posted runnable below marks the first load as in progress only when it
-		// actually runs on the handler.
-		mCurrentOperation = CurrentOperationType.NONE;
+		// The first load counts as in progress from here, so no navigation tap passes before the
+		// posted runnable below sends it.
+		mCurrentOperation = CurrentOperationType.LOADING_RANGE_FOR_USER;
 		mScoresController = new ScoresController(new RequestControllerObserver() {
 			@Override
 			public void requestControllerDidReceiveResponse(RequestController pRequestController) {			
@@ -138,6 +138,7 @@ public class HighscoresScene extends TuesdayScene {
 
 			@Override
 			public void requestControllerDidFail(RequestController pRequestController, Exception pException) {
+				MainActivity.getInstance().hideProgressDialog();
 				mCurrentOperation = CurrentOperationType.NONE;
 			}
 		});
@@ -265,6 +266,7 @@ public class HighscoresScene extends TuesdayScene {
 
 	public void loadPreviousRange() {
 		if (!alreadyLoading() && mScoresController.hasPreviousRange()) {
+			mCurrentOperation = CurrentOperationType.LOADING_RANGE;
 			MainActivity.getInstance().getHandler().post(new Runnable() {
 				@Override
 				public void run() {
@@ -283,6 +285,7 @@ public class HighscoresScene extends TuesdayScene {
 
 	public void loadNextRange() {
 		if (!alreadyLoading() && mScoresController.hasNextRange()) {
+			mCurrentOperation = CurrentOperationType.LOADING_RANGE;
 			MainActivity.getInstance().getHandler().post(new Runnable() {
 				@Override
 				public void run() {
@@ -301,6 +304,7 @@ public class HighscoresScene extends TuesdayScene {
 
 	public void loadFirstRange() {
 		if (!alreadyLoading()) {
+			mCurrentOperation = CurrentOperationType.LOADING_RANGE;
 			MainActivity.getInstance().getHandler().post(new Runnable() {
 				@Override
 				public void run() {
@@ -313,6 +317,7 @@ public class HighscoresScene extends TuesdayScene {
 
 	public void loadRangeForUser() {
 		if (!alreadyLoading()) {
+			mCurrentOperation = CurrentOperationType.LOADING_RANGE_FOR_USER;
 			MainActivity.getInstance().getHandler().post(new Runnable() {
 				@Override
 				public void run() {

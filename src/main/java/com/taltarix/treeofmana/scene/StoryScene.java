@@ -107,8 +107,8 @@ public class StoryScene extends TuesdayScene implements IOnSceneTouchListener {
 
 	private void displayStoryText(final short pStoryIndex) {
 		this.mCanPassText = false;
-		// Lines are wrapped to the camera width minus 50 px.
-		final String description = Utils.getNormalizedText(MainActivity.getInstance().getFont(Fonts.TEXT.getTextureId()),
+		// Lines are wrapped, in the title font the text is drawn with, to the camera width minus 50 px.
+		final String description = Utils.getNormalizedText(MainActivity.getInstance().getFont(Fonts.TITLE.getTextureId()),
 				MainActivity.getInstance().getResources().getStringArray(R.array.story_desc)[pStoryIndex], MainActivity.getCameraWidth()-50);
 		this.mText.setText(description);
 		this.mText.registerEntityModifier(new SequenceEntityModifier(new IEntityModifier.IEntityModifierListener() {

@@ -145,8 +145,9 @@ public class SkillsView extends CharacterSheetView {
 	}
 	
 	private void equipSelectedSlot() {
-		// Unequip the previous slot first so that no more than one slot shows as equipped.
-		if(mEquipedSkill != null) {
+		// Unequip the previous slot first so that no more than one slot shows as equipped; a
+		// locked slot leaves it equipped.
+		if(mEquipedSkill != null && mSelectedSkill.mAchievement.isAchieved()) {
 			mEquipedSkill.unEquip();
 		}
 		if(mSelectedSkill.mAchievement.isAchieved()) {
