@@ -193,6 +193,21 @@ public class CharacterSheetTest extends SheetDriver {
 	}
 
 	@Test
+	public void cs7_earthInfoCountsTheEarthLevelOnce() {
+		start();
+		Player.getInstance().mMaxLevelUnlocked = 4;
+		Player.getInstance().mHasDoneTutoWater = true;
+		Player.getInstance().mHasDoneTutoEarth = true;
+		LocalUserData.getInstance().mIceLevel = 1;
+		LocalUserData.getInstance().mEarthLevel = 5;
+		openSheet();
+		tap(badge(2));
+		run(0.5f);
+		// (5 + 10 base damage) / (1.7 - 5 / 100) s
+		assertNotNull(text(activity.getResources().getStringArray(R.array.level_power_desc)[2] + " 9.09"));
+	}
+
+	@Test
 	public void cs8_powerIconOpensPowerInfo() {
 		start();
 		openSheet();

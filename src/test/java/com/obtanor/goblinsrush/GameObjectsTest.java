@@ -12,12 +12,15 @@ import org.junit.Test;
 import android.content.Context;
 
 import com.taltarix.treeofmana.controller.ScoreController;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.taltarix.treeofmana.modele.CarnageTypes;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.nmi.NmiTypes;
 import com.taltarix.treeofmana.modele.objects.GoldCoinsItem;
 import com.taltarix.treeofmana.modele.objects.IceBlock;
+import com.taltarix.treeofmana.modele.objects.Jeep;
 import com.taltarix.treeofmana.modele.objects.PotionItem;
 import com.taltarix.treeofmana.scene.GameScene;
 import com.taltarix.treeofmana.texture.Textures;
@@ -39,6 +42,15 @@ public class GameObjectsTest extends LevelDriver {
 		run(1.5f);
 		assertEquals(12, Player.getInstance().mGold);
 		assertEquals(12, prefs().getInt("gold", 0));
+
+		// the caught coin went back to the pool once; coins left alone blink, then go
+		run(Constants.DROP_ITEM_TIMER + 2);
+		level().createGold(300, 200, (short) 1);
+		level().createGold(340, 200, (short) 1);
+		run(Constants.DROP_ITEM_TIMER + 1);
+		assertEquals("two coins, blinking", 2, shownCoins());
+		run(2);
+		assertEquals(0, shownCoins());
 	}
 
 	@Test
@@ -153,5 +165,35 @@ public class GameObjectsTest extends LevelDriver {
 		run(1);
 		assertEquals(20 * ScoreController.getScore(nmi) + ScoreController.getComboScore(20) + CarnageTypes.OVERKILL.getScorePts(),
 				Player.getInstance().mCurrentScore);
+	}
+
+	private int shownCoins() {
+		int n = 0;
+		for (final IEntity entity : entities()) {
+			if (entity instanceof GoldCoinsItem && entity.isVisible() && !((GoldCoinsItem) entity).isDead) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void gam13JeepWheelsAreDriven() {
+		startPlayed(1, 1);
+		Player.getInstance().mMaxLevelUnlocked = 33;
+		Player.getInstance().mCurrentLevel = 32;
+		play(R.string.main_menu_adventure);
+		waitNmi();
+		for (int i = 0; i < 2; i++) {
+			tap(sprite(Textures.BUTTON_SPEED_UP.getTextureId()));
+			run(0.5f);
+		}
+		final Body wheel = (Body) find(Jeep.class).wheel1.getUserData();
+		float turn = 0;
+		for (int i = 0; i < 20; i++) {
+			run(0.1f);
+			turn = Math.max(turn, wheel.getAngularVelocity());
+		}
+		assertTrue("the motor turns the wheels forward", turn > 15);
 	}
 }

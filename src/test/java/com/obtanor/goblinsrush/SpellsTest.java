@@ -3,6 +3,7 @@ package com.obtanor.goblinsrush;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.AnimatedSprite;
 import org.junit.Test;
 
 import android.content.Context;
 import android.os.Vibrator;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
+import com.taltarix.treeofmana.modele.equipement.PetType;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.objects.CloudBox;
 import com.taltarix.treeofmana.modele.objects.Crate;
@@ -195,5 +199,57 @@ public class SpellsTest extends LevelDriver {
 		nmi.burn();
 		run(0.45f);
 		assertEquals(before - 2, hitPoints.getInt(nmi));
+	}
+
+	@Test
+	public void fireballAndIceRayAimedLevelWithTheOrbFlyStraight() {
+		startPlayed(1, 1);
+		play(R.string.main_menu_adventure);
+		waitNmi();
+		run(1);
+		final float x = level().mWizard.mIceRay.getX() - 200, y = level().mWizard.mIceRay.getY();
+		down(x, y);
+		up(x, y);
+		run(0.2f);
+		final Vector2 velocity = ((Body) find(FireBall.class).getUserData()).getLinearVelocity();
+		assertTrue("fireball velocity " + velocity, velocity.x < -40);
+		down(x, y);
+		run(0.6f);
+		assertTrue(((GameScene) scene()).mIceRayActive);
+		assertFalse("ray end", Float.isNaN(level().mWizard.mIceRay.mLastPikeTarget.getX()));
+		up(x, y);
+	}
+
+	@Test
+	public void burnFlamesGoBackToThePoolOnce() {
+		startPlayed(1, 1);
+		play(R.string.main_menu_adventure);
+		level().mPoolManager.getBurnFX(300, 200);
+		run(2);
+		final AnimatedSprite first = level().mPoolManager.getBurnFX(300, 200);
+		assertNotSame(first, level().mPoolManager.getBurnFX(320, 200));
+	}
+
+	@Test
+	public void petHatDoublesDamageWithinAShort() {
+		start();
+		Player.getInstance().mInventoryItemsEquiped[0] = (short) InventoryItemType.HAT_PET.mId;
+		assertEquals(100, PetType.getDamage(InventoryItemType.FROZ.mId));
+		assertEquals(Short.MAX_VALUE, PetType.getDamage(InventoryItemType.MIAM.mId));
+	}
+
+	@Test
+	public void explosionPushesACrateWithoutSpinningIt() {
+		startPlayed(1, 1);
+		play(R.string.main_menu_adventure);
+		run(3);
+		dragCrate(crateButtons().get(0), 400, 200);
+		run(1.5f);
+		final Body crate = (Body) activeCrates().get(0).getUserData();
+		final Vector2 center = crate.getWorldCenter().cpy();
+		level().explode(new Vector2(center.x - 3, center.y), 3000, false);
+		run(0.1f);
+		assertTrue("pushed right", crate.getLinearVelocity().x > 0.1f);
+		assertEquals(0, crate.getAngularVelocity(), 0.5f);
 	}
 }

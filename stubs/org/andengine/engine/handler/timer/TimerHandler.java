@@ -20,6 +20,11 @@ public class TimerHandler implements IUpdateHandler {
 		mTimerCallback = pTimerCallback;
 	}
 
+	public void reset() {
+		mSecondsElapsed = 0;
+		mCallbackTriggered = false;
+	}
+
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		if (mAutoReset) {

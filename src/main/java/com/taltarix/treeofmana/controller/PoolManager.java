@@ -87,12 +87,14 @@ public class PoolManager {
 	private  void animateBurn(AnimatedSprite pAnimatedSprite) {
 		pAnimatedSprite.clearEntityModifiers();
 		pAnimatedSprite.setVisible(true);
-		// When the first animation loop ends, the sprite goes back to the pool.
+		// When the first animation loop ends, the animation stops and the sprite goes back to the
+		// pool.
 		pAnimatedSprite.animate(TiledTextures.BURN_ANIM.getAnim(),new AnimatedSprite.IAnimationListener() {
 			public void onAnimationStarted(AnimatedSprite pSprite,int pInitialLoopCount) {
 			}
 			public void onAnimationLoopFinished(final AnimatedSprite pAnimatedSprite,int pRemainingLoopCount,int pInitialLoopCount) {
 				if (pAnimatedSprite!=null) {
+					pAnimatedSprite.stopAnimation();
 					removeBurnFX(pAnimatedSprite);
 				}
 			}

@@ -182,7 +182,7 @@ public class MagicalWorld extends PhysicsWorld{
 			// Get direction to center of circle
 			Vector2 bombPos = pExplosionPoint;
 			// Points from the explosion toward the body.
-			Vector2 dir = bodyPos.sub(bombPos);
+			Vector2 dir = bodyPos.cpy().sub(bombPos);
 			
 			// Get squared length of direction
 			float dist = dir.len2();

@@ -408,7 +408,9 @@ public class Wizard extends Sprite {
 
 			vitY = (float) (FIRE_SPELL_VELOCITY_MODIFIER / Math.sqrt(1
 					+ Math.pow(ratio, 2.0f)));
-			vitX = vitY * ratio;
+			// Taken from the inverse ratio, so a level target (infinite ratio) gives the full speed.
+			vitX = (float) (FIRE_SPELL_VELOCITY_MODIFIER / Math.sqrt(1
+					+ Math.pow(1 / ratio, 2.0f)));
 
 			vitX = vitX * xI;
 			vitY = vitY * yI;
@@ -682,7 +684,7 @@ public class Wizard extends Sprite {
 			// dy 40 give (600, 800).
 			float vitY = (float) (1000.0f / Math.sqrt(1 + Math.pow(ratio, 2)));
 
-			float vitX = vitY * ratio;
+			float vitX = (float) (1000.0f / Math.sqrt(1 + Math.pow(1 / ratio, 2)));
 
 			vitX = vitX * xI;
 			vitY = vitY * yI;
@@ -790,6 +792,7 @@ public class Wizard extends Sprite {
 						mThunderBolt.move(mTargetX, mTargetY);
 					}
 				});
+		registerUpdateHandler(mThunderBoldTimerHandler);
 	}
 
 	public void moveThunderBolt(final float pX, final float pY) {

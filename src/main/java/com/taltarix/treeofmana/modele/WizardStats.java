@@ -178,7 +178,7 @@ public class WizardStats {
 
 	public float getEarthDps(short pEquippedLevelModificator) {
 		// The shooting rate is floored at 0.3, so the divisor is never zero.
-		return getSpellEarthIronDamaged(mLevelEarth)
+		return getSpellEarthIronDamaged(pEquippedLevelModificator)
 				/ getSpellEarthShootingRate(pEquippedLevelModificator);
 	}
 

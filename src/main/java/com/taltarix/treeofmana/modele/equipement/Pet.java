@@ -327,6 +327,7 @@ public class Pet extends Sprite {
 
 									@Override
 									public void onTimePassed(TimerHandler pTimerHandler) {
+										Pet.this.unregisterUpdateHandler(pTimerHandler);
 										attackNmiWithThunder(nmiTmpX, nmiTmpY, nmi, lParentScene, damageTmp);
 									}
 								}));
@@ -405,6 +406,7 @@ public class Pet extends Sprite {
 
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
+				Pet.this.unregisterUpdateHandler(pTimerHandler);
 				Pet.this.stopThunderBolt();
 			}
 		}));

@@ -44,8 +44,9 @@ public class PetType {
 	public static short getDamage(int pType) {
 		float lHatModifiator = 1;
 		if(Player.getInstance().isEquippedWith(InventoryItemType.HAT_PET.mId)) lHatModifiator = 2;
-		// HAT_PET doubles damage. For example, FROZ goes from 50 to 100.
-		return (short)((float)DAMAGES_MODIFICATOR[pType - DECAL_INDEX] * lHatModifiator);
+		// HAT_PET doubles damage. For example, FROZ goes from 50 to 100; MIAM stops at the short
+		// maximum.
+		return (short)Math.min((float)DAMAGES_MODIFICATOR[pType - DECAL_INDEX] * lHatModifiator, Short.MAX_VALUE);
 	}
 	
 	public static short getRange(int pType) {

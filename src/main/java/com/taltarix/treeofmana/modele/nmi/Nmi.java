@@ -251,14 +251,15 @@ public class Nmi extends EntityObject {
 	}
 
 	public void heal(final int pHitPointToAdd) {
-		// The gauge flashes only if the Nmi was already below full health. Healing is capped at
-		// the level's maximum.
-		if (mHitPoints < mType.getHitPoint(mLevel)) {
-			updateGauge();
-		}
+		// The gauge flashes only if the Nmi was already below full health, and shows the healed
+		// points. Healing is capped at the level's maximum.
+		final boolean lWounded = mHitPoints < mType.getHitPoint(mLevel);
 		mHitPoints += pHitPointToAdd;
 		if (mHitPoints > mType.getHitPoint(mLevel)) {
 			mHitPoints = mType.getHitPoint(mLevel);
+		}
+		if (lWounded) {
+			updateGauge();
 		}
 	}
 
@@ -430,6 +431,11 @@ public class Nmi extends EntityObject {
 
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler) {
+							// Both timers re-check isDead, because initDisplay may have revived
+							// this pooled Nmi in the meantime.
+							if (!isDead) {
+								return;
+							}
 							stopBurn();
 							mParticleSystem.reset();
 							mParticleSystem.setVisible(true);
@@ -441,7 +447,9 @@ public class Nmi extends EntityObject {
 						
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler) {
-							die();
+							if (isDead) {
+								die();
+							}
 						}
 					}));
 					// Releases whatever mouse joint is active. It is checked again inside the

@@ -30,7 +30,7 @@ public class Balloon extends BreakableObject{
 		final Body body = PhysicsFactory.createCircleBody(pParentScene.mPhysicsWorld, getWidth() / 2, getHeight(), getWidth()/2, getHeight() / 2, BodyDef.BodyType.DynamicBody, MagicalWorld.BALLOON_FIXTURE_DEF);
 		// Positions are converted at 32 pixels per physics unit, here and in every other division
 		// or multiplication by 32f.
-		body.setTransform(getX() / 32f, getY() / 32f, 0);
+		body.setTransform((getX() + getWidth() / 2) / 32f, (getY() + getHeight() / 2) / 32f, 0);
 		body.setUserData(this);
 		setUserData(body);
 		body.setFixedRotation(true);

@@ -239,7 +239,7 @@ public class Door extends BreakableObject {
 			frame = 0;
 		}
 		if (frame == 0) {
-			if (mCurrentHitPoints != mHitPointPerFrame) {
+			if (mCurrentHitPoints != mInitialHitPoints) {
 				frame = 1;
 			}
 		}

@@ -37,6 +37,10 @@ public class GoldCoinsItem extends ItemObject {
 	public void touchAction() {
 		// On touch the coin flies along a 0.5 s curve to the HUD gold text while shrinking to half
 		// size. Gold and the pickup counter are only credited when the flight ends.
+		// Cancels the blink and the drop timer so the coin cannot blink out and die during its
+		// flight, or die again once it is back in the pool.
+		clearEntityModifiers();
+		clearUpdateHandlers();
 		registerEntityModifier(new ParallelEntityModifier(new IEntityModifier.IEntityModifierListener() {
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {

@@ -47,6 +47,9 @@ public abstract class ItemObject extends AnimatedSprite {
 	
 	protected final GameScene mGameScene;
 
+	/** fades the item out when nobody catches it */
+	private final TimerHandler mDropTimer;
+
 	///////////////////////////////////////////
 	// Constructors
 	///////////////////////////////////////////	
@@ -88,14 +91,15 @@ public abstract class ItemObject extends AnimatedSprite {
 		pParentScene.registerTouchArea(this);
 		
 		/* register a timer for destroy object without hero catch */
-		this.registerUpdateHandler( new TimerHandler(Constants.DROP_ITEM_TIMER, false, new ITimerCallback() {			
+		mDropTimer = new TimerHandler(Constants.DROP_ITEM_TIMER, false, new ITimerCallback() {			
 			// The timer is one-shot (autoReset false). If no one catches the item within
 			// DROP_ITEM_TIMER seconds, it starts to fade.
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
 				dieWithoutTouch();
 			}
-		}));		
+		});
+		this.registerUpdateHandler(mDropTimer);
 	}		
 	
 	public void dieWithoutTouch(){
@@ -103,7 +107,7 @@ public abstract class ItemObject extends AnimatedSprite {
 		//fade out animation
 		this.clearEntityModifiers();
 		// One blink is 0.25 s fade out plus 0.25 s fade in, looped 5 times. die() runs from the
-		// loop listener.
+		// loop listener once the last loop ends.
 		this.registerEntityModifier(
 				new LoopEntityModifier(
 						new SequenceEntityModifier(
@@ -114,7 +118,9 @@ public abstract class ItemObject extends AnimatedSprite {
 									public void onLoopStarted(LoopModifier<IEntity> pLoopModifier, int pLoop, int pLoopCount) {}									
 									@Override
 									public void onLoopFinished(LoopModifier<IEntity> pLoopModifier, int pLoop, int pLoopCount) {
-										die();
+										if (pLoop == pLoopCount - 1) {
+											die();
+										}
 									}})
 				);
 		
@@ -123,8 +129,10 @@ public abstract class ItemObject extends AnimatedSprite {
 	public void initDisplay(float pX,float pY){
 		
 		this.clearEntityModifiers();
-		// This also drops any drop timer still pending from the constructor.
+		// The drop timer is dropped with the other handlers and started again for this drop.
 		this.clearUpdateHandlers();
+		mDropTimer.reset();
+		this.registerUpdateHandler(mDropTimer);
 		
 		//update render
 		this.setVisible(true);

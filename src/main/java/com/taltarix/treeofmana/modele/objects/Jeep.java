@@ -71,15 +71,17 @@ public class Jeep extends Vehicule {
 		// The joint is anchored at the wheel's centre, so the wheel spins about its own axle.
 		revoluteJointDef1.initialize(anchorBody, body1, body1.getWorldCenter());
 		revoluteJointDef1.enableMotor = true;
-		// Box2D motor speed is in radians per second. Both wheels use the same value so they turn
-		// together.
+		// Box2D motor speed is in radians per second and the torque in newton metres. Both wheels
+		// use the same values so they turn together.
 		revoluteJointDef1.motorSpeed = 18.0f;
+		revoluteJointDef1.maxMotorTorque = 200.0f;
 		pParentScene.mPhysicsWorld.createJoint(revoluteJointDef1);
 				
 		final RevoluteJointDef revoluteJointDef2 = new RevoluteJointDef();
 		revoluteJointDef2.initialize(anchorBody, body2, body2.getWorldCenter());
 		revoluteJointDef2.enableMotor = true;
 		revoluteJointDef2.motorSpeed = 18.0f;
+		revoluteJointDef2.maxMotorTorque = 200.0f;
 		pParentScene.mPhysicsWorld.createJoint(revoluteJointDef2);
 		
 		pParentScene.registerTouchArea(this);

@@ -34,7 +34,7 @@ public class PikeBox extends Crate {
 		
 		// The circle's radius is a third of the sprite width, so the collision shape is smaller
 		// than the drawn block.
-		Body body = PhysicsFactory.createCircleBody(mParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight()/2, this.getWidth()/3, BodyDef.BodyType.DynamicBody, MagicalWorld.PIKE_FIXTURE_DEF);
+		Body body = PhysicsFactory.createCircleBody(mParentScene.mPhysicsWorld, this.getX() + this.getWidth()/2, this.getY() + this.getHeight()/2, this.getWidth()/3, BodyDef.BodyType.DynamicBody, MagicalWorld.PIKE_FIXTURE_DEF);
 		
 		this.setUserData(body);
 		body.setUserData(this);

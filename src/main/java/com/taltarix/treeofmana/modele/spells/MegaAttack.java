@@ -55,8 +55,9 @@ public class MegaAttack extends Rectangle {
 		setPosition(pX - 2, 0);
 		setVisible(true);
 		SoundManager.getInstance().playSound(Sounds.MANASPLOSION.getId());
-		// Drops any modifiers still running from a previous cast.
+		// Drops any modifiers still running from a previous cast, and the fade they left.
 		clearEntityModifiers();
+		setAlpha(1);
 		// For the first 0.5 s the bar narrows from 10x to 1x width. The widening, fade and
 		// explosion only start after that.
 		registerEntityModifier(new SequenceEntityModifier(

@@ -71,7 +71,8 @@ public class ThunderPet extends Line {
 					y = pInitY
 							+ Utils.randomRange(i * height, (i + 1) * height);
 				}
-				mLines[i].setPosition(oldX, oldY, x, y);
+				// The segments are children of this line, so they are placed relative to its start.
+				mLines[i].setPosition(oldX - getX(), oldY - getY(), x - getX(), y - getY());
 				oldX = x;
 				oldY = y;
 			}
