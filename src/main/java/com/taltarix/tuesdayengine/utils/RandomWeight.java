@@ -29,7 +29,13 @@ public class RandomWeight {
 	}
 	
 	public int getRandomNumber() {
-		int random = Utils.randomRange(0, TOTAL_WEIGHT);
+		// Drawn over the weights' actual total, which drops below 300 when the size does not divide
+		// 300 or the modifier does not split evenly, so every draw lands on an entry.
+		int weightsTotal = 0;
+		for ( int i=0 ; i<this.size ; i++ ) {
+			weightsTotal += this.entitiesWeight[i];
+		}
+		int random = Utils.randomRange(0, weightsTotal - 1);
 		int returnNumber = 0;
 		int totalEntities = 0;
 		boolean randomFound = false;
@@ -40,9 +46,9 @@ public class RandomWeight {
 		Log.d("RANDOM ", "random : "+random);
 		for ( int i=0; i<this.size ; i++ ) {
 			totalEntities += this.entitiesWeight[i];
-			// Picks the first index whose running total reaches random. With weights 100/100/100,
-			// a random of 150 gives index 1.
-			if ( random <= totalEntities && !randomFound ){
+			// Picks the first index whose running total passes random, so a zero weight is never
+			// picked. With weights 100/100/100, a random of 150 gives index 1.
+			if ( random < totalEntities && !randomFound ){
 				returnNumber = i;
 				// The chosen entry loses varWeightMod and each other entry gains an equal share.
 				// With three entries and 100, picking index 1 leaves 150/0/150, still totalling

@@ -25,7 +25,7 @@ public class Utils {
 			StringBuilder line = new StringBuilder();
 			for (int i=0; i<words.length; i++) {
 				// ajout du mot au texte testé
-				if (FontUtils.measureText(font, line + words[i]) > textWidth) {
+				if (line.length() > 0 && FontUtils.measureText(font, line + " " + words[i]) > textWidth) {
 					normalizedText.append(line).append('\n');
 					line = new StringBuilder();
 				}

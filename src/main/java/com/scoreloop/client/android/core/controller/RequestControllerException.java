@@ -100,7 +100,10 @@ public class RequestControllerException extends Exception {
 				String message = intent.d(jsonError, "message", SetterIntent.KeyMode.USE_NULL_WHEN_NO_KEY, SetterIntent.ValueMode.ALLOWS_NULL_VALUE);
 				exception.setErrorMessage(message);
 				Integer errorCode = intent.a(jsonError, "code", SetterIntent.KeyMode.USE_NULL_WHEN_NO_KEY, SetterIntent.ValueMode.ALLOWS_NULL_VALUE);
-				exception.setErrorCode(errorCode);
+				// Without a code the exception keeps CODE_UNDEFINED.
+				if (errorCode != null) {
+					exception.setErrorCode(errorCode);
+				}
 				exception.setDetails(intent.a(jsonError, "details", SetterIntent.KeyMode.COERCE_NULL_WHEN_NO_KEY, SetterIntent.ValueMode.ALLOWS_AND_COERCES_NULL_VALUE));
 				// Only CODE_SOCIAL_PROVIDER_DISCONNECTED fills userInfo. For every other code
 				// getUserInfo() stays null.

@@ -85,7 +85,7 @@ import java.util.regex.Pattern;
  * <br/>
  * <b>Default format settings are:</b><br/>
  * <br/>
- * <code>DefaultFormat=%r%R %S %L %l;ResultTimeConversion=%h:%0m:%0s;ScoresOnlyFormat=%r%R;LevelOnlyFormat=%L %l;</code> <br/>
+ * <code>DefaultFormat=%r%R %S %L %l;ResultTimeConversion=%h:%0m:%0s;ScoresOnlyFormat=%r%R;NoLevelFormat=%r%R;LevelOnlyFormat=%L %l;</code> <br/>
  * <code>ModeOnlyFormat=%M %m;LevelAndModeFormat=%L %l;ScoresAndLevelFormat=%r%R %S %L %l;</code> <br/>
  * <code>LevelSymbol=Level;ModeSymbol=Mode;ResultSymbol=;MinorResultSymbol=;Separator=for</code>
  */
@@ -147,7 +147,7 @@ public class ScoreFormatter {
 
     /**
      * Shared defaults copied into each instance before parsing; only instance maps are written
-     * afterwards. NoLevelFormat has no default entry.
+     * afterwards. NoLevelFormat defaults to the scores without the level.
      */
     private static final HashMap<FormatToken, String> defaultFormats;
 
@@ -156,6 +156,7 @@ public class ScoreFormatter {
         defaultFormats.put(FormatToken.DefaultFormat, "%r%R %S %L %l");
         defaultFormats.put(FormatToken.ResultTimeConversion, "%h:%0m:%0s"); // 99:59:59
         defaultFormats.put(FormatToken.ScoresOnlyFormat, "%r%R");
+        defaultFormats.put(FormatToken.NoLevelFormat, "%r%R");
         defaultFormats.put(FormatToken.LevelOnlyFormat, "%L %l");
         defaultFormats.put(FormatToken.ModeOnlyFormat, "%M %m");
         defaultFormats.put(FormatToken.LevelAndModeFormat, "%L %l");

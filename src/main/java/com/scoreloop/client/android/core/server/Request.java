@@ -179,7 +179,7 @@ public class Request {
             Logger.debug("Request", " MD5(" + s + ")");
             digest.update(s.getBytes());
             // Hex from BigInteger drops leading zeros, so a key can be shorter than 32 characters.
-            return new BigInteger(1, digest.digest(s.getBytes())).toString(16);
+            return new BigInteger(1, digest.digest()).toString(16);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
