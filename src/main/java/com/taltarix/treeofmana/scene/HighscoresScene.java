@@ -99,7 +99,7 @@ public class HighscoresScene extends TuesdayScene {
 	/** Get the Scoreloop scores of the current user and display it */
 	private void initializeScoreloopLeaderboard() {
 		// The first load counts as in progress from here, so no navigation tap passes before the
-		// posted runnable below sends it.
+		// posted runnable below sends it, and the response handler sees LOADING_RANGE_FOR_USER.
 		mCurrentOperation = CurrentOperationType.LOADING_RANGE_FOR_USER;
 		mScoresController = new ScoresController(new RequestControllerObserver() {
 			@Override
@@ -151,9 +151,6 @@ public class HighscoresScene extends TuesdayScene {
 			@Override
 			public void run() {
 				MainActivity.getInstance().showProgressDialog(0);
-				// The operation type is set before the request is sent, so the response handler
-				// sees LOADING_RANGE_FOR_USER.
-				mCurrentOperation = CurrentOperationType.LOADING_RANGE_FOR_USER;
 				mScoresController.loadRangeForUser(Session.getCurrentSession().getUser());
 			}
 		});
@@ -275,7 +272,6 @@ public class HighscoresScene extends TuesdayScene {
 					int newRequestedRank = Math.max(mFirstScoreDisplayedRank
 							- NB_HIGHSCORES_PER_PAGE, 1);
 					if (newRequestedRank > 0) {
-						mCurrentOperation = CurrentOperationType.LOADING_RANGE;
 						mScoresController.loadRangeAtRank(newRequestedRank);
 					}
 				}
@@ -294,7 +290,6 @@ public class HighscoresScene extends TuesdayScene {
 					int newRequestedRank = Math.max(mLastScoreDisplayedRank + 1,
 							1);
 					if (newRequestedRank > 0) {
-						mCurrentOperation = CurrentOperationType.LOADING_RANGE;
 						mScoresController.loadRangeAtRank(newRequestedRank);
 					}
 				}
@@ -308,7 +303,6 @@ public class HighscoresScene extends TuesdayScene {
 			MainActivity.getInstance().getHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					mCurrentOperation = CurrentOperationType.LOADING_RANGE;
 					mScoresController.loadRangeAtRank(1);
 				}
 			});
@@ -324,7 +318,6 @@ public class HighscoresScene extends TuesdayScene {
 					int newRequestedRank = Math.max(mLastScoreDisplayedRank + 1,
 							1);
 					if (newRequestedRank > 0) {
-						mCurrentOperation = CurrentOperationType.LOADING_RANGE_FOR_USER;
 						mScoresController.loadRangeForUser(Session.getCurrentSession().getUser());
 					}
 				}
