@@ -16,6 +16,8 @@ import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
 import com.taltarix.treeofmana.modele.level.Level;
 import com.taltarix.treeofmana.modele.level.Wave;
+import com.taltarix.treeofmana.modele.nmi.Behavior;
+import com.taltarix.treeofmana.modele.nmi.DamageEvents;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.nmi.NmiTypes;
 import com.taltarix.treeofmana.modele.nmi.Projectile;
@@ -146,7 +148,7 @@ public class LevelManager {
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 			
 				// Mage flags are cleared on every 0.5 s tick and set again only by mages that are
-				// dancing in state 7 during that tick. A spell therefore lasts only while its mage
+				// dancing in the SHOOT state during that tick. A spell therefore lasts only while its mage
 				// keeps dancing.
 				mMageHealerActive = false;
 				mMageResIceActive = false;
@@ -171,7 +173,7 @@ public class LevelManager {
 							// mustRemoveNmis only posts the list removal through
 							// runOnUpdateThread, so listOfNmis is not edited directly inside this
 							// loop.
-							mustRemoveNmis((Nmi)nmi,(short) 14);
+							mustRemoveNmis(nmi, DamageEvents.NOTHING);
 						}else {
 							if(!lUserCanSeeOnNmi){
 								Log.d("BUG DE MERDE", "!lUserCanSeeOnNmi");
@@ -382,8 +384,8 @@ public class LevelManager {
 	
 	public void freeze(final Nmi pNmi, final int pFroozeSpeed){
 		if((pNmi.freeze(pFroozeSpeed))&&(listOfNmis.contains(pNmi))) {
-			// Freezing an nmi in state 3 earns AERO_FREEZE.
-			if(pNmi.state == 3)
+			// Freezing a falling nmi earns AERO_FREEZE.
+			if(pNmi.state == Behavior.FALL)
 				updateScoreAndCarnage(CarnageTypes.AERO_FREEZE);
 			
 			final IceBlock iceBlock = mWizard.getNewIceBlock(pNmi);
@@ -556,11 +558,11 @@ public class LevelManager {
 	public void mustRemoveNmis(final Nmi pNmi, short pDamageEvent)
 	{		
 		if(pNmi.isDead) {
-			if((listOfNmis.contains(pNmi))||(pDamageEvent == 16)){
+			if((listOfNmis.contains(pNmi))||(pDamageEvent == DamageEvents.IN_GLACE)){
 				if(!pNmi.isRemoved()) {
 					pNmi.setRemoved(true);
 					
-					if(pDamageEvent != 16) {
+					if(pDamageEvent != DamageEvents.IN_GLACE) {
 						
 						MainActivity.getInstance().runOnUpdateThread(new Runnable() {
 			            	@Override
@@ -579,7 +581,7 @@ public class LevelManager {
 						}));
 						
 						// achievement of nmi throwed death carnages
-						if(pDamageEvent == 18||pDamageEvent == 19	) {
+						if(pDamageEvent == DamageEvents.HIT_BY_THUNDER_CLOUD||pDamageEvent == DamageEvents.HIT_BY_EARTH_PROJ	) {
 							Player.getInstance().mNumberOfEarthProjectiles+=1;
 							mParentScene.checkAchievement(AchievementType.NOTPASS, Player.getInstance().mNumberOfEarthProjectiles,false);	
 							mParentScene.checkAchievement(AchievementType.RILINOTPASS, Player.getInstance().mNumberOfEarthProjectiles,false);	
@@ -646,8 +648,8 @@ public class LevelManager {
 	public void checkCarnageAndScore(final Nmi pNmi, short pDamageEvent) {
 		
 		
-		// Event 1 neither scores nor counts toward combos. Nothing scores once the game is over.
-		if(pDamageEvent != 1 && !mIsGameOver) {
+		// SPELL_ICE neither scores nor counts toward combos. Nothing scores once the game is over.
+		if(pDamageEvent != DamageEvents.SPELL_ICE && !mIsGameOver) {
 		
 			mParentScene.updateScore(ScoreController.getScore(pNmi));
 			mCurrentNmiDeathNumber++;
@@ -660,34 +662,34 @@ public class LevelManager {
 					mParentScene.checkAchievement(AchievementType.COMBORC, mCurrentNmiDeathNumber,false);	
 			}
 			
-			// Events 2 and 9 both award CRUSHED. Events not listed here give score and combo count
+			// BREAKABLE and BREAKABLE_ATTACK both award CRUSHED. Events not listed here give score and combo count
 			// but no carnage bonus.
 			switch(pDamageEvent) {
-			case 4:
+			case DamageEvents.VELOCITY:
 				updateScoreAndCarnage(CarnageTypes.BONE_CRUSHER);
 				break;
-			case 6:
+			case DamageEvents.BLOCK_DAMAGES:
 				updateScoreAndCarnage(CarnageTypes.INGENIOR);
 				break;
-			case 7:
+			case DamageEvents.HIT_BY_PET:
 				updateScoreAndCarnage(CarnageTypes.THANKS_MY_FRIEND);
 				break;
-			case 8:
+			case DamageEvents.CRYSTAL:
 				updateScoreAndCarnage(CarnageTypes.CRYSTAL);
 				break;
-			case 2:
+			case DamageEvents.BREAKABLE:
 				updateScoreAndCarnage(CarnageTypes.CRUSHED);
 				break;
-			case 10: 
+			case DamageEvents.PIKE_BALL: 
 				updateScoreAndCarnage(CarnageTypes.PIKE_BALL);
 				break;
-			case 17:
+			case DamageEvents.HIT_BY_DOOR:
 				updateScoreAndCarnage(CarnageTypes.YOU_SHALL_NOT_PASS);
 				break;
-			case 3:
+			case DamageEvents.HIT_BY_NMI:
 				updateScoreAndCarnage(CarnageTypes.FRIENDLY_FIRE);
 				break;
-			case 9:
+			case DamageEvents.BREAKABLE_ATTACK:
 				updateScoreAndCarnage(CarnageTypes.CRUSHED);
 				break;
 			}

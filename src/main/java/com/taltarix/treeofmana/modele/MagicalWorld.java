@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
+import com.taltarix.treeofmana.modele.nmi.DamageEvents;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.objects.BreakableObject;
 import com.taltarix.treeofmana.modele.objects.Door;
@@ -209,7 +210,7 @@ public class MagicalWorld extends PhysicsWorld{
 					// with 0.
 					if((magnitude/10) > 0){
 						((Nmi)b.getUserData()).startHit((short)(magnitude / 10));
-						pParentScene.mLevelManager.mustRemoveNmis((Nmi)b.getUserData(), (short)13);
+						pParentScene.mLevelManager.mustRemoveNmis((Nmi)b.getUserData(), DamageEvents.EXPLOSION);
 					}
 				}else if(b.getUserData() instanceof BreakableObject){
 					if((magnitude/10) > 0){

@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
 import com.taltarix.treeofmana.modele.equipement.Pet;
+import com.taltarix.treeofmana.modele.nmi.DamageEvents;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.objects.Balloon;
 import com.taltarix.treeofmana.modele.objects.BreakableObject;
@@ -750,7 +751,7 @@ public class Wizard extends Sprite {
 						mParentScene.mLevelManager.mMageResIceActive);
 				
 				mParentScene.mLevelManager.mustRemoveNmis(pNmi,
-						(short) 11);
+						DamageEvents.SPELL_FROZZE);
 			}
 
 			// freeze the nmi if it is still alive

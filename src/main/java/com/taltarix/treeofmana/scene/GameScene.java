@@ -23,6 +23,8 @@ import com.taltarix.treeofmana.modele.achievement.AchievementManager;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.level.GroundBlock;
 import com.taltarix.treeofmana.modele.level.Level;
+import com.taltarix.treeofmana.modele.nmi.Behavior;
+import com.taltarix.treeofmana.modele.nmi.DamageEvents;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.nmi.NmiTypes;
 import com.taltarix.treeofmana.modele.nmi.Projectile;
@@ -273,11 +275,11 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 		} else if (pUserData instanceof Nmi && !pProjectile.isDead) {
 			((Nmi) pUserData).startHit((short) pProjectile.mStrenght);
 			if (pProjectile.mType == 0) {
-				mLevelManager.mustRemoveNmis(((Nmi) pUserData), (short) 3);
+				mLevelManager.mustRemoveNmis(((Nmi) pUserData), DamageEvents.HIT_BY_NMI);
 			} else if (pProjectile.mType == 1) {
-				mLevelManager.mustRemoveNmis(((Nmi) pUserData), (short) 19);
+				mLevelManager.mustRemoveNmis(((Nmi) pUserData), DamageEvents.HIT_BY_EARTH_PROJ);
 			} else if (pProjectile.mType == 2) {
-				mLevelManager.mustRemoveNmis(((Nmi) pUserData), (short) 18);
+				mLevelManager.mustRemoveNmis(((Nmi) pUserData), DamageEvents.HIT_BY_THUNDER_CLOUD);
 			}
 			pProjectile.die();
 		}
@@ -395,7 +397,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 				groundBlockTmp = ((GroundBlock) pUserData);
 				if (groundBlockTmp.isDamageType() && groundBlockTmp.isReady) {
 					pNmi.startHit((short) ((GroundBlock) pUserData).getDamages());
-					mLevelManager.mustRemoveNmis(pNmi, (short) 6);
+					mLevelManager.mustRemoveNmis(pNmi, DamageEvents.BLOCK_DAMAGES);
 					groundBlockTmp.activate();
 				} else if (groundBlockTmp.isBounceType() && groundBlockTmp.isReady) {
 					lNmiBody = (Body) pNmi.getUserData();
@@ -415,7 +417,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 				} else {
 					// Each ground contact that does not shoot raises mShootPercent by 1. An enemy
 					// that can shoot becomes more likely to do so the longer it walks.
-					if (pNmi.state == 1 && pNmi.getY() <= groundBlockTmp.getY()) {
+					if (pNmi.state == Behavior.WALK && pNmi.getY() <= groundBlockTmp.getY()) {
 						if (pNmi.getType().canShoot() && Utils.randomRange(0, 100) < pNmi.mShootPercent) {
 							pNmi.startShooting();
 						} else {
@@ -424,13 +426,13 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 						}
 					}
 				}
-			} else if (pUserData instanceof BreakableObject && pNmi.state != 3) {
+			} else if (pUserData instanceof BreakableObject && pNmi.state != Behavior.FALL) {
 				lNmiBody = (Body) pNmi.getUserData();
 				// A stalled or leftward-moving enemy attacks the object it touches.
 				if (lNmiBody.getLinearVelocity().x < 0.05f) {
 					pNmi.startAttacking((BreakableObject) pUserData);
 				} else {
-					if (pNmi.state == 1) {
+					if (pNmi.state == Behavior.WALK) {
 						final float lPosY = pNmi.getY();
 						// Otherwise it walks only when it is on top of the object: its y plus
 						// three quarters of its height must not exceed the object's y.
@@ -459,7 +461,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 					}
 				}
 				((FireBall) pUserData).hasShootOneNmi = true;
-				mLevelManager.mustRemoveNmis(pNmi, (short) 0);
+				mLevelManager.mustRemoveNmis(pNmi, DamageEvents.SPELL_FIRE);
 				if (Player.getInstance().mTutoEnabled) {
 					if (Player.getInstance().mTutoState == 0 && mTutoManager.hasDoneAirTuto) {
 						mLevelManager.displayTutoEnd();
@@ -482,14 +484,14 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 							pNmi.startHit((short) (impulsion - pNmi.mImpulsionResistance));
 							if (pUserData instanceof BreakableObject) {
 								if (pUserData instanceof Door) {
-									mLevelManager.mustRemoveNmis(pNmi, (short) 8);
+									mLevelManager.mustRemoveNmis(pNmi, DamageEvents.CRYSTAL);
 								} else if (pUserData instanceof PikeBox) {
-									mLevelManager.mustRemoveNmis(pNmi, (short) 10);
+									mLevelManager.mustRemoveNmis(pNmi, DamageEvents.PIKE_BALL);
 								} else {
-									mLevelManager.mustRemoveNmis(pNmi, (short) 2);
+									mLevelManager.mustRemoveNmis(pNmi, DamageEvents.BREAKABLE);
 								}
 							} else {
-								mLevelManager.mustRemoveNmis(pNmi, (short) 4);
+								mLevelManager.mustRemoveNmis(pNmi, DamageEvents.VELOCITY);
 							}
 							if (Player.getInstance().mTutoEnabled && pNmi.isDead) {
 								if (Player.getInstance().mTutoState == 0) {
@@ -501,18 +503,18 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 					}
 				}
 			}
-			if (pNmi.state != 7 && pNmi.state != 8) {
+			if (pNmi.state != Behavior.SHOOT && pNmi.state != Behavior.STOP) {
 				final Body lNmiBody2 = ((Body) pNmi.getUserData());
 				if (lNmiBody2 != null) {
 					// Setting angular velocity to minus the angle turns the body back toward
 					// upright.
-					if (lNmiBody2.getAngle() != 0 && pNmi.state != 5 && pNmi.state != 3) {
+					if (lNmiBody2.getAngle() != 0 && pNmi.state != Behavior.HIT && pNmi.state != Behavior.FALL) {
 						lNmiBody2.setAngularVelocity(-lNmiBody2.getAngle());
 					}
 					float x = lNmiBody2.getLinearVelocity().x;
 					float y = lNmiBody2.getLinearVelocity().y;
 					// An enemy whose speed on both axes is under 0.05 is restarted walking.
-					if (Math.max(Math.abs(x), Math.abs(y)) < 0.05 && pNmi.state != 4) {
+					if (Math.max(Math.abs(x), Math.abs(y)) < 0.05 && pNmi.state != Behavior.ATTACK) {
 						pNmi.startWalking();
 					}
 				}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
+import com.taltarix.treeofmana.modele.nmi.DamageEvents;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.nmi.Projectile;
 import com.taltarix.treeofmana.modele.objects.Door;
@@ -283,7 +284,7 @@ public class Pet extends Sprite {
 											body.applyAngularImpulse(Utils.randomRange(-10, 0), true);
 											body.setLinearVelocity(velocity);
 											// must remove nmis ?
-											lParentScene.mLevelManager.mustRemoveNmis(pNmi, (short) 7);
+											lParentScene.mLevelManager.mustRemoveNmis(pNmi, DamageEvents.HIT_BY_PET);
 
 											Pet.this.registerEntityModifier(new MoveModifier(0.3f, pX, xInit, pY, yInit,
 															new IEntityModifier.IEntityModifierListener() {
@@ -369,7 +370,7 @@ public class Pet extends Sprite {
 													Player.getInstance().mNumberOfBurnNmi++;
 													lParentScene.checkAchievement(AchievementType.BURN_2, Player.getInstance().mNumberOfBurnNmi, false);
 												}
-												lParentScene.mLevelManager.mustRemoveNmis(pNmi, (short) 7);
+												lParentScene.mLevelManager.mustRemoveNmis(pNmi, DamageEvents.HIT_BY_PET);
 											}
 
 											// Hidden and pooled, not detached from the scene.
@@ -400,7 +401,7 @@ public class Pet extends Sprite {
 	private void attackNmiWithThunder(final float pInitX, final float pInitY, final Nmi pNmi, final GameScene pParentScene, final short pDamage) {
 		createThunderBolt(pInitX, pInitY, pNmi.getX() + pNmi.getWidth() / 2, pNmi.getY() + pNmi.getHeight() / 2);
 		pNmi.startThunderHit(pDamage);
-		pParentScene.mLevelManager.mustRemoveNmis(pNmi, (short) 7);
+		pParentScene.mLevelManager.mustRemoveNmis(pNmi, DamageEvents.HIT_BY_PET);
 
 		Pet.this.registerUpdateHandler(new TimerHandler(0.5f, new ITimerCallback() {
 

@@ -46,8 +46,8 @@ import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
 
 /**
- * A pooled sprite whose Box2D Body is stored as user data through setBody. The state codes are: 1
- * walk, 2 telek, 3 fall, 4 attack, 5 hit, 6 frozen, 7 shoot, 8 stop.
+ * A pooled sprite whose Box2D Body is stored as user data through setBody. Its state is one of the
+ * Behavior codes.
  */
 public class Nmi extends EntityObject {
 	private final static float mYSpeed = -1.5f;
@@ -234,7 +234,7 @@ public class Nmi extends EntityObject {
 	}
 
 	public void startWalking() {
-		state = 1;
+		state = Behavior.WALK;
 		// The body is absent until setBody has been called.
 		Body body = (Body) getUserData();
 		if (body != null) {
@@ -294,12 +294,12 @@ public class Nmi extends EntityObject {
 	public void startHit(final short pDamage) {
 		if (!isDead && pDamage > 0) {
 			damageDisplayed.setAlpha(1);
-			state = 5;
+			state = Behavior.HIT;
 			stopDancing();
 			
 			// 1% chance of a speech bubble, and never while one is already shown.
 			if (!mHaveBubble && Utils.randomPercent(1) && mParentScene != null) {
-				mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType((short) 5));
+				mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType(Behavior.HIT));
 			}
 			// Any damage above 10000 removes 1,000,000 hit points, so it always kills. pDamage is
 			// a short, so the largest input is 32767.
@@ -554,12 +554,12 @@ public class Nmi extends EntityObject {
 	 * The target is kept until the attack animation finishes and then cleared.
 	 */
 	public void startAttacking(BreakableObject pSprite) {
-		state = 4;
+		state = Behavior.ATTACK;
 		this.target = pSprite;
 		stopDancing();
 		
 		if (!mHaveBubble && Utils.randomPercent(1)) {
-			mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType((short) 4));
+			mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType(Behavior.ATTACK));
 		}
 	}
 
@@ -570,7 +570,7 @@ public class Nmi extends EntityObject {
 	public void attack() {
 		if (mType == NmiTypes.orc_bomb) {
 			startHit((short) mHitPoints);
-			mParentScene.mLevelManager.mustRemoveNmis(this, (short) 13);
+			mParentScene.mLevelManager.mustRemoveNmis(this, DamageEvents.EXPLOSION);
 		} else {
 			animate(mType.mframeAttackDurations, mType.mAttackStart,
 					mType.mAttackEnd, false,
@@ -620,10 +620,10 @@ public class Nmi extends EntityObject {
 												.isEquippedWith(
 														InventoryItemType.HAT_REPULSIF.mId)) {
 									// Attacking a door while the player wears HAT_REPULSIF costs
-									// the attacker 5 hit points and removes it with code 17.
+									// the attacker 5 hit points and removes it with HIT_BY_DOOR.
 									startHit((short) 5);
 									mParentScene.mLevelManager.mustRemoveNmis(
-											Nmi.this, (short) 17);
+											Nmi.this, DamageEvents.HIT_BY_DOOR);
 								}
 								target = null;
 							}
@@ -634,10 +634,10 @@ public class Nmi extends EntityObject {
 	}
 
 	public void startShooting() {
-		state = 7;
+		state = Behavior.SHOOT;
 		
 		if (!mHaveBubble && Utils.randomPercent(1)) {
-			mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType((short) 4));
+			mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType(Behavior.ATTACK));
 		}
 		stopAnimation(0);
 	}
@@ -743,18 +743,18 @@ public class Nmi extends EntityObject {
 		stopDancing();
 		
 		if (!mHaveBubble && Utils.randomPercent(1)) {
-			mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType((short) 1));
+			mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType(Behavior.WALK));
 		}
 	}
 
 	public void stop() {
-		state = 8;
+		state = Behavior.STOP;
 		stopDancing();
 		stopAnimation(0);
 	}
 
 	public void startTelek() {
-		state = 2;
+		state = Behavior.TELEK;
 		stopDancing();
 		animate(mType.mframeFallDurations, mType.mFallStart, mType.mFallEnd,
 				true);
@@ -762,7 +762,7 @@ public class Nmi extends EntityObject {
 
 	public void startFalling() {
 		if (!isDead) {
-			state = 3;
+			state = Behavior.FALL;
 			stopDancing();
 			animate(mType.mframeFallDurations, mType.mFallStart, mType.mFallEnd,
 					true);
@@ -846,7 +846,7 @@ public class Nmi extends EntityObject {
 				}
 				startHit((short) (runeModificator * 2));
 				mParentScene.mLevelManager.mPoolManager.getBurnFX(getX() + getWidth()/2, getY() + getHeight()/2);
-				mParentScene.mLevelManager.mustRemoveNmis(Nmi.this, (short) 12);
+				mParentScene.mLevelManager.mustRemoveNmis(Nmi.this, DamageEvents.BURNING);
 				if (Utils.randomPercent(10) || isDead) {
 					stopBurn();
 				} else {
@@ -885,7 +885,7 @@ public class Nmi extends EntityObject {
 	}
 
 	public boolean isFrozen() {
-		return state == 6;
+		return state == Behavior.FROZE;
 	}
 
 	public int getHitPoints() {

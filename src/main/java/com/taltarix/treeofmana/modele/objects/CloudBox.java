@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.taltarix.treeofmana.modele.MagicalWorld;
 import com.taltarix.treeofmana.modele.Player;
+import com.taltarix.treeofmana.modele.nmi.DamageEvents;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.spells.ThunderPet;
 import com.taltarix.treeofmana.scene.GameScene;
@@ -191,7 +192,7 @@ public class CloudBox extends Crate {
 	private void attackNmiWithThunder(float pInitX, float pInitY, Nmi pNmi, GameScene pParentScene, short pDamage){
 		createThunderBolt(pInitX, pInitY, pNmi.getX() + pNmi.getWidth()/2, pNmi.getY() + pNmi.getHeight()/2);
 		pNmi.startThunderHit(pDamage);
-		pParentScene.mLevelManager.mustRemoveNmis(pNmi, (short)18);
+		pParentScene.mLevelManager.mustRemoveNmis(pNmi, DamageEvents.HIT_BY_THUNDER_CLOUD);
 		// All strikes share one ThunderPet, so only the latest bolt is drawn and any pending timer
 		// may hide it.
 		registerUpdateHandler(new TimerHandler(0.5f, new ITimerCallback() {

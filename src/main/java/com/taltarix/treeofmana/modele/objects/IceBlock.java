@@ -5,6 +5,7 @@ import android.util.Log;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.taltarix.treeofmana.modele.Player;
+import com.taltarix.treeofmana.modele.nmi.DamageEvents;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.nmi.Projectile;
 import com.taltarix.treeofmana.scene.GameScene;
@@ -207,7 +208,7 @@ public class IceBlock extends BreakableObject {
 				hide(true);
 
 				if (MainActivity.getInstance().getEngine().getScene() instanceof GameScene) {
-					((GameScene) MainActivity.getInstance().getEngine().getScene()).mLevelManager.mustRemoveNmis(mNmi, (short) 16);
+					((GameScene) MainActivity.getInstance().getEngine().getScene()).mLevelManager.mustRemoveNmis(mNmi, DamageEvents.IN_GLACE);
 				}
 			}
 		});
