@@ -12,6 +12,7 @@ import com.taltarix.treeofmana.modele.LocalUserData;
 import com.taltarix.treeofmana.modele.MagicalWorld;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.Wizard;
+import com.taltarix.treeofmana.modele.WizardStats;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
 import com.taltarix.treeofmana.modele.level.Level;
@@ -29,6 +30,7 @@ import com.taltarix.treeofmana.modele.objects.ItemObject;
 import com.taltarix.treeofmana.modele.objects.Jeep;
 import com.taltarix.treeofmana.modele.objects.Sheep;
 import com.taltarix.treeofmana.scene.GameScene;
+import com.taltarix.treeofmana.scene.manager.GameSceneManager;
 import com.taltarix.treeofmana.sound.SoundManager;
 import com.taltarix.treeofmana.texture.GameTextureManager;
 import com.taltarix.treeofmana.texture.TiledTextures;
@@ -46,6 +48,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 
 public class LevelManager {
 	
@@ -95,7 +98,7 @@ public class LevelManager {
 		// test slot 0, so at most one applies), then grow by the crystal resistance modifier as a
 		// percentage with integer division. For example, HAT_GUARDIAN with a modifier of 20 gives
 		// 110 + 20*110/100 = 132.
-		doorPVModificator = doorPVModificator+100 + (AchievementType.getCrystalResistanceModifier(Player.getInstance().getSkillEquiped())*(doorPVModificator+100))/100;
+		doorPVModificator = doorPVModificator+Constants.DOOR_PV + (AchievementType.getCrystalResistanceModifier(Player.getInstance().getSkillEquiped())*(doorPVModificator+Constants.DOOR_PV))/100;
 		mDoor = new Door(0, 0, doorPVModificator, mWizard.mWizardStats.getCarnagePoints(), Player.getInstance().isFirstClearTime());
 		pParentScene.attachChild(mDoor);
 		mDoor.setPosition(GameScene.CAMERA_WIDTH - mDoor.getWidth()-20,GameScene.CAMERA_HEIGHT - mDoor.getHeight()-99);
@@ -189,7 +192,7 @@ public class LevelManager {
 						switch(nmi.state) {
 						case 3:
 							if( !nmi.mHaveBubble) {
-								if( Utils.randomPercent(4) )
+								if( Utils.randomPercent(Constants.BUBBLE_AAAAH_PERCENT) )
 									createAAAhBublle(nmi);
 							}
 							break;
@@ -241,7 +244,7 @@ public class LevelManager {
 					// healer danced this tick.
 					if(mMageHealerActive){
 						for (Nmi nmi : listOfNmis) {
-							nmi.heal(10);
+							nmi.heal(Constants.MAGE_HEAL_POINTS_TO_ADD);
 						}
 					}
 					
@@ -305,7 +308,7 @@ public class LevelManager {
 		
 		Log.d("NMI", "add new Nmi hitpoint :"+(short)pWave.getNmiType().getHitPoint(mCurrentNmiLevel));
 		
-		if(pWave.getVehicule().equals("jeep")){
+		if(pWave.getVehicule().equals(Level.TAG_JEEP)){
 			Jeep wheelNmi = new Jeep(0, GameScene.CAMERA_HEIGHT * 6/10, mParentScene);
 			mParentScene.attachChild(wheelNmi);
 			
@@ -321,7 +324,7 @@ public class LevelManager {
 			wheelNmi.wheel1.setHitPoints(finalHitPoint);
 			wheelNmi.wheel2.setHitPoints(finalHitPoint);
 			
-		}else if(pWave.getVehicule().equals("sheep"))
+		}else if(pWave.getVehicule().equals(Level.TAG_SHEEP))
 		{
 			// The sheep's damage sprites and wheels are attached to the scene separately.
 			Sheep sheep = new Sheep(0, GameScene.CAMERA_HEIGHT / 2, mParentScene, 100);
@@ -400,7 +403,7 @@ public class LevelManager {
 			iceBlock.clearUpdateHandlers();
 			
 			// Ice lasts 10 s, or 20 s from ice power level 3.
-			float freezeDuration = 10;
+			float freezeDuration = WizardStats.SPELL_BLOCK_ICE_DELAY_BASE;
 			if(mWizard.mWizardStats.spellIcePowerLevel>=3)
 				freezeDuration += 10;
 			
@@ -409,7 +412,7 @@ public class LevelManager {
 					public void onTimePassed(final TimerHandler pTimerHandler) {
 						// Only a surviving block thaws. The nmi comes back at the block's centre
 						// with the block's remaining hit points.
-						if( (!((IceBlock)iceBlock).isDead) && (iceBlock.getCurrentHitPoints()>0) ) {
+						if( (!iceBlock.isDead) && (iceBlock.getCurrentHitPoints()>0) ) {
 							createFrozzenNmi(iceBlock.getX()+iceBlock.getWidth()/2,iceBlock.getY()+iceBlock.getHeight()/2, pNmi, iceBlock.getCurrentHitPoints());
 							iceBlock.deFreeze();
 						}
@@ -423,7 +426,7 @@ public class LevelManager {
             	}});
             
 			// In tutorial step 1, the first freeze ends the tutorial.
-			if(Player.getInstance().mTutoEnabled && !mIsGameOver && Player.getInstance().mTutoState == 1)
+			if(Player.getInstance().mTutoEnabled && !mIsGameOver && Player.getInstance().mTutoState == TutoManager.TUTO_STATE_WATER_FROZZ)
 				displayTutoEnd();
 			
 			Player.getInstance().mNumberOfFrozzenNmi++;
@@ -453,7 +456,7 @@ public class LevelManager {
 	
 	public void createProjectile(float pX, float pY, int mStrenght){
 				
-		final Projectile lProjectile = mPoolManager.getProjectile(pX, pY, mStrenght, 0);
+		final Projectile lProjectile = mPoolManager.getProjectile(pX, pY, mStrenght, Constants.PROJECTILE_ARROW_TYPE);
 		final Body body = (Body)lProjectile.getUserData();
 		
 		float valueX = 0;
@@ -512,10 +515,10 @@ public class LevelManager {
 	public void createBubble(final Nmi pNmi, final short pType){
 		// At most five bubbles exist at once: the count is checked at ≤4 before it is incremented.
 		// Each bubble lives 1 s.
-		if(mNumberOfBubble<=4){
+		if(mNumberOfBubble<=Constants.BUBBLE_MAX_NUMBER){
 			mNumberOfBubble++;
 			// Each bubble type owns a block of five indexes: pType 2 starts at index 10.
-			final Bubble bubble = mPoolManager.getBubble(pNmi.getX(), pNmi.getY(),(short)(pType*5+Utils.randomRange(0, 4)));
+			final Bubble bubble = mPoolManager.getBubble(pNmi.getX(), pNmi.getY(),(short)(pType*Constants.BUBBLE_TYPE_NUMBER+Utils.randomRange(0, 4)));
 			pNmi.mHaveBubble = true;
 			bubble.registerUpdateHandler(new TimerHandler( 1,  new ITimerCallback() {
 				
@@ -531,7 +534,7 @@ public class LevelManager {
 	}
 	
 	public void createAAAhBublle(final Nmi pNmi){
-		if(mNumberOfBubble<=4){
+		if(mNumberOfBubble<=Constants.BUBBLE_MAX_NUMBER){
 				mNumberOfBubble++;
 				// Index -1 selects the AAAh bubble.
 				final Bubble bubble = mPoolManager.getBubble(pNmi.getX(), pNmi.getY(), (short)-1);
@@ -613,7 +616,7 @@ public class LevelManager {
 		// is a 35% chance of type 3, but only while the carnage bar is not full.
 		short percent= (short) Utils.randomRange(0, 100);
 		if(Player.getInstance().isEquippedWith(InventoryItemType.HAT_GOLD.mId))
-			goldModificator += 1;
+			goldModificator += Constants.HAT_GOLD_MODIFICATOR;
 		
 		int coinGoldModificator;
 		
@@ -626,11 +629,11 @@ public class LevelManager {
 		short typegold = -1;
 		
 		if(percent<1+ goldModificator+coinGoldModificator) {
-			typegold = 2;
+			typegold = ItemObject.TYPE_COIN_GOLD;
 		} else if(percent<(goldModificator+coinGoldModificator)*2+5) {
-			typegold = 1;
+			typegold = ItemObject.TYPE_COIN_SILVER;
 		} else if(percent<(goldModificator+coinGoldModificator)*3+25) {
-			typegold = 0;
+			typegold = ItemObject.TYPE_COIN_BRONZE;
 		}
 
 		
@@ -641,7 +644,7 @@ public class LevelManager {
 		else {
 			if(Utils.randomPercent(35))
 				if(!mWizard.mCarnageBar.isFull())
-					createGold(pX,pY,(short)3);
+					createGold(pX,pY,ItemObject.TYPE_POTION);
 		}
 	}
 		
@@ -722,7 +725,7 @@ public class LevelManager {
 		
 		// A win requires no next wave, the game not already over, no spawn pending and a living
 		// door.
-		if(mLevel.noNextWave() && !mIsGameOver && !mDuringWaveCreation && !((Door)mDoor).isDead) {
+		if(mLevel.noNextWave() && !mIsGameOver && !mDuringWaveCreation && !mDoor.isDead) {
 			
 			if(Player.getInstance().mTutoEnabled && !mIsGameOver) {
 				mLevel.addTrainingWaves();
@@ -742,7 +745,7 @@ public class LevelManager {
 					}
 				}));
 			} else {
-				if(!((Door)mDoor).isDead){
+				if(!mDoor.isDead){
 					
 					Iterator<Body> iter2 = mParentScene.mPhysicsWorld.getBodies();
 					while(iter2.hasNext())
@@ -762,7 +765,7 @@ public class LevelManager {
 					Log.d("NMI", "mIsfinalWave  : " + mTotalNmiKilled + "/" + mTotalNmi); 
 					mParentScene.deleteAllTouchControlsActions();
 					displayGameOver(true);
-					((Door)mDoor).isInvincible=true;
+					mDoor.isInvincible=true;
 				}
 				
 			}
@@ -773,15 +776,15 @@ public class LevelManager {
 	
 	public void displayTutoEnd() {
 		mParentScene.hudView.displayTutoEnd();
-		// After 2 s the tutorial flags reset, the game is saved and the activity switches to scene
-		// 4.
+		// After 2 s the tutorial flags reset, the game is saved and the activity switches to the
+		// game scene.
 		mParentScene.registerUpdateHandler(new TimerHandler(2.0f, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				Player.getInstance().mTutoEnabled = false;
-				Player.getInstance().mTutoState = -1;
+				Player.getInstance().mTutoState = TutoManager.TUTO_STATE_DESACTIVATE;
 				LocalUserData.getInstance().saveGame();
-				MainActivity.getInstance().changeScene(4);
+				MainActivity.getInstance().changeScene(GameSceneManager.GAME_SCENE);
 			}
 		}));
 	}
@@ -830,7 +833,7 @@ public class LevelManager {
 
 				@Override
 				public void onTimePassed(final TimerHandler pTimerHandler) {
-					MainActivity.getInstance().changeScene(11);
+					MainActivity.getInstance().changeScene(GameSceneManager.TIPS_SCENE);
 				}
 			}));
 		}
@@ -878,7 +881,7 @@ public class LevelManager {
 		
 		updateScoreAndCarnage(pCarnageTypes.getScorePts(),pCarnageTypes.getCarnagePts(),pCarnageTypes.getName());
 		
-		if(Player.getInstance().mTutoEnabled && !mParentScene.mLevelManager.mIsGameOver && pCarnageTypes == CarnageTypes.CRUSHED && Player.getInstance().mTutoState == 3)	{	
+		if(Player.getInstance().mTutoEnabled && !mParentScene.mLevelManager.mIsGameOver && pCarnageTypes == CarnageTypes.CRUSHED && Player.getInstance().mTutoState == TutoManager.TUTO_STATE_AIR_TELEK)	{	
 			mParentScene.mLevelManager.displayTutoEnd();
 		}
 		
@@ -903,7 +906,7 @@ public class LevelManager {
 		if(mWizard.mCarnageBar.isFull())
 		{
 			// Divided by 32 to turn scene pixels into Box2D meters.
-			final Vector2 vec2 = Vector2Pool.obtain((float)(mDoor.getX()+mDoor.getWidth()/2)/32, (float)(mDoor.getY()+mDoor.getHeight()/2)/32);
+			final Vector2 vec2 = Vector2Pool.obtain((float)(mDoor.getX()+mDoor.getWidth()/2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (float)(mDoor.getY()+mDoor.getHeight()/2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 			mWizard.mMegaAttack.initDisplay(mDoor.getX()+mDoor.getWidth()/2,mDoor.getY()+mDoor.getHeight()/2, this, vec2);
 			mWizard.mCarnageBar.clearCarnage();
 			mDoor.hideFullChargeAnim();

@@ -24,6 +24,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 
 /**
  * Keeps finished game objects for reuse by kind. Each get method takes the first pooled object
@@ -180,7 +181,7 @@ public class PoolManager {
 		}
 		if (lobject == null) {
 			// Type 3 is the potion, every other type is a coin
-			if (pType == 3)
+			if (pType == ItemObject.TYPE_POTION)
 				lobject = new PotionItem(pX, pY, pType, mParentScene);
 			else
 				lobject = new GoldCoinsItem(pX, pY, pType, mParentScene);
@@ -245,8 +246,8 @@ public class PoolManager {
 					nmi.getWidth()/2, nmi.getHeight()/2, 2*nmi.getWidth()/3, 2*nmi.getHeight()/3,
 					BodyDef.BodyType.DynamicBody, MagicalWorld.NMI_FIXTURE_DEF);
 			// 32 pixels per physics meter
-			body.setTransform(nmi.getX()/32.0f,
-					nmi.getY()/32.0f, 0);
+			body.setTransform(nmi.getX()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+					nmi.getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			nmi.setBody(body);
 			body.setUserData(nmi);
 			

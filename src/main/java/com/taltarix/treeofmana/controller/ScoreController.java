@@ -5,6 +5,7 @@ import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.objects.IceBlock;
+import com.taltarix.treeofmana.modele.objects.ItemObject;
 
 public class ScoreController {
 
@@ -35,13 +36,13 @@ public class ScoreController {
 		// PoolManager builds as a potion), gives 0.
 		int value = 0;
 		switch (pGoldCoinsType) {
-		case 0:
+		case ItemObject.TYPE_COIN_BRONZE:
 			value=1;
 			break;
-		case 1:
+		case ItemObject.TYPE_COIN_SILVER:
 			value=5;
 			break;
-		case 2:
+		case ItemObject.TYPE_COIN_GOLD:
 			value=10;
 			break;
 		default:

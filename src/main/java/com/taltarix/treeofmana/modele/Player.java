@@ -132,9 +132,9 @@ public class Player {
 				if (getInstance().mCurrentLevel + 1 < Constants.NUMBER_OF_LEVELS) {
 					getInstance().mCurrentLevel++;
 					mMaxLevelUnlocked = mCurrentLevel;
-					if (mMaxLevelUnlocked % 24 == 0) {
+					if (mMaxLevelUnlocked % Constants.LEVELS_PER_WORLD == 0) {
 						mStoryEnabled = true;
-						mCurrentStoryIndex = (short) (mMaxLevelUnlocked / 24 + 3 - 1);
+						mCurrentStoryIndex = (short) (mMaxLevelUnlocked / Constants.LEVELS_PER_WORLD + 3 - 1);
 					}
 				} else {
 					mMaxLevelUnlocked = Constants.NUMBER_OF_LEVELS;
@@ -282,7 +282,7 @@ public class Player {
 	 * Three stars per level.
 	 */
 	public int getTotalStarsNumber(){
-		return Constants.NUMBER_OF_LEVELS*3;
+		return Constants.NUMBER_OF_LEVELS*Constants.NUMBER_OF_STARS_PER_LEVEL;
 	}
 
 	public void incrementeCarnageNumberByType(CarnageTypes pCarnageType){

@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.RayCastCallback;
+import com.taltarix.treeofmana.controller.TutoManager;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
 import com.taltarix.treeofmana.modele.equipement.Pet;
@@ -52,6 +53,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
 import org.andengine.util.modifier.ease.EaseBounceOut;
@@ -182,7 +184,7 @@ public class Wizard extends Sprite {
 		// The carnage hat starts the bar at 3 instead of 0.
 		mCarnageBar
 				.updateCurrentValue(Player.getInstance()
-						.isEquippedWith(InventoryItemType.HAT_CARNAGE.mId) ? 3
+						.isEquippedWith(InventoryItemType.HAT_CARNAGE.mId) ? Constants.HAT_CARNAGE_MODIFICATOR
 						: 0);
 
 		// Init mega attack
@@ -675,8 +677,6 @@ public class Wizard extends Sprite {
 				mIceRay.bottomLine.setVisible(true);
 			}
 
-			final float PIXEL_TO_METER_RATIO_DEFAULT = 32;
-
 			final float yI = pY < mYInit ? -1 : 1;
 			final float xI = pX < mXInit ? -1 : 1;
 			// abs((x2-x1)/(y2-y1))
@@ -703,8 +703,8 @@ public class Wizard extends Sprite {
 					final Body body = pFixture.getBody();
 					final Object casted = body.getUserData();
 
-					mIceRay.move(pPoint.x * PIXEL_TO_METER_RATIO_DEFAULT,
-							pPoint.y * PIXEL_TO_METER_RATIO_DEFAULT, pMustFreeze);
+					mIceRay.move(pPoint.x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+							pPoint.y * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pMustFreeze);
 					// Freezing happens only on launch and timer ticks (pMustFreeze true), never
 					// while dragging. It also needs the enemy to touch the pike target the ray
 					// made last.
@@ -727,8 +727,8 @@ public class Wizard extends Sprite {
 			};
 
 			final Vector2 vectInit = new Vector2(mXInit
-					/ PIXEL_TO_METER_RATIO_DEFAULT, mYInit
-					/ PIXEL_TO_METER_RATIO_DEFAULT);
+					/ PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, mYInit
+					/ PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 
 			// Box2D clips the ray to the fraction the callback returns, so each later report is a
 			// nearer hit. The last move therefore leaves the ray's end on the nearest fixture. Hit
@@ -829,7 +829,7 @@ public class Wizard extends Sprite {
 			mTemporaryCrate.setAlpha(0.5f);
 			// Lower than 120 pixels above the bottom of the camera, a crate cannot be placed. The
 			// preview is tinted red there and createCrate discards it.
-			if (mTemporaryCrate.getY() > MainActivity.getCameraHeight() - 120) {
+			if (mTemporaryCrate.getY() > MainActivity.getCameraHeight() - Constants.GROUND_PIXEL_HEIGHT) {
 				// it's impossible to create there
 				mTemporaryCrate.setColor(1f, 0f, 0f);
 			} else {
@@ -851,10 +851,10 @@ public class Wizard extends Sprite {
 
 			// Body positions are in meters at 32 pixels each. Subtracting half the width centers
 			// the crate on the touch, and y is raised by CRATE_Y_MODIFIER.
-			boxBody.setTransform((float) ((x - mTemporaryCrate.getWidth() * .5f) / 32),
-					(float) (y / 32), 0);
+			boxBody.setTransform((float) ((x - mTemporaryCrate.getWidth() * .5f) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),
+					(float) (y / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), 0);
 			
-			if (mTemporaryCrate.getY() > MainActivity.getCameraHeight() - 120) {
+			if (mTemporaryCrate.getY() > MainActivity.getCameraHeight() - Constants.GROUND_PIXEL_HEIGHT) {
 				// it's impossible to create there
 				mTemporaryCrate.setColor(1f, 0f, 0f);
 			} else {
@@ -871,7 +871,7 @@ public class Wizard extends Sprite {
 		if (mTemporaryCrate != null) {
 			// This is the same limit as the preview: inside it the crate is placed, otherwise it
 			// dies at once. mTemporaryCrate is cleared either way, so a second call does nothing.
-			if (mTemporaryCrate.getY() <= MainActivity.getCameraHeight() - 120) {
+			if (mTemporaryCrate.getY() <= MainActivity.getCameraHeight() - Constants.GROUND_PIXEL_HEIGHT) {
 				final float y = pY - CRATE_Y_MODIFIER;
 				
 				if (Player.getInstance().mDarkWorld) {
@@ -893,8 +893,8 @@ public class Wizard extends Sprite {
 					}
 				}
 				boxBody.setTransform(
-						(float) ((pX - mTemporaryCrate.getWidth() / 2) / 32),
-						(float) (y / 32), 0);
+						(float) ((pX - mTemporaryCrate.getWidth() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),
+						(float) (y / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), 0);
 
 				mTemporaryCrate.setAlpha(1f);
 
@@ -906,11 +906,11 @@ public class Wizard extends Sprite {
 					mTemporaryCrate.shoot();
 				}
 
-				// In the tutorial, placing a crate in state 2 shows the tutorial end, unless the
+				// In the earth crate tutorial, placing a crate shows the tutorial end, unless the
 				// game is over.
 				if (Player.getInstance().mTutoEnabled
 						&& !mParentScene.mLevelManager.mIsGameOver
-						&& Player.getInstance().mTutoState == 2) {
+						&& Player.getInstance().mTutoState == TutoManager.TUTO_STATE_EARTH_BOX) {
 					mParentScene.mLevelManager.displayTutoEnd();
 				}
 			} else {
@@ -974,7 +974,7 @@ public class Wizard extends Sprite {
 		Crate crate;
 		// Type 0 is iron, 1 is explosion and 2 is cloud; any other value yields null.
 		switch (type) {
-		case 0:
+		case Crate.CRATE_IRON_TYPE:
 
 			crate = new IronBox(pX, pY,
 					mWizardStats.getSpellIronLife(),
@@ -983,14 +983,14 @@ public class Wizard extends Sprite {
 					mWizardStats.getSpellEarthIronDamaged(mEquipementListModificator[2]));
 			break;
 
-		case 1:
+		case Crate.CRATE_BOMB_TYPE:
 
 			crate = new ExplosionBox(pX, pY,
 					mWizardStats.getSpellBombLife(),
 					mParentScene);
 			break;
 
-		case 2:
+		case Crate.CRATE_CLOUD_TYPE:
 
 			crate = new CloudBox(pX, pY,
 					mWizardStats.getSpellCloudLife(),
@@ -1062,13 +1062,13 @@ public class Wizard extends Sprite {
 	public double getLevelUpModificatorByType(int pType) {
 		// Type 0 is fire, 1 water and 2 earth; any other type gives 0.
 		switch (pType) {
-		case 0:
+		case Constants.SPELL_FIRE_ID:
 			return getFireDps();
 			
-		case 1:
+		case Constants.SPELL_WATER_ID:
 			return getWaterGps();
 			
-		case 2:
+		case Constants.SPELL_EARTH_ID:
 			return getEarthDps();
 			
 		default:

@@ -61,11 +61,11 @@ public class WizardStats {
 	 */
 	public short getSpellLevelByType(short pType) {
 		switch (pType) {
-		case 0:
+		case Constants.SPELL_FIRE_ID:
 			return mLevelFire;
-		case 1:
+		case Constants.SPELL_WATER_ID:
 			return mLevelWater;
-		case 2:
+		case Constants.SPELL_EARTH_ID:
 			return mLevelEarth;
 		default:
 			return 0;

@@ -16,6 +16,7 @@ import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 import com.taltarix.treeofmana.controller.LevelManager;
 import com.taltarix.treeofmana.controller.TutoManager;
 import com.taltarix.treeofmana.modele.CarnageTypes;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.LocalUserData;
 import com.taltarix.treeofmana.modele.MagicalWorld;
 import com.taltarix.treeofmana.modele.Player;
@@ -61,6 +62,7 @@ import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.shape.IAreaShape;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -261,10 +263,10 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 			final BreakableObject lBreakableObject = (BreakableObject) pUserData;
 			// Only type 0 projectiles damage the Door. Other types still die on it without hitting
 			// it.
-			if (pProjectile.mType == 0 || !(lBreakableObject instanceof Door)) {
+			if (pProjectile.mType == Constants.PROJECTILE_ARROW_TYPE || !(lBreakableObject instanceof Door)) {
 				lBreakableObject.hit(pProjectile.mStrenght);
 			}
-			if (pProjectile.mType == 0) {
+			if (pProjectile.mType == Constants.PROJECTILE_ARROW_TYPE) {
 				if (lBreakableObject instanceof IceBlock) {
 					if (lBreakableObject.isDead && !lBreakableObject.isRemoved()) {
 						mLevelManager.updateScoreAndCarnage(CarnageTypes.FRIENDLY_FIRE);
@@ -274,17 +276,17 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 			pProjectile.die();
 		} else if (pUserData instanceof Nmi && !pProjectile.isDead) {
 			((Nmi) pUserData).startHit((short) pProjectile.mStrenght);
-			if (pProjectile.mType == 0) {
+			if (pProjectile.mType == Constants.PROJECTILE_ARROW_TYPE) {
 				mLevelManager.mustRemoveNmis(((Nmi) pUserData), DamageEvents.HIT_BY_NMI);
-			} else if (pProjectile.mType == 1) {
+			} else if (pProjectile.mType == Constants.PROJECTILE_EARTH_TYPE) {
 				mLevelManager.mustRemoveNmis(((Nmi) pUserData), DamageEvents.HIT_BY_EARTH_PROJ);
-			} else if (pProjectile.mType == 2) {
+			} else if (pProjectile.mType == Constants.PROJECTILE_CLOUD_TYPE) {
 				mLevelManager.mustRemoveNmis(((Nmi) pUserData), DamageEvents.HIT_BY_THUNDER_CLOUD);
 			}
 			pProjectile.die();
 		}
 		if (pUserData instanceof GroundBlock) {
-			if (pProjectile.mType == 1) {
+			if (pProjectile.mType == Constants.PROJECTILE_EARTH_TYPE) {
 				// Type 1 projectiles keep rolling along the ground and die only once their x
 				// velocity drops below 0.05, which includes any leftward motion. Other types die
 				// on first ground contact.
@@ -609,11 +611,11 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 						// Scene pixels are divided by 32 to get physics metres. A touch at x 320
 						// gives 10 m. moveThunderBolt multiplies by 32 again to get back to
 						// pixels.
-						final Vector2 vec = Vector2Pool.obtain(pSceneTouchEvent.getX() / 32f, pSceneTouchEvent.getY() / 32f);
+						final Vector2 vec = Vector2Pool.obtain(pSceneTouchEvent.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pSceneTouchEvent.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 						mMouseJointActive.setTarget(vec);
 						Vector2Pool.recycle(vec);
-						mLevelManager.mWizard.moveThunderBolt(mMouseJointActive.getBodyB().getPosition().x * 32f, mMouseJointActive.getBodyB().getPosition().y
-								* 32f);
+						mLevelManager.mWizard.moveThunderBolt(mMouseJointActive.getBodyB().getPosition().x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, mMouseJointActive.getBodyB().getPosition().y
+								* PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 					} else if (mIceRayActive && !mHaveCreatedCrate && !mHaveTouchHUDButton) {
 						mLevelManager.mWizard.moveIceRay(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
 					} else if (mHaveCreatedCrate || mHaveTouchHUDButton) {
@@ -744,7 +746,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 		// Converts the touch from sprite-local pixels to metres relative to the body centre, at 32
 		// px per metre. For example, a 64 px wide face touched at local x 48 gives (48 - 32) / 32
 		// = 0.5 m right of centre.
-		final Vector2 localPoint = Vector2Pool.obtain((pTouchAreaLocalX - pFace.getWidth() * 0.5f) / 32f, (pTouchAreaLocalY - pFace.getHeight() * 0.5f) / 32f);
+		final Vector2 localPoint = Vector2Pool.obtain((pTouchAreaLocalX - pFace.getWidth() * 0.5f) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (pTouchAreaLocalY - pFace.getHeight() * 0.5f) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 		// The default-def ground body has no fixtures and no user data. It serves only as the
 		// fixed bodyA anchor that a mouse joint requires.
 		mGroundBody.setTransform(localPoint, 0);

@@ -7,6 +7,7 @@ import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
 import com.taltarix.treeofmana.texture.Textures;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 
 /**
  * Columns are id, name, texture, polygon flag, base damage and reload time in seconds.
@@ -94,9 +95,9 @@ public enum	GroundBlockTypes
 	 */
 	private static Vector2[] getBlockGrPlatpVectrices(GroundBlock pShape)
 	{
-		final float GrX = pShape.getWidth() * .5f / 32;
-		final float GrY = pShape.getHeight() * .5f / 32;
-		final float diffPlat = (pShape.getHeight() / 5) / 32;
+		final float GrX = pShape.getWidth() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+		final float GrY = pShape.getHeight() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+		final float diffPlat = (pShape.getHeight() / 5) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 		final float GrY2 = GrY - (diffPlat * 2);
 		final float GrY4 = -GrY + diffPlat;
 
@@ -112,10 +113,10 @@ public enum	GroundBlockTypes
 	 */
 	private static Vector2[] getBlockDownVectrices(GroundBlock pShape)
 	{
-		final float GrX = (pShape.getWidth() * .5f / 32);
-		final float GrY = pShape.getHeight() * .5f / 32;
+		final float GrX = (pShape.getWidth() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
+		final float GrY = pShape.getHeight() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 		final float GrY3 = -GrY;
-		final float GrY2 = GrY3 + ((pShape.getHeight() / 3) / 32);
+		final float GrY2 = GrY3 + ((pShape.getHeight() / 3) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 
 		final Vector2[] GR_VEC =
 		{ new Vector2(-GrX, GrY3), new Vector2(GrX, GrY2), new Vector2(GrX, GrY), new Vector2(-GrX, GrY) };
@@ -127,10 +128,10 @@ public enum	GroundBlockTypes
 	 */
 	private static Vector2[] getBlockUpVectrices(GroundBlock pShape)
 	{
-		final float GrX = (pShape.getWidth() * .5f / 32);
-		final float GrY = pShape.getHeight() * .5f / 32;
+		final float GrX = (pShape.getWidth() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
+		final float GrY = pShape.getHeight() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 		final float GrY3 = -GrY;
-		final float GrY2 = GrY3 + ((pShape.getHeight() / 3) / 32);
+		final float GrY2 = GrY3 + ((pShape.getHeight() / 3) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 
 		final Vector2[] GR_VEC =
 		{ new Vector2(-GrX, GrY2), new Vector2(GrX, GrY3), new Vector2(GrX, GrY), new Vector2(-GrX, GrY) };

@@ -26,6 +26,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.util.SAXUtils;
 import org.andengine.util.color.Color;
 import org.andengine.util.level.IEntityLoader;
@@ -58,7 +59,7 @@ public class Level {
 	private static final String TAG_BALLOON = "balloon";
 	private static final String TAG_VEHICULE = "vehicule";
 	
-	private final float Y_DECAL = GameScene.CAMERA_HEIGHT + 0;
+	private final float Y_DECAL = GameScene.CAMERA_HEIGHT + Constants.GROUND_PIXEL_DECAL;
 	private int mNumberOfLevelForTheWorld;
 	/**
 	 * Id of the last level element parsed. Wave entries are filtered against it.
@@ -107,13 +108,13 @@ public class Level {
 		this.mCurrentEndlessTurn++;
 
 		addEndlessBaseWave(1);
-		addEndlessSpecialistWave(20);
+		addEndlessSpecialistWave(Constants.ENDLESS_TIME_BETWEEN_WAVES);
 		addEndlessBaseWave(2);
 		// The mage wave is added with a 25 percent chance.
 		if(Utils.randomPercent(25)) {
 			addEndlessMageWave(1);
 		}
-		addEndlessFinalWave(20);
+		addEndlessFinalWave(Constants.ENDLESS_TIME_BETWEEN_WAVES);
 
 	}
 
@@ -205,7 +206,7 @@ public class Level {
 	 * Turn 3 gives level 30.
 	 */
 	public int getEndlessLevelPerTurn(int pCurrentTurn) {
-		return pCurrentTurn * 10;
+		return pCurrentTurn * Constants.ENDLESS_LEVEL_NMI_PER_TURN;
 	}
 	
 	/**
@@ -225,12 +226,12 @@ public class Level {
 	 */
 	public void loadLevel(final short pLevelId, final GameScene pParentScene) {
 
-		this.mLevelLoader.registerEntityLoader("world", new IEntityLoader() {
+		this.mLevelLoader.registerEntityLoader(TAG_WORLD, new IEntityLoader() {
 			public IEntity onLoadEntity(final String pEntityName, final Attributes pAttributes) {
 				return null;
 			}
 		});
-		this.mLevelLoader.registerEntityLoader("level", new IEntityLoader() {
+		this.mLevelLoader.registerEntityLoader(TAG_LEVEL, new IEntityLoader() {
 			public IEntity onLoadEntity(final String pEntityName, final Attributes pAttributes) {
 				final int id = SAXUtils.getIntAttributeOrThrow(pAttributes, TAG_ID);
 				// Records the id before the match test so that the wave elements that follow are
@@ -243,7 +244,7 @@ public class Level {
 			}
 		});
 
-		this.mLevelLoader.registerEntityLoader("wave", new IEntityLoader() {
+		this.mLevelLoader.registerEntityLoader(TAG_WAVE, new IEntityLoader() {
 			public IEntity onLoadEntity(final String pEntityName, final Attributes pAttributes) {
 				final int lvl = SAXUtils.getIntAttributeOrThrow(pAttributes, TAG_LVL);
 				final String type = SAXUtils.getAttributeOrThrow(pAttributes, TAG_TYPE);
@@ -348,7 +349,7 @@ public class Level {
 						@Override
 						public void onTimePassed(final TimerHandler pTimerHandler) {
 							Projectile lProjectile = pParentScene.mLevelManager.mPoolManager.getProjectile(blockTmp.getX()+blockTmp.getWidth()/2, blockTmp.getY() - 20, 
-									GroundBlockTypes.GROUND_SMALL_PROJ.getDamages(), 18);
+									GroundBlockTypes.GROUND_SMALL_PROJ.getDamages(), Constants.PROJECTILE_LAVA_TYPE);
 							lProjectile.setScale(0.7f);
 							final Body body = (Body) lProjectile.getUserData();
 							body.setLinearVelocity(new Vector2(0, -10));
@@ -375,7 +376,7 @@ public class Level {
 		final Rope rope = new Rope(pX, pY, pParentScene, pNumberOfParts);
 		final RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
 		// anchor point converted from pixels to physics units
-		final Vector2 vec2 = Vector2Pool.obtain(rope.getX() / 32.0f, (rope.getY() - rope.getHeight()/2) / 32.0f);
+		final Vector2 vec2 = Vector2Pool.obtain(rope.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (rope.getY() - rope.getHeight()/2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 		revoluteJointDef.initialize(pBodyAnchor, (Body) rope.getUserData(), vec2);
 		pParentScene.mPhysicsWorld.createJoint(revoluteJointDef);
 		pParentScene.attachChild(rope);
@@ -500,7 +501,7 @@ public class Level {
 	public static int getWorldByLevel(final int pLevelNumber) {
 		// Levels 0 to 23 are world 0, 24 to 47 are world 1, and 48 and up are world 2. Level 30
 		// gives 1.
-		return pLevelNumber < 24 ? 0 : pLevelNumber < 48 ? 1 : 2;
+		return pLevelNumber < Constants.LEVELS_PER_WORLD ? 0 : pLevelNumber < 2 * Constants.LEVELS_PER_WORLD ? 1 : 2;
 	}
 
 	public int getCurrentEndlessTurn() {

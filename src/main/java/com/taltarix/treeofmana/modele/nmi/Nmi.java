@@ -3,6 +3,7 @@ package com.taltarix.treeofmana.modele.nmi;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.taltarix.treeofmana.modele.CarnageTypes;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
@@ -41,6 +42,7 @@ import org.andengine.entity.particle.modifier.ScaleParticleModifier;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
@@ -298,7 +300,7 @@ public class Nmi extends EntityObject {
 			stopDancing();
 			
 			// 1% chance of a speech bubble, and never while one is already shown.
-			if (!mHaveBubble && Utils.randomPercent(1) && mParentScene != null) {
+			if (!mHaveBubble && Utils.randomPercent(Constants.BUBBLE_HIT_PERCENT) && mParentScene != null) {
 				mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType(Behavior.HIT));
 			}
 			// Any damage above 10000 removes 1,000,000 hit points, so it always kills. pDamage is
@@ -329,7 +331,7 @@ public class Nmi extends EntityObject {
 					if (mType == NmiTypes.orc_bomb) {
 						// Pixel center divided by 32 gives physics-world units, the same scale
 						// initDisplay uses. For example, a center of (320, 160) becomes (10, 5).
-						Vector2 vec2 = Vector2Pool.obtain((getX() + getWidth() / 2)/32f, (getY() + getHeight() / 2)/32f);
+						Vector2 vec2 = Vector2Pool.obtain((getX() + getWidth() / 2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (getY() + getHeight() / 2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 						mParentScene.mLevelManager.explode(vec2,
 								NmiTypes.orc_bomb.getBaseStrenght(), true);
 						SoundManager.getInstance().playSound(Sounds.EXPLOSE.getId());
@@ -386,12 +388,12 @@ public class Nmi extends EntityObject {
 													.getProjectile(getX(),
 															getY(), 1, mType
 																	.getId()
-																	+ 14
+																	+ Constants.PROJECTILE_CHAMAN_FIRE_TYPE
 																	- NmiTypes.mage_fire
 																			.getId());
 											lProjectile2 = mParentScene.mLevelManager.mPoolManager
 													.getProjectile(getX(),
-															getY(), 1, 6);
+															getY(), 1, Constants.PROJECTILE_ORC_1_TYPE);
 										} else {
 											// Each other type owns two consecutive projectile ids.
 											// For example, type id 1 drops ids 8 and 9.
@@ -401,14 +403,14 @@ public class Nmi extends EntityObject {
 															getY(),
 															1,
 															mType.getId()
-																	* 2 + 6);
+																	* 2 + Constants.PROJECTILE_ORC_1_TYPE);
 											lProjectile2 = mParentScene.mLevelManager.mPoolManager
 													.getProjectile(
 															getX(),
 															getY(),
 															1,
 															mType.getId()
-																	* 2 + 7);
+																	* 2 + Constants.PROJECTILE_ORC_2_TYPE);
 										}
 										Body bodyProj = (Body) lProjectile
 												.getUserData();
@@ -558,7 +560,7 @@ public class Nmi extends EntityObject {
 		this.target = pSprite;
 		stopDancing();
 		
-		if (!mHaveBubble && Utils.randomPercent(1)) {
+		if (!mHaveBubble && Utils.randomPercent(Constants.BUBBLE_ATTACK_PERCENT)) {
 			mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType(Behavior.ATTACK));
 		}
 	}
@@ -621,7 +623,7 @@ public class Nmi extends EntityObject {
 														InventoryItemType.HAT_REPULSIF.mId)) {
 									// Attacking a door while the player wears HAT_REPULSIF costs
 									// the attacker 5 hit points and removes it with HIT_BY_DOOR.
-									startHit((short) 5);
+									startHit(Constants.HAT_REPULSIF_DAMAGE);
 									mParentScene.mLevelManager.mustRemoveNmis(
 											Nmi.this, DamageEvents.HIT_BY_DOOR);
 								}
@@ -636,7 +638,7 @@ public class Nmi extends EntityObject {
 	public void startShooting() {
 		state = Behavior.SHOOT;
 		
-		if (!mHaveBubble && Utils.randomPercent(1)) {
+		if (!mHaveBubble && Utils.randomPercent(Constants.BUBBLE_SHOOT_PERCENT)) {
 			mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType(Behavior.ATTACK));
 		}
 		stopAnimation(0);
@@ -742,7 +744,7 @@ public class Nmi extends EntityObject {
 		}
 		stopDancing();
 		
-		if (!mHaveBubble && Utils.randomPercent(1)) {
+		if (!mHaveBubble && Utils.randomPercent(Constants.BUBBLE_WALK_PERCENT)) {
 			mParentScene.mLevelManager.createBubble(this, Behavior.getBubbleType(Behavior.WALK));
 		}
 	}
@@ -789,7 +791,7 @@ public class Nmi extends EntityObject {
 		final Body body = (Body) getUserData();
 		body.setActive(true);
 		setScale(1);
-		body.setTransform(pX/32f, pY/32f, 0);
+		body.setTransform(pX/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 
 		// The velocity is zeroed on the update thread, away from the world step.
 		MainActivity.getInstance().runOnUpdateThread(new Runnable() {
@@ -844,10 +846,10 @@ public class Nmi extends EntityObject {
 							.getBurnModifier(Player.getInstance()
 									.getSkillEquiped());
 				}
-				startHit((short) (runeModificator * 2));
+				startHit((short) (runeModificator * Constants.BURN_DAMAGE_PER_SECONDS));
 				mParentScene.mLevelManager.mPoolManager.getBurnFX(getX() + getWidth()/2, getY() + getHeight()/2);
 				mParentScene.mLevelManager.mustRemoveNmis(Nmi.this, DamageEvents.BURNING);
-				if (Utils.randomPercent(10) || isDead) {
+				if (Utils.randomPercent(Constants.STOP_BURNING_MODIFIER) || isDead) {
 					stopBurn();
 				} else {
 					burn();
@@ -877,7 +879,7 @@ public class Nmi extends EntityObject {
 			if (!Player.getInstance().mDarkWorld) {
 				setColor(1 * colorModif, green, blue);
 			}
-			mFrozeResistance += 5;
+			mFrozeResistance += Constants.DEFROZZ_MODIFIER;
 			if (mFrozeResistance > mFrozeResistanceMax) {
 				mFrozeResistance = mFrozeResistanceMax;
 			}

@@ -2,6 +2,7 @@ package com.taltarix.treeofmana.modele.nmi;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.MagicalWorld;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
@@ -17,6 +18,7 @@ import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
@@ -43,11 +45,11 @@ public class Projectile extends Sprite{
     		Body mBody;
             // Type 1 and type 18 get a half-width by half-height box; type 18 uses the fireball
             // fixture. All other types get a 2/3-width by 1/6-height box.
-            if (pType == 1)
+            if (pType == Constants.PROJECTILE_EARTH_TYPE)
             {
             	mBody = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight(), this.getWidth()/2, this.getHeight()/2, BodyDef.BodyType.DynamicBody, MagicalWorld.PROJECTILE_FIXTURE_DEF);
             }
-            else if(pType == 18)
+            else if(pType == Constants.PROJECTILE_LAVA_TYPE)
             {
                 mBody = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight(), this.getWidth()/2, this.getHeight()/2, BodyDef.BodyType.DynamicBody, MagicalWorld.FIREBALL_FIXTURE_DEF);
             }
@@ -57,7 +59,7 @@ public class Projectile extends Sprite{
             }
         	// Pixels are divided by 32 to get Box2D meters, the AndEngine Box2D extension's
         	// default ratio. This replaces the centre given at creation.
-        	mBody.setTransform(pX/32f, pY/32f, 0);
+        	mBody.setTransform(pX/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
             mBody.setUserData(this);
             this.setUserData(mBody);
             // The connector copies both body position and rotation to the sprite.
@@ -65,7 +67,7 @@ public class Projectile extends Sprite{
     		
     	// Only type 0 is touchable. It is registered once here, so a reused projectile keeps its
     	// touch area.
-    	if(pType==0)
+    	if(pType == Constants.PROJECTILE_ARROW_TYPE)
 		{
     		pParentScene.registerTouchArea(this);
     		
@@ -90,7 +92,7 @@ public class Projectile extends Sprite{
     private static ITextureRegion getTexture(int pType, GameScene pParentScene)
     {
     	ITextureRegion lProjTexture;
-    	if(pType == 0)
+    	if(pType == Constants.PROJECTILE_ARROW_TYPE)
     	{
     	    int lRandom;
     		// With the skill, every roll in 0..4 lands on one of the five item textures and never
@@ -129,15 +131,15 @@ public class Projectile extends Sprite{
     	    	lProjTexture = pParentScene.getTexture(Textures.ARROW.getTextureId());
     	    }
     	}
-    	else if(pType == 1)  	
+    	else if(pType == Constants.PROJECTILE_EARTH_TYPE)  	
     	{
         	lProjTexture = pParentScene.getTexture( Textures.AMMO.getTextureId());
     	}
-    	else if(pType == 2)
+    	else if(pType == Constants.PROJECTILE_CLOUD_TYPE)
     	{
     		lProjTexture = pParentScene.getTexture(Textures.AMMO_ICE.getTextureId());
     	}
-    	else if(pType == 3)
+    	else if(pType == Constants.PROJECTILE_ICE_TYPE)
         {
     		// Each fragment type picks one of three variants at random.
     		int lRandom = Utils.randomRange(0, 2);
@@ -154,7 +156,7 @@ public class Projectile extends Sprite{
     			lProjTexture = pParentScene.getTexture(Textures.FRAGMENT_ICE_03.getTextureId());
     		}
         }
-    	else if(pType == 4)
+    	else if(pType == Constants.PROJECTILE_WOOD_TYPE)
         {
     		int lRandom = Utils.randomRange(0, 2);
     		if(lRandom < 1)
@@ -170,7 +172,7 @@ public class Projectile extends Sprite{
     			lProjTexture = pParentScene.getTexture(Textures.FRAGMENT_WOOD_03.getTextureId());
     		}
         }
-    	else if(pType == 5)
+    	else if(pType == Constants.PROJECTILE_STONE_TYPE)
         {
     		int lRandom = Utils.randomRange(0, 2);
     		if(lRandom < 1)
@@ -186,14 +188,14 @@ public class Projectile extends Sprite{
     			lProjTexture = pParentScene.getTexture(Textures.FRAGMENT_STONE_03.getTextureId());
     		}
         }
-		else if(pType == 18)
+		else if(pType == Constants.PROJECTILE_LAVA_TYPE)
 		{
          lProjTexture = pParentScene.getTexture( Textures.FIREBALL_FX_UPGRADE_1.getTextureId());
 		}
     	else
     	{
     		// orc fragments start at type 6
-    		lProjTexture = pParentScene.getTexture(Textures.FRAGMENT_ORC_01.getTextureId() + pType - 6);
+    		lProjTexture = pParentScene.getTexture(Textures.FRAGMENT_ORC_01.getTextureId() + pType - Constants.PROJECTILE_ORC_1_TYPE);
     	}
     	return lProjTexture;
     }
@@ -212,7 +214,7 @@ public class Projectile extends Sprite{
         // position initial + body
     	Body mBody = (Body) this.getUserData(); 
     	mBody.setActive(true);                		
-		mBody.setTransform(pX/32f, pY/32f, 0);
+		mBody.setTransform(pX/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		this.isDead=false;
         rebound=0;
         this.mStrenght = pStrenght;
@@ -277,11 +279,11 @@ public class Projectile extends Sprite{
 		 // The fade lasts 0.5 s by default, 0.25 s for type 1 and 0.05 s for type 18.
 		 float lTimer = 0.5f;
 		 
-		 if(mType == 1)
+		 if(mType == Constants.PROJECTILE_EARTH_TYPE)
 		 {
 			 lTimer = 0.25f;
 		 }
-		 else if(mType == 18)
+		 else if(mType == Constants.PROJECTILE_LAVA_TYPE)
 		 {
 			 lTimer = 0.05f;
 		 }
@@ -296,7 +298,7 @@ public class Projectile extends Sprite{
 		    				
 		    				// The body is parked at (-100, -100) px before deactivation, away from
 		    				// the play area.
-		    				body.setTransform(-100f/32f, -100f/32f, 0);
+		    				body.setTransform(-100f/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, -100f/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		    				body.setLinearVelocity(0, 0);
 		    				body.setAngularVelocity(0);
 		    				body.setActive(false);

@@ -19,6 +19,7 @@ import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.primitive.Line;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.util.color.Color;
 
 public class Balloon extends BreakableObject{
@@ -30,7 +31,7 @@ public class Balloon extends BreakableObject{
 		final Body body = PhysicsFactory.createCircleBody(pParentScene.mPhysicsWorld, getWidth() / 2, getHeight(), getWidth()/2, getHeight() / 2, BodyDef.BodyType.DynamicBody, MagicalWorld.BALLOON_FIXTURE_DEF);
 		// Positions are converted at 32 pixels per physics unit, here and in every other division
 		// or multiplication by 32f.
-		body.setTransform((getX() + getWidth() / 2) / 32f, (getY() + getHeight() / 2) / 32f, 0);
+		body.setTransform((getX() + getWidth() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (getY() + getHeight() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		body.setUserData(this);
 		setUserData(body);
 		body.setFixedRotation(true);
@@ -55,7 +56,7 @@ public class Balloon extends BreakableObject{
 				} else {
 					Vector2 movingBodyWorldCenter = ((Body)pConnectedNmi.getUserData()).getWorldCenter();
 					//Suppression du ballon de l'écran
-					if (movingBodyWorldCenter.x * 32f > GameScene.CAMERA_WIDTH - 200 || movingBodyWorldCenter.y * 32f < -(GameScene.CAMERA_HEIGHT/2)) {
+					if (movingBodyWorldCenter.x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT > GameScene.CAMERA_WIDTH - 200 || movingBodyWorldCenter.y * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT < -(GameScene.CAMERA_HEIGHT/2)) {
 						die();
 						connectionLine.setVisible(false);
 						pParentScene.mPhysicsWorld.destroyJoint(mNmiJoint);
@@ -63,7 +64,7 @@ public class Balloon extends BreakableObject{
 						// The end point is the enemy world centre in pixels, made local to the
 						// balloon and raised by half the enemy height, so the string reaches the
 						// enemy's top centre.
-						connectionLine.setPosition(connectionLine.getX1(), connectionLine.getY1(), movingBodyWorldCenter.x * 32f - getX(), movingBodyWorldCenter.y * 32f - getY() - pConnectedNmi.getHeight()/2f);
+						connectionLine.setPosition(connectionLine.getX1(), connectionLine.getY1(), movingBodyWorldCenter.x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT - getX(), movingBodyWorldCenter.y * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT - getY() - pConnectedNmi.getHeight()/2f);
 					}
 				}
 			}

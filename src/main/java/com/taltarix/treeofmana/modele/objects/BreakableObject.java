@@ -6,6 +6,7 @@ import com.taltarix.treeofmana.view.HitMessage;
 import com.taltarix.tuesdayengine.activity.MainActivity;
 
 import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 
 public abstract class BreakableObject extends EntityObject {
@@ -128,8 +129,8 @@ public abstract class BreakableObject extends EntityObject {
 		// The user data must already hold the physics body.
 		final Body lBody = (Body) getUserData();
 		lBody.setActive(true);
-		lBody.setTransform(pX / 32f, pY
-				/ 32f, 0);
+		lBody.setTransform(pX / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY
+				/ PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		this.setAlpha(1);
 		this.setVisible(true);
 	}

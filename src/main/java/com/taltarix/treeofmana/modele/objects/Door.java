@@ -2,6 +2,7 @@ package com.taltarix.treeofmana.modele.objects;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.nmi.Projectile;
 import com.taltarix.treeofmana.scene.GameScene;
@@ -338,7 +339,7 @@ public class Door extends BreakableObject {
 		Projectile lProjectile2 = pParentScene.mLevelManager.mPoolManager.getProjectile(pX,
 				pY,
 				1,
-				3);
+				Constants.PROJECTILE_ICE_TYPE);
 
 		lProjectile2.setAlpha(0.7f);
 		final Body bodyProj2 = (Body) lProjectile2.getUserData();

@@ -3,6 +3,7 @@ package com.taltarix.treeofmana.modele.objects;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.MagicalWorld;
 import com.taltarix.treeofmana.scene.GameScene;
 import com.taltarix.treeofmana.sound.SoundManager;
@@ -19,6 +20,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.util.modifier.IModifier;
 import org.andengine.util.modifier.ease.EaseStrongOut;
 
@@ -104,14 +106,14 @@ public class ExplosionBox extends Crate {
                     if (isRamHead) {
                         // Pixels are divided by 32 to give physics units. A ram head blasts from
                         // its centre with force 1000.
-                        Vector2 vec2 = Vector2Pool.obtain((getX() + getWidth() / 2) / 32, (getY() + getHeight() / 2) / 32);
+                        Vector2 vec2 = Vector2Pool.obtain((getX() + getWidth() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (getY() + getHeight() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
                         ((GameScene) MainActivity.getInstance().getEngine().getScene()).mLevelManager
-                                .explode(vec2, 1000f, true);
+                                .explode(vec2, Constants.EXPLOSION_RAM_HEAD, true);
                     } else {
                         // Otherwise the blast comes from the bottom edge with force 2000.
-                        Vector2 vec2 = Vector2Pool.obtain((getX() + getWidth() / 2) / 32, (getY() + getHeight()) / 32);
+                        Vector2 vec2 = Vector2Pool.obtain((getX() + getWidth() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (getY() + getHeight()) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
                         ((GameScene) MainActivity.getInstance().getEngine().getScene()).mLevelManager
-                                .explode(vec2, 2000f, false);
+                                .explode(vec2, Constants.EXPLOSION_BOMB, false);
                     }
                     ((GameScene) MainActivity.getInstance().getEngine().getScene())
                             .removeBreakableObject(ExplosionBox.this);

@@ -2,6 +2,7 @@ package com.taltarix.treeofmana.modele.objects;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.taltarix.treeofmana.controller.TutoManager;
 import com.taltarix.treeofmana.modele.MagicalWorld;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.scene.GameScene;
@@ -14,6 +15,7 @@ import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
 import org.andengine.util.modifier.ease.EaseStrongOut;
@@ -40,7 +42,7 @@ public class FieldObject extends BreakableObject {
 		// getUserData() back to Body, so it must not hold anything else.
 		final Body body = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this, BodyDef.BodyType.DynamicBody, MagicalWorld.BOX_FIXTURE_DEF);
 		// Place the body at the sprite position (32 pixels per meter)
-		body.setTransform(getX() / 32.0f, getY() / 32.0f, 0.0f);
+		body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0.0f);
 		pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, true));
 		setUserData(body);
 		body.setUserData(this);
@@ -64,9 +66,9 @@ public class FieldObject extends BreakableObject {
 		clearEntityModifiers();
 		final Body body = (Body) getUserData();
 
-		// In tutorial state 3 the rock is not destroyed. It is stopped and shown again at its
+		// In the telekinesis tutorial the rock is not destroyed. It is stopped and shown again at its
 		// initial X with Y 0. This runs on the update thread because it changes the physics body.
-		if (Player.getInstance().mTutoEnabled && Player.getInstance().mTutoState == 3) {
+		if (Player.getInstance().mTutoEnabled && Player.getInstance().mTutoState == TutoManager.TUTO_STATE_AIR_TELEK) {
 			// Reframe
 			MainActivity.getInstance().runOnUpdateThread(new Runnable() {
 				@Override

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.nmi.DamageEvents;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
@@ -150,7 +151,7 @@ public class IceBlock extends BreakableObject {
 	private void createProjectile(final GameScene pParentScene) {
 		// Spawns at the block centre. It gets a random velocity of -10 to 10 on each axis and a
 		// random torque of 0.1 to 2.
-		final Projectile projectile = pParentScene.mLevelManager.mPoolManager.getProjectile(getX() + getWidth() / 2.0f, getY() + getHeight() / 2.0f, 1, 3);
+		final Projectile projectile = pParentScene.mLevelManager.mPoolManager.getProjectile(getX() + getWidth() / 2.0f, getY() + getHeight() / 2.0f, 1, Constants.PROJECTILE_ICE_TYPE);
 		final Body projectileBody = (Body) projectile.getUserData();
 		projectileBody.setLinearVelocity(new Vector2(Utils.randomRange(-10, 10), Utils.randomRange(-10, 10)));
 		projectileBody.applyTorque(Utils.randomRange(0.1f, 2.0f), true);

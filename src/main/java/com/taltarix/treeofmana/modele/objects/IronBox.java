@@ -3,6 +3,7 @@ package com.taltarix.treeofmana.modele.objects;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.MagicalWorld;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.nmi.Projectile;
@@ -167,7 +168,7 @@ public class IronBox extends Crate {
 
 				// Create projectile
 				final Vector2 anchor = rotate(new Vector2(-IronBox.this.getWidth(), 0), Math.toRadians(getRotation()));
-				final Projectile lProjectile = mParentScene.mLevelManager.mPoolManager.getProjectile(getX() + IronBox.this.getWidth() / 2 + anchor.x, getY() + anchor.y + IronBox.this.getHeight() / 2, mStrengh, 1);
+				final Projectile lProjectile = mParentScene.mLevelManager.mPoolManager.getProjectile(getX() + IronBox.this.getWidth() / 2 + anchor.x, getY() + anchor.y + IronBox.this.getHeight() / 2, mStrengh, Constants.PROJECTILE_EARTH_TYPE);
 
 				// Add velocity to projectile
 				final Body body = (Body) lProjectile.getUserData();
@@ -280,7 +281,7 @@ public class IronBox extends Crate {
 	private void createProjectile(final GameScene pParentScene) {
 		// Spawns at the crate's top-left corner. Y velocity is always negative (-10 to -2) and X
 		// velocity is -5 to 5.
-		final Projectile projectile = pParentScene.mLevelManager.mPoolManager.getProjectile(getX(), getY(), 1, 5);
+		final Projectile projectile = pParentScene.mLevelManager.mPoolManager.getProjectile(getX(), getY(), 1, Constants.PROJECTILE_STONE_TYPE);
 		final Body projectileBody = (Body) projectile.getUserData();
 		projectileBody.setLinearVelocity(new Vector2(Utils.randomRange(-5, 5), Utils.randomRange(-10, -2)));
 		projectileBody.applyTorque(Utils.randomRange(0.05f, 2.0f), true);

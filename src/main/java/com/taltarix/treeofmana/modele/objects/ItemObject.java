@@ -16,6 +16,7 @@ import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.util.modifier.LoopModifier;
@@ -77,7 +78,7 @@ public abstract class ItemObject extends AnimatedSprite {
 							, (this.getWidth()*3)/4, (this.getHeight()*3)/4, BodyDef.BodyType.DynamicBody, MagicalWorld.ITEM_FIXTURE_DEF);
 		// Scene pixels are divided by 32 to get physics units, so an item at x = 64 px sits at
 		// body x = 2.
-		body.setTransform(this.getX() / 32, this.getY() / 32, 0);
+		body.setTransform(this.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, this.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		body.setUserData(this);
 		
 		// initDisplay() and die() cast the user data back to Body, so it must stay the physics
@@ -142,7 +143,7 @@ public abstract class ItemObject extends AnimatedSprite {
 		//update physics body
 		Body body = (Body) this.getUserData();
 		body.setActive(true);
-		body.setTransform(pX/32, pY/32, 0);
+		body.setTransform(pX/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		this.isDead = false;
 		this.mBounce = 0;
 	}
@@ -161,7 +162,7 @@ public abstract class ItemObject extends AnimatedSprite {
 			
 			// The body is parked off-screen at -100 px and stopped now. Deactivating it is
 			// deferred to the update thread, outside the physics step.
-			body.setTransform(-100f / 32, -100f / 32, 0);
+			body.setTransform(-100f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, -100f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			body.setLinearVelocity(0, 0);
 			body.setAngularVelocity(0);
 			

@@ -11,6 +11,7 @@ import com.taltarix.treeofmana.texture.TiledTextures;
 
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 
 /**
  * Vehicle made of a box body and two motor-driven wheels, started with a push to the right.
@@ -54,7 +55,7 @@ public class Jeep extends Vehicule {
 		Body body1 = (Body) this.wheel1.getUserData();
 		// The wheels sit a quarter of the sprite width either side of the jeep's x at the same
 		// height. With a width of 128, that is 32 px left and right.
-		body1.setTransform((this.getX() - (this.getWidth() / 4)) / 32, this.getY() / 32, 0);
+		body1.setTransform((this.getX() - (this.getWidth() / 4)) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, this.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		pParentScene.attachChild(this.wheel1);
 		pParentScene.registerTouchArea(this.wheel1);
 		
@@ -62,7 +63,7 @@ public class Jeep extends Vehicule {
 		//right wheel
 		this.wheel2 = new Wheel(0, 0, pParentScene, 150);
 		Body body2 = (Body) this.wheel2.getUserData();
-		body2.setTransform((this.getX() + (this.getWidth() / 4)) / 32, this.getY() / 32, 0f);		
+		body2.setTransform((this.getX() + (this.getWidth() / 4)) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, this.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);		
 		pParentScene.attachChild(this.wheel2);
 		pParentScene.registerTouchArea(this.wheel2);
 		
@@ -98,7 +99,7 @@ public class Jeep extends Vehicule {
 		
 		// The box matches the full sprite size.
 		anchorBody = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this, BodyDef.BodyType.DynamicBody, MagicalWorld.BOX_FIXTURE_DEF);
-		anchorBody.setTransform(	this.getX() / 32, this.getY() / 32, 0);				
+		anchorBody.setTransform(	this.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, this.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);				
 		anchorBody.setUserData(this);
 		this.setUserData(anchorBody);
 		
@@ -113,7 +114,7 @@ public class Jeep extends Vehicule {
 	public void addNmi(Nmi pNmi) {
 		Body nmiBody = (Body) pNmi.getUserData();
 		// Places the enemy's body one sprite height above the jeep.
-		nmiBody.setTransform(this.getX() / 32, (this.getY() - this.getHeight()) / 32, 0);
+		nmiBody.setTransform(this.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (this.getY() - this.getHeight()) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 	}
 	
 	public void openDoor() {}

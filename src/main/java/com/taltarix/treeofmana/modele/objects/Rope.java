@@ -14,6 +14,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.util.color.Color;
 
 /**
@@ -44,7 +45,7 @@ public class Rope extends Sprite{
 		
 		// The top body is half the sprite width and two thirds of its height.
 		Body last = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight()/2,this.getWidth()/2, 2*this.getHeight()/3, BodyDef.BodyType.DynamicBody, MagicalWorld.BOX_FIXTURE_DEF);
-		last.setTransform(this.getX() / 32, this.getY()/ 32, 0);		
+		last.setTransform(this.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, this.getY()/ PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);		
 		
 		pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, last, true, true));
 		
@@ -78,13 +79,13 @@ public class Rope extends Sprite{
 			// Link bodies are half the sprite width but full height.
 			next = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, tmp.getWidth()/2, tmp.getHeight()/2, tmp.getWidth()/2,
 					tmp.getHeight(), BodyDef.BodyType.DynamicBody, MagicalWorld.BOX_FIXTURE_DEF);
-			next.setTransform(tmp.getX() / 32, tmp.getY() / 32, 0);
+			next.setTransform(tmp.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, tmp.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			
 			pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(tmp, next, true, true));
 			
 			// The joint anchor is the top edge of the new link, where it hangs from the previous
 			// one.
-			Vector2 vec2 = Vector2Pool.obtain(tmp.getX() / 32, (tmp.getY()-tmp.getHeight()/2) / 32);
+			Vector2 vec2 = Vector2Pool.obtain(tmp.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (tmp.getY()-tmp.getHeight()/2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 			
 			// One RevoluteJointDef is reused; initialize() sets new bodies and a new anchor on
 			// each pass.

@@ -17,6 +17,7 @@ import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 
 /**
  * Vehicle that carries enemies hidden inside it and throws them out when it dies.
@@ -69,13 +70,13 @@ public class Sheep extends Vehicule {
 		// The wheels are placed asymmetrically. The left one is 12/30 of the width left of x, the
 		// right one 1/7 right of x, both half a height down. With a width of 210, that is 84 px
 		// left and 30 px right.
-		body1.setTransform((this.getX() - (12*this.getWidth()/30)) / 32, (this.getY() + this.getHeight()/2) / 32, 0);
+		body1.setTransform((this.getX() - (12*this.getWidth()/30)) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (this.getY() + this.getHeight()/2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		
 		
 		//right wheel
 		this.wheel2 = new Wheel(0, 0, pParentScene, pHitPoint);
 		Body body2 = (Body) this.wheel2.getUserData();
-		body2.setTransform((this.getX() + (this.getWidth()/7)) / 32, (this.getY() + this.getHeight()/2) / 32, 0f);		
+		body2.setTransform((this.getX() + (this.getWidth()/7)) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (this.getY() + this.getHeight()/2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);		
 				
 		final RevoluteJointDef revoluteJointDef1 = new RevoluteJointDef();
 		revoluteJointDef1.initialize(anchorBody, body1, body1.getWorldCenter());
@@ -98,7 +99,7 @@ public class Sheep extends Vehicule {
 		// The enemy is parked at the sheep, hidden and deactivated on the update thread, then
 		// stored until generateNmi() releases it.
 		final Body nmiBody = (Body) pNmi.getUserData();
-		nmiBody.setTransform(this.getX() / 32, this.getY() / 32, 0);
+		nmiBody.setTransform(this.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, this.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		MainActivity.getInstance().runOnUpdateThread(new Runnable() {			
 			@Override
 			public void run() {
@@ -122,7 +123,7 @@ public class Sheep extends Vehicule {
 				public void onTimePassed(TimerHandler pTimerHandler) {		
 					// Respawns at the sheep's centre with a random velocity: x from -5 to 5, y
 					// from -10 to -2 (negative y is upward).
-					nmiBody.setTransform((Sheep.this.getX() + Sheep.this.getWidth()/2) / 32, (Sheep.this.getY() + Sheep.this.getHeight()/2)/ 32, 0);	
+					nmiBody.setTransform((Sheep.this.getX() + Sheep.this.getWidth()/2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (Sheep.this.getY() + Sheep.this.getHeight()/2)/ PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);	
 					nmiBody.setActive(true);		
 					nmiBody.setLinearVelocity(Utils.randomRange(-5, 5), Utils.randomRange(-10, -2));
 					
@@ -143,7 +144,7 @@ public class Sheep extends Vehicule {
 		//Sheep body
 		Body anchorBody = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight()/3
 							,this.getWidth(), this.getHeight()*2/3, BodyDef.BodyType.DynamicBody, MagicalWorld.NMI_FIXTURE_DEF);
-		anchorBody.setTransform(	this.getX() / 32, this.getY() / 32, 0);				
+		anchorBody.setTransform(	this.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, this.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);				
 		anchorBody.setUserData(this);
 		this.setUserData(anchorBody);
 				
@@ -157,7 +158,7 @@ public class Sheep extends Vehicule {
 				
 				// The sheep dies once its body centre passes 2/3 of the camera width. The isDead
 				// check keeps die() from firing again on later frames.
-				if(movingBodyWorldCenter.x * 32 > GameScene.CAMERA_WIDTH*2/3 && !isDead) //2/3 camera width
+				if(movingBodyWorldCenter.x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT > GameScene.CAMERA_WIDTH*2/3 && !isDead) //2/3 camera width
 				{
 					Sheep.this.die();
 				}

@@ -2,6 +2,7 @@ package com.taltarix.treeofmana.modele.objects;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.nmi.Nmi;
 import com.taltarix.treeofmana.modele.nmi.Projectile;
@@ -27,6 +28,7 @@ import org.andengine.entity.particle.initializer.VelocityParticleInitializer;
 import org.andengine.entity.particle.modifier.RotationParticleModifier;
 import org.andengine.entity.particle.modifier.ScaleParticleModifier;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
@@ -68,7 +70,7 @@ public class Vehicule extends BreakableObject {
 		// Dividing by 32 converts scene pixels to physics units, the same factor Wheel and
 		// FireBall use. The enemy lands at the vehicle's x, one vehicle height above its y, with
 		// its rotation reset to 0.
-		nmiBody.setTransform(getX() / 32.0f, (getY() - getHeight()) / 32.0f, 0);
+		nmiBody.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (getY() - getHeight()) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 	}
 	
 	public void initParticuleSystem(final GameScene pParentScene, final int pIndex) {
@@ -186,7 +188,7 @@ public class Vehicule extends BreakableObject {
 
              public void onTimePassed(TimerHandler pTimerHandler) {
                  // create a projectile
-            	 Projectile lProjectile = pParentScene.mLevelManager.mPoolManager.getProjectile(pX, pY,1, 4);
+            	 Projectile lProjectile = pParentScene.mLevelManager.mPoolManager.getProjectile(pX, pY,1, Constants.PROJECTILE_WOOD_TYPE);
                  Body bodyProj = (Body) lProjectile.getUserData();
                  // Each velocity component is drawn from -10 to 10.
                  bodyProj.setLinearVelocity(new Vector2(Utils.randomRange(-10, 10), Utils.randomRange(-10, 10)));

@@ -14,6 +14,7 @@ import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
 import org.andengine.util.modifier.ease.EaseStrongOut;
@@ -33,7 +34,7 @@ public class Wheel extends BreakableObject {
 				this.getWidth() / 2,
 				0, BodyDef.BodyType.DynamicBody, MagicalWorld.NMI_FIXTURE_DEF);
 		// Pixels are divided by 32 to get physics units.
-		wheel1Body.setTransform(getX() / 32.0f, getY() / 32.0f, 0);
+		wheel1Body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, wheel1Body, true, true));
 		
 		// Two-way link: the sprite holds its body and the body holds the sprite. die() reads the

@@ -2,6 +2,7 @@ package com.taltarix.treeofmana.modele.spells;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.Wizard;
 import com.taltarix.treeofmana.modele.nmi.Projectile;
@@ -22,6 +23,7 @@ import org.andengine.entity.modifier.ParallelEntityModifier;
 import org.andengine.entity.modifier.ScaleModifier;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
 
@@ -81,7 +83,7 @@ public class FireBall extends Sprite {
     			hasShootOneNmi = false;
     			mRebound = 0;
     			Body body = (Body) getUserData();
-    			body.setTransform(pX / 32.0f, pY / 32.0f, 0);
+    			body.setTransform(pX / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
     			body.setActive(true);
     			body.setLinearVelocity(pDirection);
     		}
@@ -111,7 +113,7 @@ public class FireBall extends Sprite {
 							Projectile lProjectile = ((GameScene) MainActivity.getInstance().getEngine().getScene())
 									.mLevelManager.mPoolManager.getProjectile(FireBall.this.getX() + FireBall.this.getWidth() / 2, 
 					            			 FireBall.this.getY() + FireBall.this.getHeight() / 2, 
-					            			 FireBall.this.mDamage / 2,  18);
+					            			 FireBall.this.mDamage / 2,  Constants.PROJECTILE_LAVA_TYPE);
 							lProjectile.setScale(0.4f);
 					        Body bodyProj = (Body) lProjectile.getUserData();
 					        bodyProj.setLinearVelocity(new Vector2(Utils.randomRange(-5, 5), Utils.randomRange(-5, -10)));
@@ -119,7 +121,7 @@ public class FireBall extends Sprite {
 					        Projectile lProjectile2 = ((GameScene) MainActivity.getInstance().getEngine().getScene())
 									.mLevelManager.mPoolManager.getProjectile(FireBall.this.getX() + FireBall.this.getWidth() / 2, 
 					            			 FireBall.this.getY() + FireBall.this.getHeight() / 2, 
-					            			 FireBall.this.mDamage / 2,  18);
+					            			 FireBall.this.mDamage / 2,  Constants.PROJECTILE_LAVA_TYPE);
 					        
 					        lProjectile2.setScale(0.4f);
 					        Body bodyProj2 = (Body) lProjectile2.getUserData();

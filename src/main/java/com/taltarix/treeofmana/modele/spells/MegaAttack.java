@@ -2,6 +2,7 @@ package com.taltarix.treeofmana.modele.spells;
 
 import com.badlogic.gdx.math.Vector2;
 import com.taltarix.treeofmana.controller.LevelManager;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
@@ -47,11 +48,11 @@ public class MegaAttack extends Rectangle {
 		}
 		// Example: a rune modifier of 10 with the mana hat gives 100000 + 10000 + 20000 = 130000.
 		// This is int math; 100000 * runeModificator overflows above 21474.
-		final int lMagicHatModificator = Player.getInstance().mInventoryItemsEquiped[0] == InventoryItemType.HAT_MANA.mId ? 20
+		final int lMagicHatModificator = Player.getInstance().mInventoryItemsEquiped[0] == InventoryItemType.HAT_MANA.mId ? Constants.HAT_MEGA_ATTAQUE_MODIFICATOR
 				: 0;
 		// base strength increased by the rune and hat percentages
-		final int lExplosionStrengh = 100000 + (100000 * runeModificator / 100)
-				+ (100000 * lMagicHatModificator) / 100;
+		final int lExplosionStrengh = Constants.EXPLOSION_MEGA_ATTACK + (Constants.EXPLOSION_MEGA_ATTACK * runeModificator / 100)
+				+ (Constants.EXPLOSION_MEGA_ATTACK * lMagicHatModificator) / 100;
 		setPosition(pX - 2, 0);
 		setVisible(true);
 		SoundManager.getInstance().playSound(Sounds.MANASPLOSION.getId());
