@@ -193,7 +193,7 @@ public class LevelManager {
 						case 3:
 							if( !nmi.mHaveBubble) {
 								if( Utils.randomPercent(Constants.BUBBLE_AAAAH_PERCENT) )
-									createAAAhBublle(nmi);
+									createAAAhBubble(nmi);
 							}
 							break;
 						case 4:
@@ -345,7 +345,7 @@ public class LevelManager {
 			Log.d("SHEEP ", "HitPoint : "+finalHitPoint);
 		}else{
 
-			final boolean isHightLevel = (mLevel.isHightLevel());
+			final boolean isHighLevel = (mLevel.isHighLevel());
 			for (int i = 0; i<nmiNumber ; i++) {
 				mParentScene.registerUpdateHandler(new TimerHandler(time,  false, new ITimerCallback() {
 					
@@ -354,7 +354,7 @@ public class LevelManager {
 						// Nmis spawn at 1/20 of the screen width left of the screen, 150 px above
 						// the bottom, or 200 px on high levels.
 						float decalY = 150;
-						if(isHightLevel)
+						if(isHighLevel)
 							decalY = 200;
 							
 						createNewNmis(-GameScene.CAMERA_WIDTH / 20, GameScene.CAMERA_HEIGHT-decalY, 
@@ -385,8 +385,8 @@ public class LevelManager {
 		pNmi.startWalking();
 	}
 	
-	public void freeze(final Nmi pNmi, final int pFroozeSpeed){
-		if((pNmi.freeze(pFroozeSpeed))&&(listOfNmis.contains(pNmi))) {
+	public void freeze(final Nmi pNmi, final int pFreezeSpeed){
+		if((pNmi.freeze(pFreezeSpeed))&&(listOfNmis.contains(pNmi))) {
 			// Freezing a falling nmi earns AERO_FREEZE.
 			if(pNmi.state == Behavior.FALL)
 				updateScoreAndCarnage(CarnageTypes.AERO_FREEZE);
@@ -438,7 +438,7 @@ public class LevelManager {
 		
 	public Nmi createNewNmis(float pX, float pY, NmiTypes pNmiType, int pLevel, short pHitPoint, int pNumberOfBalloons) {
 		// Level and hit points are set on every fetch from the pool.
-		final Nmi newNmi = mPoolManager.getNewNMi(pX, pY, pNmiType, pLevel);
+		final Nmi newNmi = mPoolManager.getNewNmi(pX, pY, pNmiType, pLevel);
 		newNmi.setLevel((short) pLevel);
 		newNmi.setHitPoints(pHitPoint);
 		newNmi.startWalking();
@@ -454,9 +454,9 @@ public class LevelManager {
 		return newNmi;
 	}
 	
-	public void createProjectile(float pX, float pY, int mStrenght){
+	public void createProjectile(float pX, float pY, int pStrength){
 				
-		final Projectile lProjectile = mPoolManager.getProjectile(pX, pY, mStrenght, Constants.PROJECTILE_ARROW_TYPE);
+		final Projectile lProjectile = mPoolManager.getProjectile(pX, pY, pStrength, Constants.PROJECTILE_ARROW_TYPE);
 		final Body body = (Body)lProjectile.getUserData();
 		
 		float valueX = 0;
@@ -476,9 +476,9 @@ public class LevelManager {
 		
 		// Body angle is acos(upward speed / speed) + π. For valueX 10 and valueY -10:
 		// acos(10/14.14) = π/4, so the angle is 5π/4 ≈ 3.93 rad.
-		double AngleBody =(float)  (Math.acos( -valueY /Math.sqrt( Math.pow(valueX,2) + Math.pow(-valueY,2))) + Math.PI);
+		float angleBody =(float)  (Math.acos( -valueY /Math.sqrt( Math.pow(valueX,2) + Math.pow(-valueY,2))) + Math.PI);
 		
-		body.setTransform(body.getPosition(),(float)AngleBody);
+		body.setTransform(body.getPosition(),angleBody);
 
 		// After 0.5 s the pet may catch the projectile. Offsets are relative to the wizard.
 		mParentScene.registerUpdateHandler(new TimerHandler(0.5f, new ITimerCallback() {
@@ -494,8 +494,8 @@ public class LevelManager {
 	}
 	
 	public void createGold (float pX, float pY, short pType){
-		final ItemObject lobject = mPoolManager.getItemObject(pX,pY, pType);
-		final Body body = (Body)lobject.getUserData();
+		final ItemObject lItemObject = mPoolManager.getItemObject(pX,pY, pType);
+		final Body body = (Body)lItemObject.getUserData();
 		float valueX = Utils.randomRange(-5, 5);
 		float valueY = Utils.randomRange(-5, -10);
 		body.setLinearVelocity(valueX, valueY);
@@ -507,7 +507,7 @@ public class LevelManager {
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				if(mWizard.mPet!=null) {
 						if(mWizard.mPet.canPickItem() )
-							mWizard.mPet.pickeItem(lobject.getX()-mWizard.getX(),lobject.getY()-mWizard.getY(),lobject);	}
+							mWizard.mPet.pickItem(lItemObject.getX()-mWizard.getX(),lItemObject.getY()-mWizard.getY(),lItemObject);	}
 			}
 		}));
 	}
@@ -533,7 +533,7 @@ public class LevelManager {
 		}
 	}
 	
-	public void createAAAhBublle(final Nmi pNmi){
+	public void createAAAhBubble(final Nmi pNmi){
 		if(mNumberOfBubble<=Constants.BUBBLE_MAX_NUMBER){
 				mNumberOfBubble++;
 				// Index -1 selects the AAAh bubble.
@@ -856,7 +856,7 @@ public class LevelManager {
 				if(mCurrentNmiDeathNumber > 1) {
 					final int lScore = ScoreController.getComboScore(mCurrentNmiDeathNumber);
 					updateScoreAndCarnage(lScore,CarnageTypes.MULTI_KILL.getCarnagePts(), CarnageTypes.MULTI_KILL.getName() +" X"+ mCurrentNmiDeathNumber);
-					Player.getInstance().incrementeCarnageNumberByType(CarnageTypes.MULTI_KILL);
+					Player.getInstance().incrementCarnageNumberByType(CarnageTypes.MULTI_KILL);
 					mParentScene.checkCarnageAchievement();
 				}
 				
@@ -885,7 +885,7 @@ public class LevelManager {
 			mParentScene.mLevelManager.displayTutoEnd();
 		}
 		
-		Player.getInstance().incrementeCarnageNumberByType(pCarnageTypes);
+		Player.getInstance().incrementCarnageNumberByType(pCarnageTypes);
 	}
 	
 	private void updateScoreAndCarnage(final int pScore , int pCarnage, String pCarnageMessage) {
@@ -900,13 +900,13 @@ public class LevelManager {
           mParentScene.mPhysicsWorld.explode(pExplosionPoint, pStrength, mParentScene, pCanHitCrystal);
     }
 	
-	public void launcheMegaAttack() {
+	public void launchMegaAttack() {
 		
 		// The mega attack fires only with a full carnage bar, and firing empties it.
 		if(mWizard.mCarnageBar.isFull())
 		{
 			// Divided by 32 to turn scene pixels into Box2D meters.
-			final Vector2 vec2 = Vector2Pool.obtain((float)(mDoor.getX()+mDoor.getWidth()/2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (float)(mDoor.getY()+mDoor.getHeight()/2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
+			final Vector2 vec2 = Vector2Pool.obtain((mDoor.getX()+mDoor.getWidth()/2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (mDoor.getY()+mDoor.getHeight()/2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 			mWizard.mMegaAttack.initDisplay(mDoor.getX()+mDoor.getWidth()/2,mDoor.getY()+mDoor.getHeight()/2, this, vec2);
 			mWizard.mCarnageBar.clearCarnage();
 			mDoor.hideFullChargeAnim();

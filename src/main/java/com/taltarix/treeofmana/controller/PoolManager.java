@@ -150,19 +150,19 @@ public class PoolManager {
 	 */
 	public  Bubble getBubble(float pX, float pY, short pType) {
 		final int lPoolSize = poolOfBubbles.size();
-		Bubble lobject = null;
-		for (int i=0; i<lPoolSize && lobject==null;i++) {
+		Bubble lBubble = null;
+		for (int i=0; i<lPoolSize && lBubble==null;i++) {
 			if (poolOfBubbles.get(i) != null && poolOfBubbles.get(i).mType==pType) {
-				lobject = poolOfBubbles.get(i);
+				lBubble = poolOfBubbles.get(i);
 				poolOfBubbles.remove(i);
-				lobject.initDisplay(pX, pY);
+				lBubble.initDisplay(pX, pY);
 			}
 		}
-		if (lobject == null) {
-			lobject = new Bubble(pX, pY, pType, mParentScene);
-			mParentScene.hudView.attachChild(lobject);
+		if (lBubble == null) {
+			lBubble = new Bubble(pX, pY, pType, mParentScene);
+			mParentScene.hudView.attachChild(lBubble);
 		}
-		return lobject;
+		return lBubble;
 	}
 
 	
@@ -171,41 +171,41 @@ public class PoolManager {
 	 */
 	public  ItemObject getItemObject(float pX, float pY, short pType) {
 		final int lPoolSize = poolOfItemObjects.size();
-		ItemObject lobject = null;
-		for (int i=0; i<lPoolSize && lobject==null;i++) {
+		ItemObject lItemObject = null;
+		for (int i=0; i<lPoolSize && lItemObject==null;i++) {
 			if (poolOfItemObjects.get(i) != null && poolOfItemObjects.get(i).mType==pType) {
-				lobject = poolOfItemObjects.get(i);
+				lItemObject = poolOfItemObjects.get(i);
 				poolOfItemObjects.remove(i);
-				lobject.initDisplay(pX, pY);
+				lItemObject.initDisplay(pX, pY);
 			}
 		}
-		if (lobject == null) {
+		if (lItemObject == null) {
 			// Type 3 is the potion, every other type is a coin
 			if (pType == ItemObject.TYPE_POTION)
-				lobject = new PotionItem(pX, pY, pType, mParentScene);
+				lItemObject = new PotionItem(pX, pY, pType, mParentScene);
 			else
-				lobject = new GoldCoinsItem(pX, pY, pType, mParentScene);
-			mParentScene.attachChild(lobject);
+				lItemObject = new GoldCoinsItem(pX, pY, pType, mParentScene);
+			mParentScene.attachChild(lItemObject);
 		}
 		
-		return lobject;
+		return lItemObject;
 	}
 
 	/**
 	 * The type must match, and the strength is applied again on reuse.
 	 */
-	public  Projectile getProjectile(float pX, float pY, int mStrenght, int pType) {
+	public  Projectile getProjectile(float pX, float pY, int pStrength, int pType) {
 		final int lPoolSize = poolOfProjectiles.size();
 		Projectile lProjectile = null;
 		for (int i=0; i<lPoolSize && lProjectile==null;i++) {
 			if (poolOfProjectiles.get(i) != null && poolOfProjectiles.get(i).mType == pType) {
 				lProjectile = poolOfProjectiles.get(i);
 				poolOfProjectiles.remove(i);
-				lProjectile.initDisplay(pX, pY, mStrenght);
+				lProjectile.initDisplay(pX, pY, pStrength);
 			}
 		}
 		if (lProjectile == null) {
-			lProjectile = new Projectile(pX, pY, mStrenght, pType, mParentScene);
+			lProjectile = new Projectile(pX, pY, pStrength, pType, mParentScene);
 			mParentScene.attachChild(lProjectile);
 		}
 		return lProjectile;
@@ -215,7 +215,7 @@ public class PoolManager {
 	 * Enemies are matched by type. pLevel only reaches the constructor, so a reused enemy does not
 	 * get it.
 	 */
-	public  Nmi getNewNMi(float pX, float pY, NmiTypes pNmiType, int pLevel) {
+	public  Nmi getNewNmi(float pX, float pY, NmiTypes pNmiType, int pLevel) {
 		Nmi nmi = null;
 		final int lPoolSize = poolOfWaitingNmis.size();
 		boolean lNmiFound = false;

@@ -168,7 +168,7 @@ public class ScoreController {
 	}
 
 
-	public static int getGoldNewLevelCleared(int mCurrentGameLevel) {
+	public static int getGoldNewLevelCleared(int pCurrentGameLevel) {
 		// Always 5000, whatever the level.
 		return PERFECT_SCORE_MODIFICATOR;
 	}

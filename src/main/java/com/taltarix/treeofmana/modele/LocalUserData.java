@@ -70,7 +70,7 @@ public class LocalUserData  {
     public int mNumberOfFrozzenNmi;
     public int mNumberOfBurnNmi;
     public int mNumberOfMegaAttack;
-    public int mNumberOfNmiKilledOnTuedsay;
+    public int mNumberOfNmiKilledOnTuesday;
     public int mNumberOfThermicalShocks;
     public int mNumberOfDancesStopped;
     public boolean mHasDoneOneBigCombo;
@@ -202,7 +202,7 @@ public class LocalUserData  {
         localUserData.mNumberOfFrozzenNmi = preferences.getInt("mNumberOfFrozzenNmi", 0);
         localUserData.mNumberOfBurnNmi = preferences.getInt("mNumberOfBurnNmi", 0);
         localUserData.mNumberOfMegaAttack = preferences.getInt("mNumberOfMegaAttack", 0);
-        localUserData.mNumberOfNmiKilledOnTuedsay = preferences.getInt("mNumberOfNmiKilledOnTuedsay", 0);
+        localUserData.mNumberOfNmiKilledOnTuesday = preferences.getInt("mNumberOfNmiKilledOnTuedsay", 0);
         localUserData.mNumberOfThermicalShocks = preferences.getInt("mNumberOfThermicalShocks", 0);
         localUserData.mNumberOfDancesStopped = preferences.getInt("mNumberOfDancesStopped", 0);
         localUserData.mHasDoneOneBigCombo = preferences.getBoolean("mHasDoneOneBigCombo", false);
@@ -267,9 +267,9 @@ public class LocalUserData  {
         for (int i=0; i<lNumberOfLevels; i++)
         {
             preferencesEditor.putInt("highscore"+i,highScores[i]);
-            preferencesEditor.putInt("crystals"+i,(int)starsPerLevel[i]);
+            preferencesEditor.putInt("crystals"+i,starsPerLevel[i]);
             preferencesEditor.putInt("highscoreDark"+i,highScoresDark[i]);
-            preferencesEditor.putInt("crystalsDark"+i,(int)starsPerLevelDark[i]);
+            preferencesEditor.putInt("crystalsDark"+i,starsPerLevelDark[i]);
         }
 
         preferencesEditor.putInt("maxLevelUnlock", maxLevelUnlock);
@@ -318,7 +318,7 @@ public class LocalUserData  {
         preferencesEditor.putInt("mNumberOfFrozzenNmi", this.mNumberOfFrozzenNmi);
         preferencesEditor.putInt("mNumberOfBurnNmi", this.mNumberOfBurnNmi);
         preferencesEditor.putInt("mNumberOfMegaAttack", this.mNumberOfMegaAttack);
-        preferencesEditor.putInt("mNumberOfNmiKilledOnTuedsay", this.mNumberOfNmiKilledOnTuedsay);
+        preferencesEditor.putInt("mNumberOfNmiKilledOnTuedsay", this.mNumberOfNmiKilledOnTuesday);
         preferencesEditor.putInt("mNumberOfThermicalShocks", this.mNumberOfThermicalShocks);
         preferencesEditor.putInt("mNumberOfDancesStopped", this.mNumberOfDancesStopped);
 
@@ -365,7 +365,7 @@ public class LocalUserData  {
         mNumberOfFrozzenNmi = lSavingPlayer.mNumberOfFrozzenNmi;
         mNumberOfBurnNmi = lSavingPlayer.mNumberOfBurnNmi;
         mNumberOfMegaAttack = lSavingPlayer.mNumberOfMegaAttack;
-        mNumberOfNmiKilledOnTuedsay = lSavingPlayer.mNumberOfNmiKilledOnTuedsay;
+        mNumberOfNmiKilledOnTuesday = lSavingPlayer.mNumberOfNmiKilledOnTuesday;
         mNumberOfThermicalShocks = lSavingPlayer.mNumberOfThermicalShocks;
         mNumberOfDancesStopped = lSavingPlayer.mNumberOfDancesStopped;
 
@@ -418,7 +418,7 @@ public class LocalUserData  {
         mNumberOfFrozzenNmi = pPlayer.mNumberOfFrozzenNmi;
         mNumberOfBurnNmi = pPlayer.mNumberOfBurnNmi;
         mNumberOfMegaAttack = pPlayer.mNumberOfMegaAttack;
-        mNumberOfNmiKilledOnTuedsay = pPlayer.mNumberOfNmiKilledOnTuedsay;
+        mNumberOfNmiKilledOnTuesday = pPlayer.mNumberOfNmiKilledOnTuesday;
         mNumberOfThermicalShocks = pPlayer.mNumberOfThermicalShocks;
         mNumberOfDancesStopped = pPlayer.mNumberOfDancesStopped;
     }

@@ -55,7 +55,7 @@ public class Player {
 	public int mNumberOfFrozzenNmi;
 	public int mNumberOfBurnNmi;
 	public int mNumberOfMegaAttack;
-	public int mNumberOfNmiKilledOnTuedsay;
+	public int mNumberOfNmiKilledOnTuesday;
 	public int mNumberOfThermicalShocks;
 	public int mNumberOfDancesStopped;
 		
@@ -103,7 +103,7 @@ public class Player {
 		mNumberOfFrozzenNmi = LocalUserData.getInstance().mNumberOfFrozzenNmi;
 		mNumberOfBurnNmi = LocalUserData.getInstance().mNumberOfBurnNmi;
 		mNumberOfMegaAttack = LocalUserData.getInstance().mNumberOfMegaAttack;
-		mNumberOfNmiKilledOnTuedsay = LocalUserData.getInstance().mNumberOfNmiKilledOnTuedsay;
+		mNumberOfNmiKilledOnTuesday = LocalUserData.getInstance().mNumberOfNmiKilledOnTuesday;
 		mNumberOfThermicalShocks = LocalUserData.getInstance().mNumberOfThermicalShocks;
 		mNumberOfDancesStopped = LocalUserData.getInstance().mNumberOfDancesStopped;
 		
@@ -233,10 +233,10 @@ public class Player {
 		return mSkillEquiped >= 0 ? AchievementType.values()[mSkillEquiped] : null;
 	}
 
-	public void addNmiKilled(int mNmiKilled) {
-		mNumberOfNmiKilled += mNmiKilled;
+	public void addNmiKilled(int pNmiKilled) {
+		mNumberOfNmiKilled += pNmiKilled;
 		if(Utils.isTuesday()){
-			mNumberOfNmiKilledOnTuedsay += mNmiKilled;
+			mNumberOfNmiKilledOnTuesday += pNmiKilled;
 		}
 	}
 	
@@ -285,7 +285,7 @@ public class Player {
 		return Constants.NUMBER_OF_LEVELS*Constants.NUMBER_OF_STARS_PER_LEVEL;
 	}
 
-	public void incrementeCarnageNumberByType(CarnageTypes pCarnageType){
+	public void incrementCarnageNumberByType(CarnageTypes pCarnageType){
 		// Every carnage counts toward the total; only crushed and ingenior also have their own
 		// counters.
 		mNumberOfCarnage++;

@@ -81,7 +81,7 @@ public class Wizard extends Sprite {
 	private float mHatY;
 	private Sprite mOrb;
 
-	private float mXWizartStartPos;
+	private float mXWizardStartPos;
 
 	public CarnageBar mCarnageBar;
 
@@ -93,7 +93,7 @@ public class Wizard extends Sprite {
 	private float mXInit;
 	private float mYInit;
 
-	public Set<AnimatedSprite> mFireBallExplostionList;
+	public Set<AnimatedSprite> mFireBallExplosionList;
 
 	// TimerHandler
 	private TimerHandler mFireBallTimerHandler;
@@ -108,7 +108,7 @@ public class Wizard extends Sprite {
 
 	public MegaAttack mMegaAttack;
 
-	private TimerHandler mThunderBoldTimerHandler;
+	private TimerHandler mThunderBoltTimerHandler;
 
 	private Crate mTemporaryCrate;
 
@@ -168,7 +168,7 @@ public class Wizard extends Sprite {
 		mWizardStats = new WizardStats();
 		updateEquippedItems(-1);
 
-		mFireBallExplostionList = new HashSet<AnimatedSprite>();
+		mFireBallExplosionList = new HashSet<AnimatedSprite>();
 
 		// Fire damage, fire rate and ice rate are read once, from the modifiers just computed.
 		// Later calls to updateEquippedItems do not refresh them.
@@ -212,7 +212,7 @@ public class Wizard extends Sprite {
 	 * stopThunderBolt check for null.
 	 */
 	public void init() {
-		this.mXWizartStartPos = getX();
+		this.mXWizardStartPos = getX();
 		this.mXInit = this.getX() + mOrb.getX() + mOrb.getWidth() / 2;
 		this.mYInit = this.getY() + mOrb.getY() + mOrb.getHeight() / 2;
 
@@ -476,8 +476,8 @@ public class Wizard extends Sprite {
 		// Clearing every modifier on the wizard also cancels an appear or leave animation still
 		// running. The recoil moves the wizard 5 pixels and back to the start x taken in init.
 		clearEntityModifiers();
-		registerEntityModifier(new MoveXModifier(.1f, mXWizartStartPos + 5,
-				mXWizartStartPos));
+		registerEntityModifier(new MoveXModifier(.1f, mXWizardStartPos + 5,
+				mXWizardStartPos));
 
 		mOrb.clearEntityModifiers();
 		mOrb.registerEntityModifier(new ScaleModifier(.1f, 1.3f, 1,
@@ -784,8 +784,8 @@ public class Wizard extends Sprite {
 		SoundManager.getInstance().playSound(Sounds.LEVITATION.getId());
 
 		// The previous handler is unregistered before the field is replaced.
-		unregisterUpdateHandler(mThunderBoldTimerHandler);
-		mThunderBoldTimerHandler = new TimerHandler(.05f, true,
+		unregisterUpdateHandler(mThunderBoltTimerHandler);
+		mThunderBoltTimerHandler = new TimerHandler(.05f, true,
 				new ITimerCallback() {
 
 					@Override
@@ -793,7 +793,7 @@ public class Wizard extends Sprite {
 						mThunderBolt.move(mTargetX, mTargetY);
 					}
 				});
-		registerUpdateHandler(mThunderBoldTimerHandler);
+		registerUpdateHandler(mThunderBoltTimerHandler);
 	}
 
 	public void moveThunderBolt(final float pX, final float pY) {
@@ -808,7 +808,7 @@ public class Wizard extends Sprite {
 
 	public void stopThunderBolt() {
 		if (mThunderBolt != null) {
-			unregisterUpdateHandler(mThunderBoldTimerHandler);
+			unregisterUpdateHandler(mThunderBoltTimerHandler);
 			mThunderBolt.setVisible(false);
 			SoundManager.getInstance().stopSound(Sounds.LEVITATION.getId());
 		}
@@ -844,15 +844,14 @@ public class Wizard extends Sprite {
 
 	public void moveCrateCreationAnim(final float pX, final float pY) {
 		if (mTemporaryCrate != null) {
-			float x = pX;
 			final float y = pY - CRATE_Y_MODIFIER;
 
 			final Body boxBody = (Body) mTemporaryCrate.getUserData();
 
 			// Body positions are in meters at 32 pixels each. Subtracting half the width centers
 			// the crate on the touch, and y is raised by CRATE_Y_MODIFIER.
-			boxBody.setTransform((float) ((x - mTemporaryCrate.getWidth() * .5f) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),
-					(float) (y / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), 0);
+			boxBody.setTransform((pX - mTemporaryCrate.getWidth() * .5f) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+					y / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			
 			if (mTemporaryCrate.getY() > MainActivity.getCameraHeight() - Constants.GROUND_PIXEL_HEIGHT) {
 				// it's impossible to create there
@@ -893,8 +892,8 @@ public class Wizard extends Sprite {
 					}
 				}
 				boxBody.setTransform(
-						(float) ((pX - mTemporaryCrate.getWidth() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),
-						(float) (y / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), 0);
+						(pX - mTemporaryCrate.getWidth() / 2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+						y / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 
 				mTemporaryCrate.setAlpha(1f);
 
@@ -946,7 +945,7 @@ public class Wizard extends Sprite {
 				crate = poolOfWaitingCrates.get(i);
 				poolOfWaitingCrates.remove(i);
 				crate.initDisplay(
-						pX - (float) (crate.getWidth() / 2),
+						pX - crate.getWidth() / 2,
 						pY - CRATE_Y_MODIFIER);
 			}
 		}
@@ -963,7 +962,7 @@ public class Wizard extends Sprite {
 			this.mParentScene.hudView.attachChild(crate.damageSprite);
 		
 			crate.setPosition(
-					crate.getX() - (float) (crate.getWidth() / 2),
+					crate.getX() - crate.getWidth() / 2,
 					crate.getY() - CRATE_Y_MODIFIER);
 		}
 		
@@ -1046,7 +1045,7 @@ public class Wizard extends Sprite {
 
 	/***************** MEGA ATTACK ***************************/
 
-	public void launcheMegaAttack() {
+	public void launchMegaAttack() {
 	}
 
 	public int getManaPoint() {

@@ -306,8 +306,8 @@ public class WizardStats {
 				+ SPELL_EARTH_CLOUD_BASE_DAMAGE + i;
 	}
 
-	public void setSpellCloudLife(short mSpellPikeLife) {
-		this.mSpellCloudLife = mSpellPikeLife;
+	public void setSpellCloudLife(short mSpellCloudLife) {
+		this.mSpellCloudLife = mSpellCloudLife;
 	}
 
 	public short getSpellCloudLife() {

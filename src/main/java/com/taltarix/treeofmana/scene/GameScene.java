@@ -264,7 +264,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 			// Only type 0 projectiles damage the Door. Other types still die on it without hitting
 			// it.
 			if (pProjectile.mType == Constants.PROJECTILE_ARROW_TYPE || !(lBreakableObject instanceof Door)) {
-				lBreakableObject.hit(pProjectile.mStrenght);
+				lBreakableObject.hit(pProjectile.mStrength);
 			}
 			if (pProjectile.mType == Constants.PROJECTILE_ARROW_TYPE) {
 				if (lBreakableObject instanceof IceBlock) {
@@ -275,7 +275,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 			}
 			pProjectile.die();
 		} else if (pUserData instanceof Nmi && !pProjectile.isDead) {
-			((Nmi) pUserData).startHit((short) pProjectile.mStrenght);
+			((Nmi) pUserData).startHit((short) pProjectile.mStrength);
 			if (pProjectile.mType == Constants.PROJECTILE_ARROW_TYPE) {
 				mLevelManager.mustRemoveNmis(((Nmi) pUserData), DamageEvents.HIT_BY_NMI);
 			} else if (pProjectile.mType == Constants.PROJECTILE_EARTH_TYPE) {

@@ -435,7 +435,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 			Player.getInstance().addNmiKilled(pNbNmiKilled);
 		// checking other Achievements
 		pParentScene.checkAchievement(AchievementType.ORC_MUST_DIE, Player.getInstance().mNumberOfNmiKilled, false);
-		pParentScene.checkAchievement(AchievementType.ORC_MUST_DIE_ON_TUESDAY, Player.getInstance().mNumberOfNmiKilledOnTuedsay, false);		
+		pParentScene.checkAchievement(AchievementType.ORC_MUST_DIE_ON_TUESDAY, Player.getInstance().mNumberOfNmiKilledOnTuesday, false);		
 		
 		// update game over status
 		LocalUserData.getInstance().saveGameOver();
@@ -866,7 +866,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 		
 		// checking other Achievements
 		pParentScene.checkAchievement(AchievementType.ORC_MUST_DIE, Player.getInstance().mNumberOfNmiKilled, false);
-		pParentScene.checkAchievement(AchievementType.ORC_MUST_DIE_ON_TUESDAY, Player.getInstance().mNumberOfNmiKilledOnTuedsay, false);
+		pParentScene.checkAchievement(AchievementType.ORC_MUST_DIE_ON_TUESDAY, Player.getInstance().mNumberOfNmiKilledOnTuesday, false);
 		
 		// A crystal percentage above zero means an adventure level; zero routes to the endless
 		// recap. Only the adventure branch advances the current level.

@@ -104,7 +104,7 @@ public class AchievementManager {
 		achievements.get(AchievementType.ORC_MUST_DIE).setSavedScore(
 				Player.getInstance().mNumberOfNmiKilled);
 		achievements.get(AchievementType.ORC_MUST_DIE_ON_TUESDAY).setSavedScore(
-        					Player.getInstance().mNumberOfNmiKilledOnTuedsay);
+        					Player.getInstance().mNumberOfNmiKilledOnTuesday);
 		achievements.get(AchievementType.MEGA_ATTACK).setSavedScore(
 				Player.getInstance().mNumberOfMegaAttack);
 		achievements.get(AchievementType.COMBORC).setSavedScore(

@@ -50,10 +50,10 @@ public enum AchievementType {
 	private int mEffectValue;
 
 	private AchievementType(int pAchievementId, int pThresholdValue,
-			int pTextureRegion, boolean pIsHidden, int pEffectValue) {
+			int pTextureId, boolean pIsHidden, int pEffectValue) {
 		mAchievementId = pAchievementId;
 		mThresholdValue = pThresholdValue;
-		mTextureId = pTextureRegion;
+		mTextureId = pTextureId;
 		mIsHidden = pIsHidden;
 		mEffectValue = pEffectValue;
 	}

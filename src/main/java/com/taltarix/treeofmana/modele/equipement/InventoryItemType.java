@@ -64,7 +64,7 @@ public enum InventoryItemType {
 	public final int mPrice;
 	public final int mTextureId;
 	
-	public final int mCatgory;
+	public final int mCategory;
 	/**
 	 * mId is stored apart from the ordinal. getTextureId indexes values() by position, so ids must
 	 * keep matching declaration order.
@@ -78,7 +78,7 @@ public enum InventoryItemType {
 	private InventoryItemType(int pId, int pPrice, int pCategory, int pTextureId) {
 		this.mId = pId;
 		this.mPrice = pPrice;
-		this.mCatgory = pCategory;
+		this.mCategory = pCategory;
 		this.mTextureId = pTextureId;
 	}
 

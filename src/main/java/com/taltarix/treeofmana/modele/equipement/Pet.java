@@ -62,7 +62,7 @@ public class Pet extends Sprite {
 	
 	private ITextureRegion mProjectileTexture;
 	
-	private TimerHandler mThunderBoldTimerHandler;
+	private TimerHandler mThunderBoltTimerHandler;
 	
 	private ArrayList<Sprite> poolOfPetProjectiles;
 	
@@ -70,8 +70,8 @@ public class Pet extends Sprite {
 	// Constructors
 	// ===========================================================
 	
-	public Pet(float pX, float pY, InventoryItemType pInventoryItemType, VertexBufferObjectManager pSpriteVertexBufferObject) {
-		super(pX, pY, MainActivity.getInstance().getTexture(pInventoryItemType.mTextureId), pSpriteVertexBufferObject);
+	public Pet(float pX, float pY, InventoryItemType pInventoryItemType, VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, MainActivity.getInstance().getTexture(pInventoryItemType.mTextureId), pVertexBufferObjectManager);
 		
 		this.mType = pInventoryItemType;
 		
@@ -99,7 +99,7 @@ public class Pet extends Sprite {
 	
 	public void stopThunderBolt() {
 		if(mThunderBolt != null) {
-			this.unregisterUpdateHandler(mThunderBoldTimerHandler);
+			this.unregisterUpdateHandler(mThunderBoltTimerHandler);
 			this.mThunderBolt.setVisible(false);
 		}
 	}
@@ -150,7 +150,7 @@ public class Pet extends Sprite {
 	 * Darts to the item in 0.1 s and triggers it, returns in 0.3 s, then resumes bobbing. Acts
 	 * only in a GameScene that is not over and only while canMove.
 	 */
-	public void pickeItem(final float pX, final float pY, final ItemObject pItemObject) {
+	public void pickItem(final float pX, final float pY, final ItemObject pItemObject) {
 		if(MainActivity.getInstance().getEngine().getScene() instanceof GameScene) {
 			final GameScene lParentScene = ((GameScene)MainActivity.getInstance().getEngine().getScene());
 			if(canMove && !lParentScene.isGameOver) {

@@ -43,25 +43,25 @@ public class PetType {
 	// ===========================================================
 
 	public static short getDamage(int pType) {
-		float lHatModifiator = 1;
-		if(Player.getInstance().isEquippedWith(InventoryItemType.HAT_PET.mId)) lHatModifiator = Constants.HAT_PET_ATTACK_MODIFICATOR;
+		float lHatModificator = 1;
+		if(Player.getInstance().isEquippedWith(InventoryItemType.HAT_PET.mId)) lHatModificator = Constants.HAT_PET_ATTACK_MODIFICATOR;
 		// HAT_PET doubles damage. For example, FROZ goes from 50 to 100; MIAM stops at the short
 		// maximum.
-		return (short)Math.min((float)DAMAGES_MODIFICATOR[pType - DECAL_INDEX] * lHatModifiator, Short.MAX_VALUE);
+		return (short)Math.min(DAMAGES_MODIFICATOR[pType - DECAL_INDEX] * lHatModificator, Short.MAX_VALUE);
 	}
 	
 	public static short getRange(int pType) {
-		float lHatModifiator = 1;
-		if(Player.getInstance().isEquippedWith(InventoryItemType.HAT_PET.mId)) lHatModifiator = Constants.HAT_PET_RANGE_MODIFICATOR;
+		float lHatModificator = 1;
+		if(Player.getInstance().isEquippedWith(InventoryItemType.HAT_PET.mId)) lHatModificator = Constants.HAT_PET_RANGE_MODIFICATOR;
 		// Half the camera width for every pet type.
-		return (short)(((float)((GameScene.CAMERA_WIDTH / 2)) * lHatModifiator));
+		return (short)(GameScene.CAMERA_WIDTH / 2 * lHatModificator);
 	}
 	
 	public static float getAttackRate(int pType) {
-		float lHatModifiator = 1;
-		if(Player.getInstance().isEquippedWith(InventoryItemType.HAT_PET.mId)) lHatModifiator = Constants.HAT_PET_RATE_MODIFICATOR;
+		float lHatModificator = 1;
+		if(Player.getInstance().isEquippedWith(InventoryItemType.HAT_PET.mId)) lHatModificator = Constants.HAT_PET_RATE_MODIFICATOR;
 		// HAT_PET halves the cooldown. For example, BULLY goes from 3.0 s to 1.5 s.
-		return (float)ATTACK_RATE[pType - DECAL_INDEX] / lHatModifiator;
+		return ATTACK_RATE[pType - DECAL_INDEX] / lHatModificator;
 	}
 	
 	public static ITextureRegion getProjectileTexture(int pType) {

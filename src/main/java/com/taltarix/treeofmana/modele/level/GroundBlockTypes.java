@@ -69,31 +69,31 @@ public enum	GroundBlockTypes
 	 * Vertices are in physics units (pixels divided by 32), centred on the block. Speed blocks
 	 * share the up shape. Any type other than down, up, speed or a platform returns null.
 	 */
-	public static Vector2[] getVectrices(GroundBlock pGroundTBlock)
+	public static Vector2[] getVertices(GroundBlock pGroundBlock)
 	{
-		if (pGroundTBlock.getType() == GROUND_DOWN)
+		if (pGroundBlock.getType() == GROUND_DOWN)
 		{
-			return getBlockDownVectrices(pGroundTBlock);
-		} else if (pGroundTBlock.getType() == GROUND_UP || pGroundTBlock.getType() == GroundBlockTypes.GROUND_SPEED)
+			return getBlockDownVertices(pGroundBlock);
+		} else if (pGroundBlock.getType() == GROUND_UP || pGroundBlock.getType() == GroundBlockTypes.GROUND_SPEED)
 		{
-			return getBlockUpVectrices(pGroundTBlock);
-		} else if (isPlateformeType(pGroundTBlock.getType()))
+			return getBlockUpVertices(pGroundBlock);
+		} else if (isPlateformeType(pGroundBlock.getType()))
 		{
-			return getBlockGrPlatpVectrices(pGroundTBlock);
+			return getBlockPlateformeVertices(pGroundBlock);
 		} else
 			return null;
 	}
 
-	public static boolean isPlateformeType(GroundBlockTypes pGroundTBlockType)
+	public static boolean isPlateformeType(GroundBlockTypes pGroundBlockType)
 	{
-		return (pGroundTBlockType == GROUND_PLATEFORME || pGroundTBlockType == GROUND_PLATE_OBJET || pGroundTBlockType == GROUND_PLATE_CREEPER);
+		return (pGroundBlockType == GROUND_PLATEFORME || pGroundBlockType == GROUND_PLATE_OBJET || pGroundBlockType == GROUND_PLATE_CREEPER);
 	}
 
 	/**
 	 * Lists the top band (GrY2 to GrY), then the bottom band (-GrY to GrY4). For 64x100: GrX 1,
 	 * GrY 1.5625, diffPlat 0.625, so the top spans 0.3125..1.5625 and the bottom -1.5625..-0.9375.
 	 */
-	private static Vector2[] getBlockGrPlatpVectrices(GroundBlock pShape)
+	private static Vector2[] getBlockPlateformeVertices(GroundBlock pShape)
 	{
 		final float GrX = pShape.getWidth() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 		final float GrY = pShape.getHeight() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
@@ -111,7 +111,7 @@ public enum	GroundBlockTypes
 	 * The right end of the lower edge sits a third of the height above the left end. For 64x96:
 	 * GrX 1, GrY 1.5, so the lower edge runs from -1.5 to -0.5.
 	 */
-	private static Vector2[] getBlockDownVectrices(GroundBlock pShape)
+	private static Vector2[] getBlockDownVertices(GroundBlock pShape)
 	{
 		final float GrX = (pShape.getWidth() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 		final float GrY = pShape.getHeight() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
@@ -126,7 +126,7 @@ public enum	GroundBlockTypes
 	/**
 	 * Mirror of the down shape: the left end of the lower edge is the raised one.
 	 */
-	private static Vector2[] getBlockUpVectrices(GroundBlock pShape)
+	private static Vector2[] getBlockUpVertices(GroundBlock pShape)
 	{
 		final float GrX = (pShape.getWidth() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 		final float GrY = pShape.getHeight() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;

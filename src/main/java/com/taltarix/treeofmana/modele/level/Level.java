@@ -236,7 +236,7 @@ public class Level {
 				final int id = SAXUtils.getIntAttributeOrThrow(pAttributes, TAG_ID);
 				// Records the id before the match test so that the wave elements that follow are
 				// attributed to this level.
-				checkCurrentLevel(id);
+				setCurrentLevelParser(id);
 				if(id == pLevelId) {
 					buildGroundForThisLevel(SAXUtils.getAttributeOrThrow(pAttributes, TAG_PATTERN), pParentScene);
 				} 
@@ -398,7 +398,7 @@ public class Level {
 		if(pUsePhysic) {
 			Body bodyTmp;
 			if(groundBlockTmp.getType().isPolygonShape()) {
-				bodyTmp = PhysicsFactory.createPolygonBody(pParentScene.mPhysicsWorld, groundBlockTmp, GroundBlockTypes.getVectrices(groundBlockTmp), BodyDef.BodyType.StaticBody, MagicalWorld.GROUND_FIXTURE_DEF);
+				bodyTmp = PhysicsFactory.createPolygonBody(pParentScene.mPhysicsWorld, groundBlockTmp, GroundBlockTypes.getVertices(groundBlockTmp), BodyDef.BodyType.StaticBody, MagicalWorld.GROUND_FIXTURE_DEF);
 			} else {
 				bodyTmp = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, groundBlockTmp, BodyDef.BodyType.StaticBody, MagicalWorld.GROUND_FIXTURE_DEF);
 			}
@@ -454,7 +454,7 @@ public class Level {
 
 	}
 
-	public boolean isHightLevel() {
+	public boolean isHighLevel() {
 		// Throws NoSuchElementException if no ground was built. It tests the last pattern entry,
 		// which sits in the leftmost slot.
 		return this.mlistOfGround.getLast().getId() == GroundBlockTypes.GROUND_HIGH.getId();
@@ -464,7 +464,7 @@ public class Level {
 		this.mNumberOfLevelForTheWorld++;
 	}
 	
-	private void checkCurrentLevel(final int id) {
+	private void setCurrentLevelParser(final int id) {
 		this.mCurrentLevelParser = id;
 	}
 	

@@ -52,7 +52,7 @@ import org.andengine.util.modifier.IModifier;
  * Behavior codes.
  */
 public class Nmi extends EntityObject {
-	private final static float mYSpeed = -1.5f;
+	private final static float Y_SPEED = -1.5f;
 	private final static short CYCLE_BEFORE_SHOOT_NUMBER = 3;
 	public short mShootPercent = 0;
 	public short mCycleBeforeShooting = CYCLE_BEFORE_SHOOT_NUMBER;
@@ -156,15 +156,15 @@ public class Nmi extends EntityObject {
 		mGauge.setVisible(false);
 	}
 
-	private void initExplosionSprite(GameScene mParentScene) {
+	private void initExplosionSprite(GameScene pParentScene) {
 		mExplosionSprite = new AnimatedSprite(
 				0,
 				0,
 				GameTextureManager
 						.getInstance(MainActivity.getInstance())
 						.getTiledTexture(TiledTextures.EXPLOSION_FX.getId()),
-				mParentScene.mVertexBufferObjectManager);
-		mParentScene.attachChild(mExplosionSprite);
+				pParentScene.mVertexBufferObjectManager);
+		pParentScene.attachChild(mExplosionSprite);
 		mExplosionSprite.setPosition(getX() + getWidth() / 2
 				- mExplosionSprite.getWidth() / 2,
 				getY() + getHeight() / 2 - mExplosionSprite.getHeight() / 2);
@@ -213,13 +213,13 @@ public class Nmi extends EntityObject {
 		}
 		mFrozeResistance = mType.getIceDefense(mLevel);
 		mFrozeResistanceMax = mType.getIceDefense(mLevel);
-		int runeStrenghtModificator = 1;
+		int runeStrengthModificator = 1;
 		if (Player.getInstance().getSkillEquiped() != null) {
-			runeStrenghtModificator = AchievementType
+			runeStrengthModificator = AchievementType
 					.getNmiDamageModifier(Player.getInstance()
 							.getSkillEquiped());
 		}
-		mForce = mType.getBaseStrenght() * runeStrenghtModificator;
+		mForce = mType.getBaseStrength() * runeStrengthModificator;
 		mSpeed = mType.getSpeed() + Utils.randomRange(0, 10) / 10f;
 		int crushModifier = 1;
 		if (Player.getInstance().getSkillEquiped() != null) {
@@ -333,7 +333,7 @@ public class Nmi extends EntityObject {
 						// initDisplay uses. For example, a center of (320, 160) becomes (10, 5).
 						Vector2 vec2 = Vector2Pool.obtain((getX() + getWidth() / 2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (getY() + getHeight() / 2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 						mParentScene.mLevelManager.explode(vec2,
-								NmiTypes.orc_bomb.getBaseStrenght(), true);
+								NmiTypes.orc_bomb.getBaseStrength(), true);
 						SoundManager.getInstance().playSound(Sounds.EXPLOSE.getId());
 						mExplosionSprite.setPosition(
 								getX() + getWidth() / 2
@@ -736,7 +736,7 @@ public class Nmi extends EntityObject {
 			if (mParentScene.mLevelManager.mMageSpeedUpActive) {
 				speed *= 2;
 			}
-			Vector2 velocity = Vector2Pool.obtain((float) speed, mYSpeed);
+			Vector2 velocity = Vector2Pool.obtain((float) speed, Y_SPEED);
 			body.setLinearVelocity(velocity);
 			Vector2Pool.recycle(velocity);
 		} else {
@@ -824,8 +824,8 @@ public class Nmi extends EntityObject {
 		setAlpha(1);
 	}
 
-	public void setBody(Body mBody) {
-		this.setUserData(mBody);
+	public void setBody(Body pBody) {
+		this.setUserData(pBody);
 
 	}
 
@@ -870,14 +870,14 @@ public class Nmi extends EntityObject {
 		// of 5, and resistance is capped at the maximum.
 		if (!isDead && !isFrozen() && mFrozeResistance < mFrozeResistanceMax) {
 			float colorModif = (float)mFrozeResistance/mFrozeResistanceMax;
-			float green = 1 * colorModif > Utils
-					.convertIntColorToFloat(170) ? 1 * colorModif
+			float green = colorModif > Utils
+					.convertIntColorToFloat(170) ? colorModif
 					: Utils.convertIntColorToFloat(170);
-			float blue = 1 * colorModif > Utils
-					.convertIntColorToFloat(203) ? 1 * colorModif
+			float blue = colorModif > Utils
+					.convertIntColorToFloat(203) ? colorModif
 					: Utils.convertIntColorToFloat(203);
 			if (!Player.getInstance().mDarkWorld) {
-				setColor(1 * colorModif, green, blue);
+				setColor(colorModif, green, blue);
 			}
 			mFrozeResistance += Constants.DEFROZZ_MODIFIER;
 			if (mFrozeResistance > mFrozeResistanceMax) {

@@ -28,7 +28,7 @@ public enum NmiTypes {
 	private static final int FROZ_BASE_1 = 1;
 	private static final String MAGE_TAG = "mage";
 	
-	private final int mId, mLifePts, mBaseStrenght, mVelocityDefense, mIceDefense;
+	private final int mId, mLifePts, mBaseStrength, mVelocityDefense, mIceDefense;
 	private final float mSpeed;
 	private final TiledTextures mTextureRoot;
 	private final boolean mCanShoot;
@@ -40,23 +40,23 @@ public enum NmiTypes {
 	 * Non-shooting types pass -1, -1 as the shoot range, so mframeShootDurations stays null for
 	 * them.
 	 */
-	NmiTypes(int pId, int pLifePts, int pBaseStrenght,int pVelocityDefense, int pIceDefense, float pSeed, boolean pCanShoot, TiledTextures pTextureRoot,
+	NmiTypes(int pId, int pLifePts, int pBaseStrength,int pVelocityDefense, int pIceDefense, float pSpeed, boolean pCanShoot, TiledTextures pTextureRoot,
 			 int pWalkStart, int pWalkEnd, int pAttackStart, int pAttackEnd, int pFallStart, int pFallEnd, int pDeadStart, int pDeadEnd) {
-		this(pId, pLifePts, pBaseStrenght,pVelocityDefense, pIceDefense,  pSeed,  pCanShoot,  pTextureRoot,
+		this(pId, pLifePts, pBaseStrength,pVelocityDefense, pIceDefense,  pSpeed,  pCanShoot,  pTextureRoot,
 				 pWalkStart, pWalkEnd,  pAttackStart,  pAttackEnd,  pFallStart,  pFallEnd, 
 				 pDeadStart,  pDeadEnd, -1, -1);
 	}
 	
-	NmiTypes(int pId, int pLifePts, int pBaseStrenght,int pVelocityDefense, int pIceDefense, float pSeed, boolean pCanShoot, TiledTextures pTextureRoot,
+	NmiTypes(int pId, int pLifePts, int pBaseStrength,int pVelocityDefense, int pIceDefense, float pSpeed, boolean pCanShoot, TiledTextures pTextureRoot,
 			 int pWalkStart, int pWalkEnd, int pAttackStart, int pAttackEnd, int pFallStart, int pFallEnd,
 			 int pDeadStart, int pDeadEnd, int pShootStart, int pShootEnd) {
 		
 		this.mId = pId;
 		this.mLifePts = pLifePts;
-		this.mBaseStrenght = pBaseStrenght;
+		this.mBaseStrength = pBaseStrength;
 		this.mVelocityDefense = pVelocityDefense;
 		this.mIceDefense = pIceDefense;
-		this.mSpeed = pSeed;
+		this.mSpeed = pSpeed;
 		this.mTextureRoot = pTextureRoot;
 		this.mCanShoot = pCanShoot;
 
@@ -104,12 +104,12 @@ public enum NmiTypes {
 	}
 	
 
-	public int getHitPoint(int mLevel)
+	public int getHitPoint(int pLevel)
 	{
 		// Integer arithmetic, and /60 runs before *4, so the bonus grows in steps. With life 4 at
 		// level 5: 100/60 = 1, times 4 is 4, total 8. At level 10: 400/60 = 6, times 4 is 24,
 		// total 28.
-		int lHitPoint = mLifePts + (mLevel*mLevel*mLifePts/60 * 4);
+		int lHitPoint = mLifePts + (pLevel*pLevel*mLifePts/60 * 4);
 
 		// The skill removes lHitPoint / effect value, rounded down.
 		if(Player.getInstance().isSkillEquiped(AchievementType.WELL_EQUIPED)) {
@@ -183,19 +183,19 @@ public enum NmiTypes {
 		return mLifePts;
 	}
 	
-	public int getBaseStrenght() {
-		return mBaseStrenght;
+	public int getBaseStrength() {
+		return mBaseStrength;
 	}
 
 	public int getVelocityDefense() {
 		return mVelocityDefense;
 	}
 
-	public int getIceDefense(int mLevel) {
+	public int getIceDefense(int pLevel) {
 
 		// Grows by FROZ_BASE_1 per level above 1, e.g. 50 at level 1 and 54 at level 5. The skill
 		// then removes lIceDefense / effect value, rounded down.
-		int lIceDefense = mIceDefense + (mLevel-1) * FROZ_BASE_1;
+		int lIceDefense = mIceDefense + (pLevel-1) * FROZ_BASE_1;
 
 		if(Player.getInstance().isSkillEquiped(AchievementType.YANAMAR)) {
 			lIceDefense -=lIceDefense/AchievementType.YANAMAR.getEffectValue();
@@ -249,20 +249,20 @@ public enum NmiTypes {
 	public static int getBaseQteForEndless(NmiTypes pType)
 	{
 		// Types not listed here default to a base of 1.
-		int lQteMax = 1;
+		int lQteBase = 1;
 		if(pType == orc)
 		{
-			lQteMax = 4;
+			lQteBase = 4;
 		}
 		else if(pType == archer)
 		{
-			lQteMax = 4;
+			lQteBase = 4;
 		}
 		else if(pType == knight)
 		{
-			lQteMax = 1;
+			lQteBase = 1;
 		}
 
-		return lQteMax;
+		return lQteBase;
 	}
 }

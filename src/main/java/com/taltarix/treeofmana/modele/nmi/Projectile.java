@@ -33,37 +33,37 @@ public class Projectile extends Sprite{
 	public boolean isDead;
 	public short rebound=0;
 	public final short mType;
-	public int mStrenght;
+	public int mStrength;
 
-	public Projectile(final float pX, final float pY, int pStrenght, final int pType, final GameScene pParentScene)
+	public Projectile(final float pX, final float pY, int pStrength, final int pType, final GameScene pParentScene)
     {
         // The texture is chosen in a static method because it runs inside the super() call, before
         // any field is set. The sprite starts at 0,0, and its real position comes from the body
         // through the connector.
         super(0, 0, getTexture(pType, pParentScene), pParentScene.mVertexBufferObjectManager);        
         
-    		Body mBody;
+    		Body body;
             // Type 1 and type 18 get a half-width by half-height box; type 18 uses the fireball
             // fixture. All other types get a 2/3-width by 1/6-height box.
             if (pType == Constants.PROJECTILE_EARTH_TYPE)
             {
-            	mBody = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight(), this.getWidth()/2, this.getHeight()/2, BodyDef.BodyType.DynamicBody, MagicalWorld.PROJECTILE_FIXTURE_DEF);
+            	body = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight(), this.getWidth()/2, this.getHeight()/2, BodyDef.BodyType.DynamicBody, MagicalWorld.PROJECTILE_FIXTURE_DEF);
             }
             else if(pType == Constants.PROJECTILE_LAVA_TYPE)
             {
-                mBody = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight(), this.getWidth()/2, this.getHeight()/2, BodyDef.BodyType.DynamicBody, MagicalWorld.FIREBALL_FIXTURE_DEF);
+                body = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight(), this.getWidth()/2, this.getHeight()/2, BodyDef.BodyType.DynamicBody, MagicalWorld.FIREBALL_FIXTURE_DEF);
             }
             else
             {
-            	mBody = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight(), 2 * this.getWidth()/3, this.getHeight()/6, BodyDef.BodyType.DynamicBody, MagicalWorld.PROJECTILE_FIXTURE_DEF);
+            	body = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this.getWidth()/2, this.getHeight(), 2 * this.getWidth()/3, this.getHeight()/6, BodyDef.BodyType.DynamicBody, MagicalWorld.PROJECTILE_FIXTURE_DEF);
             }
         	// Pixels are divided by 32 to get Box2D meters, the AndEngine Box2D extension's
         	// default ratio. This replaces the centre given at creation.
-        	mBody.setTransform(pX/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
-            mBody.setUserData(this);
-            this.setUserData(mBody);
+        	body.setTransform(pX/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
+            body.setUserData(this);
+            this.setUserData(body);
             // The connector copies both body position and rotation to the sprite.
-            pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, mBody, true, true));
+            pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, true));
     		
     	// Only type 0 is touchable. It is registered once here, so a reused projectile keeps its
     	// touch area.
@@ -80,7 +80,7 @@ public class Projectile extends Sprite{
     }
     
     this.mType = (short)pType;
-    this.mStrenght=pStrenght;
+    this.mStrength=pStrength;
     }
 
     /**
@@ -204,7 +204,7 @@ public class Projectile extends Sprite{
      * Brings a reused projectile back: the body is reactivated and moved, flags are reset, and it
      * fades in over 0.01 s.
      */
-    public void initDisplay(final float pX, final float pY, int pStrenght)
+    public void initDisplay(final float pX, final float pY, int pStrength)
     {
         setVisible(false);
         // Clearing modifiers stops a pending die() fade from finishing later. That fade would
@@ -212,12 +212,12 @@ public class Projectile extends Sprite{
         this.clearEntityModifiers();
 
         // position initial + body
-    	Body mBody = (Body) this.getUserData(); 
-    	mBody.setActive(true);                		
-		mBody.setTransform(pX/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
+    	Body body = (Body) this.getUserData(); 
+    	body.setActive(true);                		
+		body.setTransform(pX/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pY/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		this.isDead=false;
         rebound=0;
-        this.mStrenght = pStrenght;
+        this.mStrength = pStrength;
         setVisible(true);
         this.registerEntityModifier( new SequenceEntityModifier(
                 new IEntityModifier.IEntityModifierListener()                        

@@ -41,26 +41,26 @@ import org.andengine.util.modifier.ease.EaseStrongOut;
 public class CloudBox extends Crate {
 	
 	/**
-	 * pFireRate is the number of seconds between volleys. pStrenght is the damage of the first
+	 * pFireRate is the number of seconds between volleys. pStrength is the damage of the first
 	 * bolt.
 	 */
-	public CloudBox(float pX, float pY, int pLife, final GameScene mParentScene, float pFireRate, int pStrenght) {
+	public CloudBox(float pX, float pY, int pLife, final GameScene pParentScene, float pFireRate, int pStrength) {
 		super(pX, pY, GameTextureManager.getInstance(MainActivity.getInstance()).getTiledTexture(TiledTextures.CLOUD_CRATE.getId()), pLife);
 		this.setPosition(getX() - getWidth() / 2, getY());
-		Body body = PhysicsFactory.createBoxBody(mParentScene.mPhysicsWorld, this, BodyDef.BodyType.DynamicBody, MagicalWorld.CLOUD_FIXTURE_DEF);
+		Body body = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this, BodyDef.BodyType.DynamicBody, MagicalWorld.CLOUD_FIXTURE_DEF);
 		setUserData(body);
 		body.setUserData(this);
 		// Syncs position only; the sprite never rotates.
-		mParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, false));
+		pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, false));
 		this.canShoot = true;
 		mFireRate = pFireRate;
-		mStrengh = pStrenght;	
+		mStrength = pStrength;	
 		// Created here but only started by shoot().
-		timerHandler = getShootTimerHandler(mParentScene);
-		initParticuleSystem(mParentScene);
+		timerHandler = getShootTimerHandler(pParentScene);
+		initParticuleSystem(pParentScene);
 	}
 	
-	private int mStrengh;
+	private int mStrength;
 	private float mFireRate;
 	private TimerHandler timerHandler;
 
@@ -91,14 +91,14 @@ public class CloudBox extends Crate {
 		registerUpdateHandler(timerHandler);	
 	}
 	
-	private TimerHandler getShootTimerHandler(final GameScene mParentScene){
+	private TimerHandler getShootTimerHandler(final GameScene pParentScene){
 		// Each tick strikes the first live, visible enemy that overlaps the cloud horizontally,
 		// then chains lightning to nearby enemies.
 		TimerHandler timer = new TimerHandler(mFireRate, true, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
-				boolean mNmiFound = false;
-				for(final Nmi firstNmi : mParentScene.mLevelManager.listOfNmis){
+				boolean nmiFound = false;
+				for(final Nmi firstNmi : pParentScene.mLevelManager.listOfNmis){
 					if (!firstNmi.isDead && firstNmi.isVisible() && firstNmi.getX() + firstNmi.getWidth() >= getX() && firstNmi.getX() <= getX() + getWidth()){
 						clearEntityModifiers();
 						
@@ -109,16 +109,16 @@ public class CloudBox extends Crate {
 							registerEntityModifier(new ColorModifier(0.2f, Color.YELLOW, Color.WHITE));
 						}
 						
-						attackNmiWithThunder(getX()+ getWidth()/2, getY() + 2*getHeight() / 3, firstNmi, mParentScene, (short)mStrengh);
+						attackNmiWithThunder(getX()+ getWidth()/2, getY() + 2*getHeight() / 3, firstNmi, pParentScene, (short)mStrength);
 						// Chain damage drops 10% per hop and is truncated to int. With strength
 						// 10: 10, then 9, 8, 7, 6, 5, 4, 3; it stops at 2 because damage must
 						// exceed 2.
-						int damage = (int)(mStrengh * 0.9f);
+						int damage = (int)(mStrength * 0.9f);
 						float timer = 0.2f;
 						Nmi lastNmi = firstNmi;
 						// Each enemy is visited once per volley, so none is chained twice. Hops
 						// fire 0.2 s apart, each from the previous target's centre.
-						for(final Nmi nmi : mParentScene.mLevelManager.listOfNmis){
+						for(final Nmi nmi : pParentScene.mLevelManager.listOfNmis){
 							final short damageTmp = (short)damage;
 							final float nmiTmpX = lastNmi.getX() + lastNmi.getWidth()/2;
 							final float nmiTmpY = lastNmi.getY() + lastNmi.getHeight()/2;
@@ -128,7 +128,7 @@ public class CloudBox extends Crate {
 								registerUpdateHandler(new TimerHandler(timer, new ITimerCallback() {
 									@Override
 									public void onTimePassed(TimerHandler pTimerHandler) {
-										attackNmiWithThunder(nmiTmpX, nmiTmpY, nmi, mParentScene, damageTmp);
+										attackNmiWithThunder(nmiTmpX, nmiTmpY, nmi, pParentScene, damageTmp);
 										
 									}
 								}));
@@ -137,17 +137,17 @@ public class CloudBox extends Crate {
 								lastNmi = nmi;
 							}
 						}
-						mNmiFound = true;
+						nmiFound = true;
 						// Only one enemy starts a chain per tick.
 						break;
 					}
 				}
 				// With no target, a bolt goes to a random point 20 to 50 px below. A cloud past
 				// the top or left edge then takes its full initial hit points, which kills it.
-				if (!mNmiFound){
-					float lRandomX = getX() + getWidth() / 2;
-					float lRandomY = getY() + 2*getHeight()/3;
-					createThunderBolt(lRandomX, lRandomY, lRandomX + Utils.randomRange(-50, 50), lRandomY + Utils.randomRange(20, 50));
+				if (!nmiFound){
+					float lStartX = getX() + getWidth() / 2;
+					float lStartY = getY() + 2*getHeight()/3;
+					createThunderBolt(lStartX, lStartY, lStartX + Utils.randomRange(-50, 50), lStartY + Utils.randomRange(20, 50));
 					registerUpdateHandler(new TimerHandler(0.2f, new ITimerCallback() {
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler) {

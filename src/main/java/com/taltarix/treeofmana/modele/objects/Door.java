@@ -105,7 +105,7 @@ public class Door extends BreakableObject {
 				// Touches count only while the button is shown, since an invisible sprite can
 				// still receive touches.
 				if (mFullChargeFX.isVisible()) {
-					((GameScene) MainActivity.getInstance().getEngine().getScene()).mLevelManager.launcheMegaAttack();
+					((GameScene) MainActivity.getInstance().getEngine().getScene()).mLevelManager.launchMegaAttack();
 					return true;
 				}
 				return false;
@@ -334,17 +334,17 @@ public class Door extends BreakableObject {
 	}
 
 	private void createProjectile(GameScene pParentScene) {
-		final float pX = Utils.randomRange(getX(), getX() + getWidth());
-		final float pY = Utils.randomRange(getY(), getY() + getHeight());
-		Projectile lProjectile2 = pParentScene.mLevelManager.mPoolManager.getProjectile(pX,
-				pY,
+		final float x = Utils.randomRange(getX(), getX() + getWidth());
+		final float y = Utils.randomRange(getY(), getY() + getHeight());
+		Projectile lProjectile = pParentScene.mLevelManager.mPoolManager.getProjectile(x,
+				y,
 				1,
 				Constants.PROJECTILE_ICE_TYPE);
 
-		lProjectile2.setAlpha(0.7f);
-		final Body bodyProj2 = (Body) lProjectile2.getUserData();
+		lProjectile.setAlpha(0.7f);
+		final Body bodyProj = (Body) lProjectile.getUserData();
 		// Random sideways speed in [-10, 10] and a y speed always negative, in [-10, -1].
-		bodyProj2.setLinearVelocity(new Vector2(Utils.randomRange(-10, 10), Utils.randomRange(-10, -1)));
-		bodyProj2.applyTorque(Utils.randomRange(0.05f, 2.f), true);
+		bodyProj.setLinearVelocity(new Vector2(Utils.randomRange(-10, 10), Utils.randomRange(-10, -1)));
+		bodyProj.applyTorque(Utils.randomRange(0.05f, 2.f), true);
 	}
 }

@@ -28,13 +28,13 @@ public class ExplosionBox extends Crate {
     public boolean isRamHead;
     private AnimatedSprite mExplosionSprite;
 
-    public ExplosionBox(float pX, float pY, int pLife, GameScene mParentScene) {
+    public ExplosionBox(float pX, float pY, int pLife, GameScene pParentScene) {
         super(pX, pY, GameTextureManager.getInstance(MainActivity.getInstance()).getTiledTexture(TiledTextures.BOMB.getId()), pLife);
         // Crate's constructor already shifted by half a width. This second shift puts the left
         // edge one full width left of pX.
         setPosition(getX() - (getWidth() / 2), getY());
         isRamHead = false;
-        Body body = PhysicsFactory.createBoxBody(mParentScene.mPhysicsWorld,
+        Body body = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld,
                 this,
                 BodyDef.BodyType.DynamicBody,
                 MagicalWorld.BOX_FIXTURE_DEF);
@@ -45,16 +45,16 @@ public class ExplosionBox extends Crate {
         // With sleeping off, the body stays simulated even when it comes to rest.
         body.setSleepingAllowed(false);
         // The connector copies the body's position and rotation onto the sprite every update.
-        mParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, true));
-        initExplosionSprite(mParentScene);
+        pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, true));
+        initExplosionSprite(pParentScene);
     }
 
-    private void initExplosionSprite(GameScene mParentScene) {
+    private void initExplosionSprite(GameScene pParentScene) {
         mExplosionSprite = new AnimatedSprite(0, 0, GameTextureManager.getInstance(MainActivity.getInstance())
-                .getTiledTexture(TiledTextures.EXPLOSION_FX.getId()), mParentScene.mVertexBufferObjectManager);
+                .getTiledTexture(TiledTextures.EXPLOSION_FX.getId()), pParentScene.mVertexBufferObjectManager);
         // The explosion is attached to the scene, not to the box, so it stays visible while the
         // box fades and is hidden.
-        mParentScene.attachChild(mExplosionSprite);
+        pParentScene.attachChild(mExplosionSprite);
         mExplosionSprite.setPosition(getX() + (getWidth() / 2) - (mExplosionSprite.getWidth() / 2), getY() +
                 (getHeight() / 2) - (mExplosionSprite.getHeight() / 2));
         mExplosionSprite.setVisible(false);

@@ -51,7 +51,7 @@ public class IronBox extends Crate {
 	// Shooter
 	private final float				mFireRate;
 	private TimerHandler			timerHandler;
-	private final int				mStrengh;
+	private final int				mStrength;
 
 	// Particule System
 	private SpriteParticleSystem	mParticleSystem;
@@ -60,38 +60,38 @@ public class IronBox extends Crate {
 
 	// Constructor
 	// ===========================================================
-	public IronBox(final float pX, final float pY, final int pLife, final GameScene mParentScene, final float pFireRate, final int pStrenght) {
+	public IronBox(final float pX, final float pY, final int pLife, final GameScene pParentScene, final float pFireRate, final int pStrength) {
 		super(pX, pY, GameTextureManager.getInstance(MainActivity.getInstance()).getTiledTexture(TiledTextures.IRON_CRATE.getId()), pLife);
 
 		// pX becomes the horizontal centre while Y is unchanged. The body is created after this so
 		// it starts at the adjusted position.
 		setPosition(getX() - getWidth() / 2.0f, getY());
 
-		final Body body = PhysicsFactory.createBoxBody(mParentScene.mPhysicsWorld, this, BodyDef.BodyType.DynamicBody, MagicalWorld.IRON_FIXTURE_DEF);
+		final Body body = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, this, BodyDef.BodyType.DynamicBody, MagicalWorld.IRON_FIXTURE_DEF);
 		// die() and the shoot timer cast getUserData() back to Body.
 		setUserData(body);
 		body.setUserData(this);
-		mParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, true));
+		pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, true));
 
 		// Shooter params
 		canShoot = true;
 		// mFireRate must be set before getShootTimerHandler(), because the timer reads its
 		// interval when it is built.
 		mFireRate = pFireRate;
-		mStrengh = pStrenght;
-		timerHandler = getShootTimerHandler(mParentScene);
+		mStrength = pStrength;
+		timerHandler = getShootTimerHandler(pParentScene);
 
 		// Initialize particle system for destruction
-		initParticuleSystem(mParentScene);
+		initParticuleSystem(pParentScene);
 
 		// Initialize leaf ornements
-		mLeef1 = new Sprite(0, 0, mParentScene.getTexture(Textures.FRAGMENT_STONE_02.getTextureId()), mParentScene.mVertexBufferObjectManager);
+		mLeef1 = new Sprite(0, 0, pParentScene.getTexture(Textures.FRAGMENT_STONE_02.getTextureId()), pParentScene.mVertexBufferObjectManager);
 		attachChild(mLeef1);
 		mLeef1.setRotation(-90);
 		mLeef1.setPosition(-mLeef1.getWidth() / 2, getHeight() * 3 / 4);
 		mLeef1.setScale(0);
 
-		mLeef2 = new Sprite(0, 0, mParentScene.getTexture(Textures.FRAGMENT_STONE_02.getTextureId()), mParentScene.mVertexBufferObjectManager);
+		mLeef2 = new Sprite(0, 0, pParentScene.getTexture(Textures.FRAGMENT_STONE_02.getTextureId()), pParentScene.mVertexBufferObjectManager);
 		attachChild(mLeef2);
 		mLeef2.setScale(0);
 		mLeef2.setRotation(90);
@@ -160,7 +160,7 @@ public class IronBox extends Crate {
 		registerUpdateHandler(timerHandler);
 	}
 
-	private TimerHandler getShootTimerHandler(final GameScene mParentScene) {
+	private TimerHandler getShootTimerHandler(final GameScene pParentScene) {
 		final TimerHandler timer;
 		timer = new TimerHandler(mFireRate, true, new ITimerCallback() {
 			@Override
@@ -168,7 +168,7 @@ public class IronBox extends Crate {
 
 				// Create projectile
 				final Vector2 anchor = rotate(new Vector2(-IronBox.this.getWidth(), 0), Math.toRadians(getRotation()));
-				final Projectile lProjectile = mParentScene.mLevelManager.mPoolManager.getProjectile(getX() + IronBox.this.getWidth() / 2 + anchor.x, getY() + anchor.y + IronBox.this.getHeight() / 2, mStrengh, Constants.PROJECTILE_EARTH_TYPE);
+				final Projectile lProjectile = pParentScene.mLevelManager.mPoolManager.getProjectile(getX() + IronBox.this.getWidth() / 2 + anchor.x, getY() + anchor.y + IronBox.this.getHeight() / 2, mStrength, Constants.PROJECTILE_EARTH_TYPE);
 
 				// Add velocity to projectile
 				final Body body = (Body) lProjectile.getUserData();

@@ -62,13 +62,13 @@ public abstract class ItemObject extends AnimatedSprite {
 	 * 			position X of generation
 	 * @param pY
 	 * 			positiuon Y of generation
-	 * @param tiledTextures
+	 * @param pTiledTextureRegion
 	 * 			texture of this item
 	 * @param pParentScene
 	 * 			the parent game scene
 	 */
-	public ItemObject(float pX, float pY, ITiledTextureRegion tiledTextures, GameScene pParentScene) {
-		super(pX, pY, tiledTextures, pParentScene.mVertexBufferObjectManager );
+	public ItemObject(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, GameScene pParentScene) {
+		super(pX, pY, pTiledTextureRegion, pParentScene.mVertexBufferObjectManager );
 		
 		this.mGameScene =pParentScene;
 		this.mBounce = 0;

@@ -48,7 +48,7 @@ public class Jeep extends Vehicule {
 		int level = 1;
 		
 		//jeep body
-		Body anchorBody = this.buildLevels(pX, pY, pParentScene,  level);
+		Body anchorBody = this.buildBody(pX, pY, pParentScene,  level);
 		
 		//left wheel
 		this.wheel1 = new Wheel(0, 0, pParentScene, 150);
@@ -93,7 +93,7 @@ public class Jeep extends Vehicule {
 	}	
 	
 	
-	public Body buildLevels(float pX, float pY, GameScene pParentScene, int pLevelNumber){
+	public Body buildBody(float pX, float pY, GameScene pParentScene, int pLevelNumber){
 		
 		Body anchorBody;
 		

@@ -26,7 +26,7 @@ public class PikeBox extends Crate {
 	// Constructors
 	///////////////////////////////////////////	
 	
-	public PikeBox(float pX, float pY,int pLife, GameScene mParentScene) {
+	public PikeBox(float pX, float pY,int pLife, GameScene pParentScene) {
 		super(pX, pY, GameTextureManager.getInstance(MainActivity.getInstance()).getTiledTexture(TiledTextures.BLOCK_ICE.getId()),pLife);
 		
 		// Shifting left by half the width makes pX the block's horizontal centre.
@@ -34,12 +34,12 @@ public class PikeBox extends Crate {
 		
 		// The circle's radius is a third of the sprite width, so the collision shape is smaller
 		// than the drawn block.
-		Body body = PhysicsFactory.createCircleBody(mParentScene.mPhysicsWorld, this.getX() + this.getWidth()/2, this.getY() + this.getHeight()/2, this.getWidth()/3, BodyDef.BodyType.DynamicBody, MagicalWorld.PIKE_FIXTURE_DEF);
+		Body body = PhysicsFactory.createCircleBody(pParentScene.mPhysicsWorld, this.getX() + this.getWidth()/2, this.getY() + this.getHeight()/2, this.getWidth()/3, BodyDef.BodyType.DynamicBody, MagicalWorld.PIKE_FIXTURE_DEF);
 		
 		this.setUserData(body);
 		body.setUserData(this);
 		
-		mParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, true));
+		pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, true));
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class Rope extends Sprite{
 		this.setUserData(last);
 		last.setUserData(this);
 		
-		Sprite tmp;
+		Sprite link;
 		Body next;		
 		
 		RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
@@ -61,31 +61,31 @@ public class Rope extends Sprite{
 		for (int i = 0; i < nbMaillon; i++) {
 			// Each link is one sprite height below the top segment's y: i = 0 gives getY()+h, and
 			// i = 1 gives getY()+2h.
-			tmp = new Sprite(pX, (i+1)*this.getHeight()+getY(),
+			link = new Sprite(pX, (i+1)*this.getHeight()+getY(),
 					pParentScene.getTexture(Textures.LIANE.getTextureId()), pParentScene.mVertexBufferObjectManager);
 			
 			// Half of the links are flipped at random to vary the vine's look.
 			if(Utils.randomPercent(50)){
-				tmp.setFlippedHorizontal(true);
+				link.setFlippedHorizontal(true);
 			}
 			
-			pParentScene.attachChild(tmp);			
+			pParentScene.attachChild(link);			
 		
 			//si monde noir
 			if(Player.getInstance().mDarkWorld){
-				tmp.setColor(Color.BLACK);
+				link.setColor(Color.BLACK);
 			}			
 			
 			// Link bodies are half the sprite width but full height.
-			next = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, tmp.getWidth()/2, tmp.getHeight()/2, tmp.getWidth()/2,
-					tmp.getHeight(), BodyDef.BodyType.DynamicBody, MagicalWorld.BOX_FIXTURE_DEF);
-			next.setTransform(tmp.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, tmp.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
+			next = PhysicsFactory.createBoxBody(pParentScene.mPhysicsWorld, link.getWidth()/2, link.getHeight()/2, link.getWidth()/2,
+					link.getHeight(), BodyDef.BodyType.DynamicBody, MagicalWorld.BOX_FIXTURE_DEF);
+			next.setTransform(link.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, link.getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			
-			pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(tmp, next, true, true));
+			pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(link, next, true, true));
 			
 			// The joint anchor is the top edge of the new link, where it hangs from the previous
 			// one.
-			Vector2 vec2 = Vector2Pool.obtain(tmp.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (tmp.getY()-tmp.getHeight()/2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
+			Vector2 vec2 = Vector2Pool.obtain(link.getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, (link.getY()-link.getHeight()/2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 			
 			// One RevoluteJointDef is reused; initialize() sets new bodies and a new anchor on
 			// each pass.

@@ -175,11 +175,11 @@ public class Vehicule extends BreakableObject {
 	
 	protected void createProjectile(final GameScene pParentScene, final int pIndex) {
         // A random point inside the vehicle's bounds is shared by the cloud and the projectile.
-        final float pX = Utils.randomRange(getX(), getX() + getWidth());
-        final float pY = Utils.randomRange(getY(), getY() + getHeight());
+        final float x = Utils.randomRange(getX(), getX() + getWidth());
+        final float y = Utils.randomRange(getY(), getY() + getHeight());
         
         PointParticleEmitter particuleEmitter = ((PointParticleEmitter) this.mParticleSystem[pIndex].getParticleEmitter());
-        particuleEmitter.setCenter(pX, pY);
+        particuleEmitter.setCenter(x, y);
         // Restarts emission from the new centre.
         this.mParticleSystem[pIndex].reset();
         this.mParticleSystem[pIndex].setVisible(true);
@@ -188,7 +188,7 @@ public class Vehicule extends BreakableObject {
 
              public void onTimePassed(TimerHandler pTimerHandler) {
                  // create a projectile
-            	 Projectile lProjectile = pParentScene.mLevelManager.mPoolManager.getProjectile(pX, pY,1, Constants.PROJECTILE_WOOD_TYPE);
+            	 Projectile lProjectile = pParentScene.mLevelManager.mPoolManager.getProjectile(x, y,1, Constants.PROJECTILE_WOOD_TYPE);
                  Body bodyProj = (Body) lProjectile.getUserData();
                  // Each velocity component is drawn from -10 to 10.
                  bodyProj.setLinearVelocity(new Vector2(Utils.randomRange(-10, 10), Utils.randomRange(-10, 10)));

@@ -28,19 +28,19 @@ public class Wheel extends BreakableObject {
 	public Wheel(final float pX, final float pY, final GameScene pParentScene, final int pHitPoints) {
 		super(pX, pY, pParentScene.getTiledTexture(TiledTextures.WHEEL.getId()), pHitPoints);
 		//Create physics
-		Body wheel1Body = PhysicsFactory.createCircleBody(pParentScene.mPhysicsWorld, 
+		Body body = PhysicsFactory.createCircleBody(pParentScene.mPhysicsWorld, 
 				this.getWidth() / 2, 
 				this.getHeight() / 2, 
 				this.getWidth() / 2,
 				0, BodyDef.BodyType.DynamicBody, MagicalWorld.NMI_FIXTURE_DEF);
 		// Pixels are divided by 32 to get physics units.
-		wheel1Body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
-		pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, wheel1Body, true, true));
+		body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
+		pParentScene.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, true));
 		
 		// Two-way link: the sprite holds its body and the body holds the sprite. die() reads the
 		// body back from here.
-		setUserData(wheel1Body);
-		wheel1Body.setUserData(this);
+		setUserData(body);
+		body.setUserData(this);
 		if (Player.getInstance().mDarkWorld) {
     		setColor(Color.BLACK);
     	}

@@ -103,7 +103,7 @@ public class FireBall extends Sprite {
 			public void onAnimationStarted(AnimatedSprite pAnimatedSprite,
 					int pInitialLoopCount) {
 				// The explosion sprite stays in the wizard's list only while its animation plays.
-				pParentWizard.mFireBallExplostionList.add(FireBall.this.mExplosionSprite);
+				pParentWizard.mFireBallExplosionList.add(FireBall.this.mExplosionSprite);
 				// At fire power level 3 or above, two 0.4-scale shards go off upward, with
 				// vertical speed between -5 and -10. Damage uses integer halving, so 5 becomes 2.
 				if (pParentWizard.mWizardStats.spellFirePowerLevel >= 3) {
@@ -144,7 +144,7 @@ public class FireBall extends Sprite {
 			
 			@Override
 			public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
-				pParentWizard.mFireBallExplostionList.remove(FireBall.this.mExplosionSprite);
+				pParentWizard.mFireBallExplosionList.remove(FireBall.this.mExplosionSprite);
 				FireBall.this.mExplosionSprite.setVisible(false);
 			}
 		});

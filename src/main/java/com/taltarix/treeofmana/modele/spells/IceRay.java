@@ -106,19 +106,19 @@ public class IceRay extends Line {
 		// back when it ends.
 		listOfPikes = new LinkedList<Sprite>();
 		for (int i = 0; i < NUMBER_OF_PIKES; i++) {
-			final Sprite lParticuleTarget = new Sprite(
+			final Sprite lPike = new Sprite(
 					0.0f,
 					0.0f,
 					MainActivity.getInstance().getTexture(
 							Textures.ICE_PIKE.getTextureId()),
 					pVertexBufferObjectManager);
 			// Centred horizontally on the target, with its bottom edge on the target.
-			lParticuleTarget.setPosition(pX - mXinit - lParticuleTarget.getWidth()
-					/ 2.0f, pY - mYinit - lParticuleTarget.getHeight());
-			listOfPikes.add(lParticuleTarget);
-			lParticuleTarget.setVisible(false);
-			attachChild(lParticuleTarget);
-			mLastPikeTarget = lParticuleTarget;
+			lPike.setPosition(pX - mXinit - lPike.getWidth()
+					/ 2.0f, pY - mYinit - lPike.getHeight());
+			listOfPikes.add(lPike);
+			lPike.setVisible(false);
+			attachChild(lPike);
+			mLastPikeTarget = lPike;
 		}
 		setCanCreatePikes(true);
 		listOfRectFX = new ArrayList<Rectangle>();
@@ -169,20 +169,20 @@ public class IceRay extends Line {
 							.getX(), 0, rect.getY(), 0));
 				}
 				// move des li PIKE
-				final Sprite lparticulTarget = listOfPikes.getFirst();
+				final Sprite lPike = listOfPikes.getFirst();
 				// Example: a 64 px tall pike at scale 0.8 is placed 51.2 px above the target.
 				float randomScale = Utils.randomRange(0.6f, 1.0f);
-				final float yDest = pY - mYinit - lparticulTarget.getHeight()
+				final float yDest = pY - mYinit - lPike.getHeight()
 						* randomScale;
 
-				lparticulTarget.setPosition(pX - mXinit
-						- lparticulTarget.getWidth() / 2.0f, yDest);
+				lPike.setPosition(pX - mXinit
+						- lPike.getWidth() / 2.0f, yDest);
 				// Starts at zero size, matching the first ScaleModifier.
-				lparticulTarget.setScale(0f);
-				lparticulTarget.clearEntityModifiers();
+				lPike.setScale(0f);
+				lPike.clearEntityModifiers();
 				// A pike lives 0.1 + 0.1 + 0.9 = 1.1 s and a new one may start about every 0.1 s,
 				// so the ten-sprite pool can run empty.
-				lparticulTarget
+				lPike
 						.registerEntityModifier(new SequenceEntityModifier(
 								new IEntityModifier.IEntityModifierListener() {
 
@@ -190,23 +190,23 @@ public class IceRay extends Line {
 									public void onModifierStarted(
 											IModifier<IEntity> pModifier,
 											IEntity pItem) {
-										lparticulTarget.setVisible(true);
-										listOfPikes.remove(lparticulTarget);
+										lPike.setVisible(true);
+										listOfPikes.remove(lPike);
 										setCanCreatePikes(false);
-										mLastPikeTarget = lparticulTarget;
+										mLastPikeTarget = lPike;
 									}
 
 									@Override
 									public void onModifierFinished(
 											IModifier<IEntity> pModifier,
 											IEntity pItem) {
-										listOfPikes.add(lparticulTarget);
-										lparticulTarget.setVisible(false);
+										listOfPikes.add(lPike);
+										lPike.setVisible(false);
 									}
 								}, new ScaleModifier(0.1f, 0, randomScale,
 										EaseBounceOut.getInstance()),
 								new DelayModifier(0.1f), new ScaleModifier(0.9f,
-										randomScale / 1f, 0 / 1f,
+										randomScale, 0,
 										EaseStrongOut.getInstance())));
 
 				// Drops the previous timer so only one re-enable timer is pending.

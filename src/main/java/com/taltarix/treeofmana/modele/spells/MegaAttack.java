@@ -51,7 +51,7 @@ public class MegaAttack extends Rectangle {
 		final int lMagicHatModificator = Player.getInstance().mInventoryItemsEquiped[0] == InventoryItemType.HAT_MANA.mId ? Constants.HAT_MEGA_ATTAQUE_MODIFICATOR
 				: 0;
 		// base strength increased by the rune and hat percentages
-		final int lExplosionStrengh = Constants.EXPLOSION_MEGA_ATTACK + (Constants.EXPLOSION_MEGA_ATTACK * runeModificator / 100)
+		final int lExplosionStrength = Constants.EXPLOSION_MEGA_ATTACK + (Constants.EXPLOSION_MEGA_ATTACK * runeModificator / 100)
 				+ (Constants.EXPLOSION_MEGA_ATTACK * lMagicHatModificator) / 100;
 		setPosition(pX - 2, 0);
 		setVisible(true);
@@ -94,7 +94,7 @@ public class MegaAttack extends Rectangle {
 										pLevelManager.mDoor
 												.activeInvicibility();
 										pLevelManager.explode(pVect,
-												lExplosionStrengh, false);
+												lExplosionStrength, false);
 
 									}
 								}, new ScaleModifier(0.4f, 1,

@@ -106,7 +106,7 @@ public class InventoryView extends CharacterSheetView {
 
                 // With nothing selected, a tap only plays the sound.
                 if(mSelectedSlot!=null){
-                    int lCategory = mSelectedSlot.mInventoryItem.mType.mCatgory;
+                    int lCategory = mSelectedSlot.mInventoryItem.mType.mCategory;
                     if(mSelectedSlot.mInventoryItem.mBought){
                         if(mSelectedSlot.mInventoryItem.mEquip){
                            unEquipSelectedSlot(lCategory);
@@ -277,9 +277,9 @@ public class InventoryView extends CharacterSheetView {
         // selects it.
         if(mSelectedSlot==pInventorySlot&&mSelectedSlot.mInventoryItem.mBought){
             if(mSelectedSlot.mInventoryItem.mEquip){
-                unEquipSelectedSlot(mSelectedSlot.mInventoryItem.mType.mCatgory);
+                unEquipSelectedSlot(mSelectedSlot.mInventoryItem.mType.mCategory);
             }else{
-                equipSelectedSlot(mSelectedSlot.mInventoryItem.mType.mCatgory);
+                equipSelectedSlot(mSelectedSlot.mInventoryItem.mType.mCategory);
             }
         }else{
 
@@ -344,7 +344,7 @@ public class InventoryView extends CharacterSheetView {
         mParentScene.registerTouchArea(inventorySlot);
         // Recorded by category so a later equip in that category can unequip this slot.
         if(inventoryItem.mEquip)
-            mEquipedSlots[inventoryItem.mType.mCatgory] = inventorySlot;
+            mEquipedSlots[inventoryItem.mType.mCategory] = inventorySlot;
         return inventorySlot;
     }
 
