@@ -660,7 +660,7 @@ public class LevelManager {
 			
 			if(mCurrentNmiDeathNumber > 1) {
 				
-				mParentScene.hudView.displayCombobMessage(mCurrentNmiDeathNumber);
+				mParentScene.hudView.displayComboMessage(mCurrentNmiDeathNumber);
 				if(!LocalUserData.getInstance().mHasDoneOneBigCombo)
 					mParentScene.checkAchievement(AchievementType.COMBORC, mCurrentNmiDeathNumber,false);	
 			}

@@ -2,6 +2,9 @@ package com.taltarix.treeofmana.scene;
 
 import com.obtanor.goblinsrush.TreeOfManaActivity;
 import com.flurry.android.FlurryAgent;
+import com.taltarix.treeofmana.controller.TutoManager;
+import com.taltarix.treeofmana.modele.Constants;
+import com.taltarix.treeofmana.scene.manager.GameSceneManager;
 import com.tapjoy.TapjoyConnect;
 import com.taltarix.treeofmana.modele.LocalUserData;
 import com.taltarix.treeofmana.modele.Player;
@@ -170,7 +173,7 @@ public class CharacterSheetScene extends TuesdayScene {
 
 				// Unlock a spell in certain particular cases
 				// where the player doesn't see the classic popup
-				if (Player.getInstance().mMaxLevelUnlocked >= 2
+				if (Player.getInstance().mMaxLevelUnlocked >= Constants.SPELL_ICE_NB_LEVEL_FOR_UNLOCK
 						&& mWizard.mWizardStats.mLevelWater == 0) {
 					// Index 1 is water, matching the 0 = fire, 1 = water, 2 = earth order used for
 					// the spell texts. Equipment, displayed levels and power levels are then
@@ -195,7 +198,7 @@ public class CharacterSheetScene extends TuesdayScene {
 
 				// Earth unlocks at max level 4, water at 2. Both blocks can fire in the same tick,
 				// which queues two popups.
-				if (Player.getInstance().mMaxLevelUnlocked >= 4
+				if (Player.getInstance().mMaxLevelUnlocked >= Constants.SPELL_EARTH_NB_LEVEL_FOR_UNLOCK
 						&& mWizard.mWizardStats.mLevelEarth == 0) {
 					mSpellsView
 							.updateSpells((short) 2);
@@ -386,7 +389,7 @@ public class CharacterSheetScene extends TuesdayScene {
 		}
 
 		// If there is an item available for purchase
-		if (this.canBoughtAnItem()) {
+		if (this.canBuyAnItem()) {
 			// Show the sprite label (new)
 			mNewInventorySprite.setVisible(true);
 			// Clear entity modifiers
@@ -410,7 +413,7 @@ public class CharacterSheetScene extends TuesdayScene {
 		if (!Player.getInstance().mHasDoneTutoWater
 				&& mWizard.mWizardStats.mLevelWater
 						+ mWizard.mEquipementListModificator[1] >= 1) {
-			Player.getInstance().mTutoState = 1;
+			Player.getInstance().mTutoState = TutoManager.TUTO_STATE_WATER_FROZZ;
 			Player.getInstance().mTutoEnabled = true;
 			Player.getInstance().mHasDoneTutoWater = true;
 		}
@@ -418,16 +421,16 @@ public class CharacterSheetScene extends TuesdayScene {
 		if (!Player.getInstance().mHasDoneTutoEarth
 				&& mWizard.mWizardStats.mLevelEarth
 						+ mWizard.mEquipementListModificator[2] >= 1) {
-			Player.getInstance().mTutoState = 2;
+			Player.getInstance().mTutoState = TutoManager.TUTO_STATE_EARTH_BOX;
 			Player.getInstance().mTutoEnabled = true;
 			Player.getInstance().mHasDoneTutoEarth = true;
 		}
 	}
 
 	// Check if there is a new objcet we can buy
-	private boolean canBoughtAnItem() {
+	private boolean canBuyAnItem() {
 
-		boolean lCanBoughtAnItem = false;
+		boolean lCanBuyAnItem = false;
 
 		// mInventoryItemsBought is indexed by enum ordinal, so it needs at least as many entries
 		// as InventoryItemType has values. The loop stops at the first affordable item not yet
@@ -440,12 +443,12 @@ public class CharacterSheetScene extends TuesdayScene {
 					&& InventoryItemType.values()[i].mPrice <= Player
 							.getInstance().mGold) {
 				// Then we can buy it
-				lCanBoughtAnItem = true;
+				lCanBuyAnItem = true;
 				break;
 			}
 		}
 
-		return lCanBoughtAnItem;
+		return lCanBuyAnItem;
 	}
 
 	/**************** USER INTERACTIONS ***********************/
@@ -651,7 +654,7 @@ public class CharacterSheetScene extends TuesdayScene {
 					public void onClick(ButtonSprite pButtonSprite,
 							float pTouchAreaLocalX, float pTouchAreaLocalY) {
 						SoundManager.getInstance().playSound(Sounds.BUTTON.getId());
-						MainActivity.getInstance().changeScene(4);
+						MainActivity.getInstance().changeScene(GameSceneManager.GAME_SCENE);
 
 					}
 				});
@@ -680,7 +683,7 @@ public class CharacterSheetScene extends TuesdayScene {
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					MainActivity.getInstance().changeScene(7);
+					MainActivity.getInstance().changeScene(GameSceneManager.SELECT_LEVEL_SCENE);
 
 					return true;
 				}
@@ -745,7 +748,7 @@ public class CharacterSheetScene extends TuesdayScene {
 			}
 
 			// Draw remaining empty stars
-			for (; currentStar < 3; currentStar++) {
+			for (; currentStar < Constants.NUMBER_OF_STARS_PER_LEVEL; currentStar++) {
 				final Sprite starSprite = new Sprite(
 						0,
 						0,
@@ -781,7 +784,7 @@ public class CharacterSheetScene extends TuesdayScene {
 					public void onClick(ButtonSprite pButtonSprite,
 							float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
-						MainActivity.getInstance().changeScene(6);
+						MainActivity.getInstance().changeScene(GameSceneManager.MENU_SCENE);
 
 					}
 				});

@@ -91,7 +91,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 	public Vibrator mVibrator = null;
 	/* Pour le tuto */
 	public TutoManager mTutoManager;
-	private boolean mTimerIsRegister;
+	private boolean mTimerIsRegistered;
 	public boolean isGameOver = false;
 	/* Timer qui permet de lancer le toucher prolongez */
 	private TimerHandler mIceRayTimer;
@@ -116,25 +116,25 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 		nmiSelected = null;
 
 		MainActivity.getInstance().getEngine().getCamera().setHUD(hudView);
-		Sprite mBackground;
+		Sprite lBackground;
 		if (Player.getInstance().mTutoEnabled) {
-			mBackground = new Sprite(0, 0, this.getTexture(Textures.BG_INGAME.getTextureId()), mVertexBufferObjectManager);
+			lBackground = new Sprite(0, 0, this.getTexture(Textures.BG_INGAME.getTextureId()), mVertexBufferObjectManager);
 			mTutoManager = new TutoManager(this);
 		} else {
 			if (Player.getInstance().mDarkWorld) {
-				mBackground = new Sprite(0, 0, this.getTexture(Textures.BG_DARK_MODE.getTextureId()), mVertexBufferObjectManager);
+				lBackground = new Sprite(0, 0, this.getTexture(Textures.BG_DARK_MODE.getTextureId()), mVertexBufferObjectManager);
 			} else if (!Player.getInstance().mEndless) {
-				mBackground = new Sprite(0, 0, this.getTexture(Textures.BG_INGAME.getTextureId() + Level.getWorldByLevel(Player.getInstance().mCurrentLevel)), mVertexBufferObjectManager);
+				lBackground = new Sprite(0, 0, this.getTexture(Textures.BG_INGAME.getTextureId() + Level.getWorldByLevel(Player.getInstance().mCurrentLevel)), mVertexBufferObjectManager);
 			} else {
 				// Endless mode picks a random background among the worlds unlocked so far.
 				final int lRandomWorld = Utils.randomRange(0, Level.getWorldByLevel(Player.getInstance().mMaxLevelUnlocked));
-				mBackground = new Sprite(0, 0, this.getTexture(Textures.BG_INGAME.getTextureId() + lRandomWorld), mVertexBufferObjectManager);
+				lBackground = new Sprite(0, 0, this.getTexture(Textures.BG_INGAME.getTextureId() + lRandomWorld), mVertexBufferObjectManager);
 			}
 		}
 
 		// Aligns the background's bottom-right corner with the camera's.
-		mBackground.setPosition(CAMERA_WIDTH - mBackground.getWidth(), CAMERA_HEIGHT - mBackground.getHeight());
-		this.setBackground(new SpriteBackground(mBackground));
+		lBackground.setPosition(CAMERA_WIDTH - lBackground.getWidth(), CAMERA_HEIGHT - lBackground.getHeight());
+		this.setBackground(new SpriteBackground(lBackground));
 		mLevelManager.launchLevel();
 
 		// After 3 s the HUD and tutorial animation appear.
@@ -175,8 +175,8 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 			public void postSolve(final Contact contact, final ContactImpulse impulse) {
 				final Fixture lFixtureA = contact.getFixtureA();
 				final Fixture lFixtureB = contact.getFixtureB();
-				final Object lObjA = ((Body) lFixtureA.getBody()).getUserData();
-				final Object lObjB = ((Body) lFixtureB.getBody()).getUserData();
+				final Object lObjA = lFixtureA.getBody().getUserData();
+				final Object lObjB = lFixtureB.getBody().getUserData();
 				// Each body with user data is checked as the subject against the other, so one
 				// contact can run two handlers. When either side has no user data, such as
 				// mGroundBody, the else branch applies instead. If both sides lack user data,
@@ -346,7 +346,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 			} else if (pBreakableObject instanceof IceBlock) {
 				// Fireballs deal double damage to ice, or the THERMIC effect value when that skill
 				// is equipped.
-				short lDamageModif = 2;
+				short lDamageModif = Constants.THERMICAL_SHOCK_MODIFIER;
 				if (Player.getInstance().isSkillEquiped(AchievementType.THERMIC)) {
 					lDamageModif = (short) AchievementType.THERMIC.getEffectValue();
 				}
@@ -465,7 +465,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 				((FireBall) pUserData).hasShootOneNmi = true;
 				mLevelManager.mustRemoveNmis(pNmi, DamageEvents.SPELL_FIRE);
 				if (Player.getInstance().mTutoEnabled) {
-					if (Player.getInstance().mTutoState == 0 && mTutoManager.hasDoneAirTuto) {
+					if (Player.getInstance().mTutoState == TutoManager.TUTO_STATE_FIRE_BALL && mTutoManager.hasDoneAirTuto) {
 						mLevelManager.displayTutoEnd();
 						deleteAllTouchControlsActions();
 					}
@@ -496,7 +496,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 								mLevelManager.mustRemoveNmis(pNmi, DamageEvents.VELOCITY);
 							}
 							if (Player.getInstance().mTutoEnabled && pNmi.isDead) {
-								if (Player.getInstance().mTutoState == 0) {
+								if (Player.getInstance().mTutoState == TutoManager.TUTO_STATE_FIRE_BALL) {
 									hudView.displayTutoEnd();
 									mTutoManager.switchToFireAnimation();
 								}
@@ -543,7 +543,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 	private TimerHandler getNewTimeHandler(final IAreaShape pFace, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 		// Set when the handler is built, so onAreaTouched creates no second grab timer until this
 		// one fires or deleteAllTouchControlsActions clears it.
-		mTimerIsRegister = true;
+		mTimerIsRegistered = true;
 		return new TimerHandler(TIME_MIN_FOR_TELEK, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
@@ -556,7 +556,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 						mMouseJointActive = createMouseJoint(pFace, pTouchAreaLocalX, pTouchAreaLocalY);
 					}
 				}
-				mTimerIsRegister = false;
+				mTimerIsRegistered = false;
 			}
 		});
 	}
@@ -661,7 +661,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 		mLevelManager.mWizard.stopThunderBolt();
 		unregisterUpdateHandler(mTouchDownTimer);
 		unregisterUpdateHandler(mIceRayTimer);
-		mTimerIsRegister = false;
+		mTimerIsRegistered = false;
 		mHaveTouchHUDButton = false;
 		if (mMouseJointActive != null) {
 			// This can run from inside postSolve, through removeBreakableObject or
@@ -691,7 +691,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 					mHavePickItem = true;
 					SoundManager.getInstance().playSound(Sounds.GRAB.getId());
 					return true;
-				} else if (!mTimerIsRegister) {
+				} else if (!mTimerIsRegistered) {
 					this.unregisterUpdateHandler(mTouchDownTimer);
 					mTouchDownTimer = getNewTimeHandler(lFace, pTouchAreaLocalX, pTouchAreaLocalY);
 					this.registerUpdateHandler(mTouchDownTimer);
@@ -701,14 +701,14 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 		return false;
 	}
 
-	public void removeBreakableObject(final BreakableObject pBreakableObjec) {
+	public void removeBreakableObject(final BreakableObject pBreakableObject) {
 		if (mMouseJointActive != null) {
-			if (mMouseJointActive.getBodyB().getUserData() == pBreakableObjec) {
+			if (mMouseJointActive.getBodyB().getUserData() == pBreakableObject) {
 				deleteAllTouchControlsActions();
 			}
 		}
-		mLevelManager.mWizard.removeBreakableObject(pBreakableObjec, this);
-		if (pBreakableObjec instanceof IceBlock) {
+		mLevelManager.mWizard.removeBreakableObject(pBreakableObject, this);
+		if (pBreakableObject instanceof IceBlock) {
 			// The ice block count drops 0.2 s after removal, applied on the update thread.
 			this.registerUpdateHandler(new TimerHandler(0.2f, new ITimerCallback() {
 				@Override
@@ -738,7 +738,7 @@ public class GameScene extends TuesdayScene implements IOnSceneTouchListener, IO
 			nmiSelected.startTelek();
 		}
 		if (mVibrator != null) {
-			mVibrator.vibrate(50);
+			mVibrator.vibrate(Constants.VIBRATOR_CREATE_MOUSE_JOINT);
 		}
 		mLevelManager.mWizard.stopFireBall();
 		final Body lFaceBody = (Body) pFace.getUserData();

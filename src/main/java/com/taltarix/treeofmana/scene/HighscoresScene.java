@@ -7,6 +7,7 @@ import com.scoreloop.client.android.core.controller.ScoresController;
 import com.scoreloop.client.android.core.model.Score;
 import com.scoreloop.client.android.core.model.Session;
 import com.taltarix.treeofmana.modele.Player;
+import com.taltarix.treeofmana.scene.manager.GameSceneManager;
 import com.taltarix.treeofmana.sound.SoundManager;
 import com.taltarix.treeofmana.sound.Sounds;
 import com.taltarix.treeofmana.texture.Fonts;
@@ -117,7 +118,7 @@ public class HighscoresScene extends TuesdayScene {
 					// first rank of 15 with 7 scores gives a last rank of 21, so loadNextRange
 					// asks for rank 22.
 					mLastScoreDisplayedRank = mFirstScoreDisplayedRank+nbScoresReturned-1;
-					hasPrevRange = (mFirstScoreDisplayedRank > 1) ? true : false;
+					hasPrevRange = mFirstScoreDisplayedRank > 1;
 					boolean hasNextRange = mScoresController.hasNextRange();
 
 					mFirstRankButton.setEnabled(hasPrevRange);
@@ -251,7 +252,7 @@ public class HighscoresScene extends TuesdayScene {
 					@Override
 					public void onClick(final ButtonSprite pButtonSprite, final float pTouchAreaLocalX,
 			                final float pTouchAreaLocalY) {
-						MainActivity.getInstance().changeScene(6);
+						MainActivity.getInstance().changeScene(GameSceneManager.MENU_SCENE);
 						SoundManager.getInstance().playSound(Sounds.BUTTON.getId());
 					}
 				});
@@ -370,8 +371,7 @@ public class HighscoresScene extends TuesdayScene {
 						lUserFullNameStr.length()));
 
 				Text lUserRank = new Text(0, 0, HighscoresScene.this.getFont(Fonts.TITLE.getTextureId()), lRankStr,
-				        MainActivity.getInstance().getVertexBufferObjectManager()) {
-				};
+				        MainActivity.getInstance().getVertexBufferObjectManager());
 				Text lUserName = new Text(0, 0, HighscoresScene.this.getFont(Fonts.TITLE.getTextureId()), lUserNameStr,
 				        MainActivity.getInstance().getVertexBufferObjectManager());
 				Text lUserScore = new Text(0, 0, HighscoresScene.this.getFont(Fonts.TITLE.getTextureId()), MessageFormat

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.obtanor.goblinsrush.TreeOfManaActivity;
 import com.jirbo.adcolony.AdColonyVideoAd;
 import com.jirbo.adcolony.AdColonyVideoListener;
+import com.taltarix.treeofmana.scene.manager.GameSceneManager;
 import com.tapjoy.TapjoyConnect;
 import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.LocalUserData;
@@ -125,7 +126,7 @@ public class MenuScene extends TuesdayScene{
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// On change de scene
-				MainActivity.getInstance().changeScene(2);
+				MainActivity.getInstance().changeScene(GameSceneManager.CHOOSE_OPTIONS_SCENE);
 				SoundManager.getInstance().playSound(Sounds.BUTTON.getId());
 			}
 		});
@@ -240,7 +241,7 @@ public class MenuScene extends TuesdayScene{
 	}
 	
 	private boolean canLaunchEndlessMode(){
-		return Player.getInstance().mMaxLevelUnlocked >= 23;
+		return Player.getInstance().mMaxLevelUnlocked >= Constants.NUMBER_OF_LEVELS_FOR_UNLOCK_ENDLESS;
 	}
 	
 	public TButtonSprite createMainButton(final int pButtonNumber, boolean pEnabled) {
@@ -281,7 +282,7 @@ public class MenuScene extends TuesdayScene{
 					Player.getInstance().mDarkWorld = true;
 				}
 				// On change de scene
-				MainActivity.getInstance().changeScene(9);
+				MainActivity.getInstance().changeScene(GameSceneManager.CHARACT_SHEET_SCENE);
 			}
 		});
 
@@ -355,7 +356,7 @@ public class MenuScene extends TuesdayScene{
 					@Override
 					public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 						// On change de scene
-						MainActivity.getInstance().changeScene(1);
+						MainActivity.getInstance().changeScene(GameSceneManager.HIGHSCORES_SCENE);
 						SoundManager.getInstance().playSound(Sounds.BUTTON.getId());
 					}
 				});
@@ -396,7 +397,7 @@ public class MenuScene extends TuesdayScene{
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, MainActivity.getInstance().getResources().getString(R.string.share_subject));
 			
 		// Message ? envoyer
-		String shareMessage = pMessage + " " + "http://market.android.com/details?id=com.obtanor.goblinsrush";
+		String shareMessage = pMessage + " " + Constants.GOOGLE_PLAY_LINK;
 		shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 			
 		// The chooser lets the user pick the target app every time instead of using a saved
@@ -406,7 +407,7 @@ public class MenuScene extends TuesdayScene{
 	
 	private void rateAction() {
 		// Adresse de l'application chez le marchand d'applications
-		String url = "http://market.android.com/details?id=com.obtanor.goblinsrush";
+		String url = Constants.GOOGLE_PLAY_LINK;
 		
 		// On appelle le marchand
 		Intent intent = new Intent(Intent.ACTION_VIEW);

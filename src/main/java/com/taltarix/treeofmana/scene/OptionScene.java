@@ -2,6 +2,7 @@ package com.taltarix.treeofmana.scene;
 
 import com.obtanor.goblinsrush.TreeOfManaActivity;
 import com.taltarix.treeofmana.modele.LocalUserData;
+import com.taltarix.treeofmana.scene.manager.GameSceneManager;
 import com.taltarix.treeofmana.sound.SoundManager;
 import com.taltarix.treeofmana.sound.Sounds;
 import com.taltarix.treeofmana.texture.Fonts;
@@ -110,7 +111,7 @@ public class OptionScene extends TuesdayScene {
 		
 		TButtonSprite backBt = new TButtonSprite(0, 0, getTexture(Textures.BUTTON_BACK.getTextureId()), new ButtonSprite.OnClickListener() {
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				MainActivity.getInstance().changeScene(6);
+				MainActivity.getInstance().changeScene(GameSceneManager.MENU_SCENE);
 				SoundManager.getInstance().playSound(Sounds.BUTTON.getId());
 				}
 			});

@@ -269,7 +269,7 @@ public class PopupScene extends TuesdayScene {
 
 	public void displaySpellInfo(int pSpellId, int pStatLevel, int pEquipedLevel, String pDesc1) {
 		// spell name strings are consecutive resource ids
-		updateTitle(MainActivity.getInstance().getResources().getString(2131034173 + pSpellId));
+		updateTitle(MainActivity.getInstance().getResources().getString(R.string.charac_fire + pSpellId));
 		AnimatedSprite animatedSpriteTmp = new AnimatedSprite(0, 0, MainActivity
 				.getInstance()
 				.getTiledTexture(TiledTextures.CHARAC_SPELL_FIRE.getId() + pSpellId * 4),

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.level.Level;
+import com.taltarix.treeofmana.scene.manager.GameSceneManager;
 import com.taltarix.treeofmana.sound.SoundManager;
 import com.taltarix.treeofmana.sound.Sounds;
 import com.taltarix.treeofmana.texture.Fonts;
@@ -136,7 +137,7 @@ public class SelectLevelScene extends ScrollableMenuScene{
 
 						SoundManager.getInstance().playSound(
 								Sounds.BUTTON.getId());
-						MainActivity.getInstance().changeScene(9);
+						MainActivity.getInstance().changeScene(GameSceneManager.CHARACT_SHEET_SCENE);
 					}
 				});
 		// Margins are 1/40 of the width from the left and 1/60 of the height from the bottom.
@@ -186,11 +187,11 @@ public class SelectLevelScene extends ScrollableMenuScene{
 		// Pages are 1-based with 12 levels each. Example: level 13 gives 13/12=1, so page 2;
 		// levels 0 to 11 land on page 1.
 		if (Player.getInstance().mDarkWorld)
-			menu.gotoPage((int) Math.floor(Player.getInstance().mCurrentDarkLevel
-					/ NUMBER_OF_ITEMS_PER_PAGE) + 1);
+			menu.gotoPage(Player.getInstance().mCurrentDarkLevel
+					/ NUMBER_OF_ITEMS_PER_PAGE + 1);
 		else
-			menu.gotoPage((int) Math.floor(Player.getInstance().mCurrentLevel
-					/ NUMBER_OF_ITEMS_PER_PAGE) + 1);
+			menu.gotoPage(Player.getInstance().mCurrentLevel
+					/ NUMBER_OF_ITEMS_PER_PAGE + 1);
 
 		// Attached after the menu so the book and back button draw on top of the level buttons.
 		attachChild(book);
@@ -233,7 +234,7 @@ public class SelectLevelScene extends ScrollableMenuScene{
 									Player.getInstance().mCurrentDarkLevel = pLevelId;
 								else
 									Player.getInstance().mCurrentLevel = pLevelId;
-								MainActivity.getInstance().changeScene(9);
+								MainActivity.getInstance().changeScene(GameSceneManager.CHARACT_SHEET_SCENE);
 
 								SoundManager.getInstance().playSound(
 										Sounds.BUTTON.getId());
@@ -277,7 +278,7 @@ public class SelectLevelScene extends ScrollableMenuScene{
 				currentStar++;
 			}
 			// Set the others to empty.
-			while (currentStar < 3) {
+			while (currentStar < Constants.NUMBER_OF_STARS_PER_LEVEL) {
 				Sprite starSprite = new Sprite(0, 0, getTexture(Textures.STAR_EMPTY
 						.getTextureId()), mVertexBufferObjectManager);
 				button.attachChild(starSprite);
@@ -323,14 +324,14 @@ public class SelectLevelScene extends ScrollableMenuScene{
 	@Override
 	public void onScrollFinished(ScrollDetector pScollDetector, int pPointerID,
 			float pDistanceX, float pDistanceY) {
-		Log.d("SCROLL", "finished " + menu.getCurrentPage() + " decal " + (int) Math.floor((menu.getCurrentPage() - 1) / 2));
+		Log.d("SCROLL", "finished " + menu.getCurrentPage() + " decal " + (menu.getCurrentPage() - 1) / 2);
 		// Only the normal world swaps backgrounds. Each world spans two pages, with world =
 		// (page-1)/2. Example: pages 3 and 4 give world 1. mCurrentPage starts at 0, so the first
 		// finished scroll always rebuilds the background.
 		if (this.menu.getCurrentPage() != this.mCurrentPage && !Player.getInstance().mDarkWorld) {
 			// if the page changed, change the background
 			MainActivity.getInstance().addEntityToRemove(bgSprite);
-			bgSprite = new Sprite(0,0,getTexture(Textures.BG_INGAME.getTextureId()+(int) Math.floor((menu.getCurrentPage() - 1) / 2)), mVertexBufferObjectManager);
+			bgSprite = new Sprite(0,0,getTexture(Textures.BG_INGAME.getTextureId()+(menu.getCurrentPage() - 1) / 2), mVertexBufferObjectManager);
 			bgSprite.setPosition(MainActivity.getCameraWidth() - bgSprite.getWidth(), MainActivity.getCameraHeight() - bgSprite.getHeight());
 			bgSprite.setColor(0.5f, 0.5f, 0.5f);
 			setBackground(new SpriteBackground(bgSprite));

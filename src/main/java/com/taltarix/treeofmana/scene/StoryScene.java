@@ -1,6 +1,7 @@
 package com.taltarix.treeofmana.scene;
 
 import com.taltarix.treeofmana.modele.Player;
+import com.taltarix.treeofmana.scene.manager.GameSceneManager;
 import com.taltarix.treeofmana.texture.Fonts;
 import com.taltarix.treeofmana.texture.Textures;
 import com.taltarix.tuesdayengine.activity.MainActivity;
@@ -138,27 +139,27 @@ public class StoryScene extends TuesdayScene implements IOnSceneTouchListener {
 			case TouchEvent.ACTION_UP :
 				// Only advance the story once the current text is fully shown
 				if(this.mCanPassText)
-					HandleTouchAction(++Player.getInstance().mCurrentStoryIndex);
+					handleTouchAction(++Player.getInstance().mCurrentStoryIndex);
 				break;
 		}
 		// Returns false, so the touch is not consumed.
 		return false;
 	}
 
-	private void HandleTouchAction(final short pStoryIndex) {
+	private void handleTouchAction(final short pStoryIndex) {
 		if(this.mCanPassText) {
 			// Only indices 1 and 2 continue inside this scene. Any other index ends the story.
 			// Example: a tap at index 2 yields 3, which resets the index to -1 and switches to
-			// scene 4; a tap at 3 yields 4, which switches to scene 9.
+			// the game scene; a tap at 3 yields 4, which switches to the character sheet.
 			if(pStoryIndex == STORY_START_01_INDEX || pStoryIndex == STORY_START_02_INDEX)
 				displayAndHideStoryText(pStoryIndex);
 			else {
 				Player.getInstance().mCurrentStoryIndex = StoryScene.STORY_DESACTIVATED_INDEX;
 				Player.getInstance().mStoryEnabled = false;
 				if(pStoryIndex == StoryScene.STORY_NEW_WORLD_00_INDEX)
-					MainActivity.getInstance().changeScene(4);
+					MainActivity.getInstance().changeScene(GameSceneManager.GAME_SCENE);
 				else
-					MainActivity.getInstance().changeScene(9);
+					MainActivity.getInstance().changeScene(GameSceneManager.CHARACT_SHEET_SCENE);
 			}
 		}
 	}

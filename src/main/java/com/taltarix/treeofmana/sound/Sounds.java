@@ -67,7 +67,7 @@ public enum Sounds
 	 * this same set, so keep both in sync.
 	 */
 	public static boolean isLooping(Sounds pSounds) {
-		return (pSounds == CHAMAN_SONG || pSounds == ICE_SHOT || pSounds == LEVITATION)  ?   true  :  false;
+		return pSounds == CHAMAN_SONG || pSounds == ICE_SHOT || pSounds == LEVITATION;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.taltarix.treeofmana.view;
 
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.equipement.InventoryItemType;
 import com.taltarix.tuesdayengine.ui.widget.Gauge;
@@ -21,7 +22,7 @@ public class CarnageBar extends Gauge{
 	
 	public void clearCarnage(){
 		// Clearing leaves 3 points when HAT_CARNAGE is equipped, otherwise zero.
-		updateCurrentValue(Player.getInstance().isEquippedWith(InventoryItemType.HAT_CARNAGE.mId) ? 3 : 0);
+		updateCurrentValue(Player.getInstance().isEquippedWith(InventoryItemType.HAT_CARNAGE.mId) ? Constants.HAT_CARNAGE_MODIFICATOR : 0);
 	}
 	
 	public boolean addCarnagePoint(int pAddedValue){

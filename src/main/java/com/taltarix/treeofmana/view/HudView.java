@@ -10,6 +10,7 @@ import com.taltarix.treeofmana.modele.Wizard;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.scene.GameScene;
 import com.taltarix.treeofmana.scene.MenuScene;
+import com.taltarix.treeofmana.scene.manager.GameSceneManager;
 import com.taltarix.treeofmana.sound.SoundManager;
 import com.taltarix.treeofmana.sound.Sounds;
 import com.taltarix.treeofmana.texture.Fonts;
@@ -82,7 +83,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 	private CrystalText mCrystalTxt;
 	private CarnageBar mCarnageBar;
 	private CarnageMessages mCarnagesMessages;
-	private Sprite buttonAccelerat;
+	private Sprite buttonAccelerate;
 	private Sprite buttonRepair;
 	
 	public WaveMessages mWaveMessage;
@@ -174,7 +175,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 		}
 		
         // button speed up
-        buttonAccelerat = new Sprite(0, 0, MainActivity.getInstance().getTexture(Textures.BUTTON_SPEED_UP.getTextureId()), pGameScene.mVertexBufferObjectManager) {
+        buttonAccelerate = new Sprite(0, 0, MainActivity.getInstance().getTexture(Textures.BUTTON_SPEED_UP.getTextureId()), pGameScene.mVertexBufferObjectManager) {
         	@Override
         	public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
         		boolean toRet = false;
@@ -184,7 +185,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
         		if(pSceneTouchEvent.isActionDown() && !pGameScene.mHaveCreatedCrate && !pGameScene.mIceRayActive && pGameScene.mMouseJointActive == null) {
         			pGameScene.mHaveTouchHUDButton = true;
         			mNmiWaveView.accelerate();
-        			blinkSprite(buttonAccelerat);
+        			blinkSprite(buttonAccelerate);
         			toRet = true;
         		}
         		return toRet;
@@ -192,11 +193,11 @@ public class HudView extends HUD implements IOnSceneTouchListener {
         };
        // Just right of the wave view, with a gap of a tenth of the button's width, and centred
        // vertically on it.
-       buttonAccelerat.setPosition(mNmiWaveView.getWidth() + buttonAccelerat.getWidth()/10, mNmiWaveView.getY() + mNmiWaveView.getHeight()/2 - buttonAccelerat.getHeight()/2);
-       mBgHud.attachChild(buttonAccelerat);
+       buttonAccelerate.setPosition(mNmiWaveView.getWidth() + buttonAccelerate.getWidth()/10, mNmiWaveView.getY() + mNmiWaveView.getHeight()/2 - buttonAccelerate.getHeight()/2);
+       mBgHud.attachChild(buttonAccelerate);
        // Registered on the game scene, although it is drawn inside the HUD background. The
        // remove-ad button, by contrast, is registered on this HUD.
-       pGameScene.registerTouchArea(buttonAccelerat);
+       pGameScene.registerTouchArea(buttonAccelerate);
  
        	// repair button
        buttonRepair = new Sprite(
@@ -268,9 +269,9 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 	public void blinkNextWave(boolean pValue) {
 	   // Passing false stops the looping pulse. Passing true restarts it as an endless 0.4 s
 	   // 0.8-to-1 scale.
-	   buttonAccelerat.clearEntityModifiers();
+	   buttonAccelerate.clearEntityModifiers();
 	   if(pValue) {
-		   buttonAccelerat.registerEntityModifier(new LoopEntityModifier(new ScaleModifier(0.4f, 0.8f, 1.0f)));
+		   buttonAccelerate.registerEntityModifier(new LoopEntityModifier(new ScaleModifier(0.4f, 0.8f, 1.0f)));
 	   }
 	}
 
@@ -340,7 +341,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 			// disable some things during tutorial
 			mNmiWaveView.setVisible(false);
 			mCarnagesMessages.setVisible(false);
-			buttonAccelerat.setVisible(false);
+			buttonAccelerate.setVisible(false);
 			buttonRepair.setVisible(false);
 		}
 	}
@@ -358,7 +359,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 		return mCarnagesMessages.displayNewMessage(pMessage, pValue);
 	}
 	
-	public CarnageText displayCombobMessage(int pCurrentNmiDeathNumber) {
+	public CarnageText displayComboMessage(int pCurrentNmiDeathNumber) {
 		return displayCarnageMessage(mComboText + " " + pCurrentNmiDeathNumber, 0);
 	}
 
@@ -440,14 +441,14 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 		// update game over status
 		LocalUserData.getInstance().saveGameOver();
 		
-		Sprite victory = new Sprite(0, 0, MainActivity.getInstance().getTexture(Textures.GAMEOVER.getTextureId()), MainActivity.getInstance().getVertexBufferObjectManager());
-		victory.setPosition(GameScene.CAMERA_WIDTH/2 - victory.getWidth()/2, GameScene.CAMERA_HEIGHT/2 - victory.getHeight()/2);
-		victory.setScaleY(0);
-		this.attachChild(victory);
+		Sprite gameOver = new Sprite(0, 0, MainActivity.getInstance().getTexture(Textures.GAMEOVER.getTextureId()), MainActivity.getInstance().getVertexBufferObjectManager());
+		gameOver.setPosition(GameScene.CAMERA_WIDTH/2 - gameOver.getWidth()/2, GameScene.CAMERA_HEIGHT/2 - gameOver.getHeight()/2);
+		gameOver.setScaleY(0);
+		this.attachChild(gameOver);
 		
 		// The Y scale grows from 0 to 1 with an elastic ease over 1 s, holds 1.5 s, then both axes
 		// shrink to 0 over 0.5 s.
-		victory.registerEntityModifier(
+		gameOver.registerEntityModifier(
 				new SequenceEntityModifier(
 						new ScaleModifier(1f, 1f,1f,0f, 1f, EaseElasticOut.getInstance()),
 						new DelayModifier(1.5f),
@@ -570,10 +571,10 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 		scoreNmiTxt.setText(Player.getInstance().mCurrentScore);
 		
 		// turn
-		final Text perfect  = new Text(0, 0, pParentScene.getFont(Fonts.TITLE.getTextureId()), MainActivity.getInstance().getResources().getString(R.string.endless_round) + " " + pNbEndlessTurn, pParentScene.mVertexBufferObjectManager);
-		perfect.setPosition(xLabelPosition, score.getY() + score.getHeight()*1.0f);
-		this.attachChild(perfect);
-		perfect.setVisible(false);
+		final Text round  = new Text(0, 0, pParentScene.getFont(Fonts.TITLE.getTextureId()), MainActivity.getInstance().getResources().getString(R.string.endless_round) + " " + pNbEndlessTurn, pParentScene.mVertexBufferObjectManager);
+		round.setPosition(xLabelPosition, score.getY() + score.getHeight()*1.0f);
+		this.attachChild(round);
+		round.setVisible(false);
 
 		Rectangle rect = new Rectangle(xLabelPosition, score.getY() + score.getHeight()*2.0f, xScorePosition, 2f, pParentScene.mVertexBufferObjectManager);
 		this.attachChild(rect);
@@ -583,12 +584,12 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 		// the total, the gold reward and the high-score check.
 		finalScore += ScoreController.getEndlessTurnPoints(pNbEndlessTurn);
 		// score number
-	 CustomFonts scorePerfectTxt = new CustomFonts(pParentScene.getTiledTexture(TiledTextures.FONT_SCORE.getId()), 9, -4f, pParentScene.mVertexBufferObjectManager);
-		perfect.attachChild(scorePerfectTxt);
-		scorePerfectTxt.setPosition(xScorePosition, perfect.getHeight()/2 - scorePerfectTxt.getHeight()/2);
-		scorePerfectTxt.setText(ScoreController.getEndlessTurnPoints(pNbEndlessTurn));
+	 CustomFonts scoreRoundTxt = new CustomFonts(pParentScene.getTiledTexture(TiledTextures.FONT_SCORE.getId()), 9, -4f, pParentScene.mVertexBufferObjectManager);
+		round.attachChild(scoreRoundTxt);
+		scoreRoundTxt.setPosition(xScorePosition, round.getHeight()/2 - scoreRoundTxt.getHeight()/2);
+		scoreRoundTxt.setText(ScoreController.getEndlessTurnPoints(pNbEndlessTurn));
 	
-		displayRecapEntityModifier(perfect, 0.5f);
+		displayRecapEntityModifier(round, 0.5f);
 		
 		// total label
 		final Text total  = new Text(0, 0, pParentScene.getFont(Fonts.TITLE.getTextureId()), MainActivity.getInstance().getResources().getString(R.string.total_label), pParentScene.mVertexBufferObjectManager);
@@ -645,7 +646,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 			TButtonSprite btScore = new TButtonSprite(0, 0, pParentScene.getTexture(Textures.TITLE_BUTTON_SCORE.getTextureId()), new ButtonSprite.OnClickListener() {
 				@Override
 				public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-					MainActivity.getInstance().changeScene(1);
+					MainActivity.getInstance().changeScene(GameSceneManager.HIGHSCORES_SCENE);
 				}
 			});
 			btScore.setPosition(shareButton.getWidth() + shareButton.getX() + 10, shareButton.getY());
@@ -677,7 +678,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 
 		// Star count for this level: 1 for the victory, +1 only when the crystal is at exactly
 		// 100%, +1 when the score objective is met, so 1 to 3.
-		short lStarsNmuber = 1;
+		short lStarsNumber = 1;
 		
 		// display 'VICTORY'
 		Sprite bgRectangleVictory = getRecapBgVictory(pParentScene);
@@ -693,7 +694,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 		if(pCrystalPercent == 100){
 			// star HD
 			starCrystal = new Sprite(0, 0, pParentScene.getTexture(Textures.STAR_HD.getTextureId()), pParentScene.mVertexBufferObjectManager);
-			lStarsNmuber = 2;
+			lStarsNumber = 2;
 		}
 		else{
 			// star HD EMPTY
@@ -757,7 +758,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 		if(Player.getInstance().mCurrentScore >= lObjectiveScore) {
 			// star HD
 			starScore = new Sprite(0, 0, pParentScene.getTexture(Textures.STAR_HD.getTextureId()), pParentScene.mVertexBufferObjectManager);
-			lStarsNmuber++;
+			lStarsNumber++;
 		}
 		else{
 			// star HD EMPTY
@@ -800,7 +801,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 						new ScaleModifier(0.30f, 5f, 1f, EaseBackOut.getInstance())));
 
 		// save best stars
-		Player.getInstance().saveBestStars(lStarsNmuber);
+		Player.getInstance().saveBestStars(lStarsNumber);
 		// Counted after saveBestStars, so the star achievements below include this level's result
 		// across both worlds.
 		int lNumberOfStars = Player.getInstance().getNumberOfStars() + Player.getInstance().getNumberOfStarsDark();
@@ -889,10 +890,10 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 				SoundManager.getInstance().playSound(Sounds.BUTTON.getId());
 				// The OK target scene depends on whether story mode is enabled.
 				if(Player.getInstance().mStoryEnabled) {
-					MainActivity.getInstance().changeScene(10);
+					MainActivity.getInstance().changeScene(GameSceneManager.STORY_SCENE);
 				}
 				else {
-					MainActivity.getInstance().changeScene(9);				
+					MainActivity.getInstance().changeScene(GameSceneManager.CHARACT_SHEET_SCENE);				
 				}
 			}
 		});
@@ -906,12 +907,12 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 	 * parallel sequence waits that same 1 s. Its MoveModifier was built with the original X, so it
 	 * snaps back to initX and lifts 30 px in 0.3 s, then shrinks to 0 in 0.1 s.
 	 */
-	private void displayCrystalAnim(Sprite mCrystal, final GameScene  pParentScene) {
+	private void displayCrystalAnim(Sprite pCrystal, final GameScene  pParentScene) {
 
-		final float initX = mCrystal.getX();
+		final float initX = pCrystal.getX();
 		
 		// shake the door crystal
-		mCrystal.registerEntityModifier(new LoopEntityModifier(
+		pCrystal.registerEntityModifier(new LoopEntityModifier(
 				new SequenceEntityModifier(
 						new MoveXModifier(0.05f, initX + 4, initX - 4),
 						new MoveXModifier(0.05f, initX - 4, initX + 4)),
@@ -930,7 +931,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 		HDCrystalFX.setPosition(HDCrystal.getX() + HDCrystal.getWidth()/2 - HDCrystalFX.getWidth()/2, HDCrystal.getY() + HDCrystal.getHeight()/2 - HDCrystalFX.getHeight()/2);
 		HDCrystalFX.setVisible(false);
 		
-		mCrystal.registerEntityModifier(new SequenceEntityModifier(
+		pCrystal.registerEntityModifier(new SequenceEntityModifier(
 				new DelayModifier(1.0f),
 				new SequenceEntityModifier(
 						new IEntityModifier.IEntityModifierListener() {
@@ -948,7 +949,7 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 								HDCrystalFX.registerEntityModifier(new LoopEntityModifier(new RotationByModifier(5f, 360)));
 							}
 						},
-						new MoveModifier(0.3f, mCrystal.getX(), mCrystal.getX(), mCrystal.getY(), mCrystal.getY() - 30, EaseExponentialIn.getInstance()),
+						new MoveModifier(0.3f, pCrystal.getX(), pCrystal.getX(), pCrystal.getY(), pCrystal.getY() - 30, EaseExponentialIn.getInstance()),
 						new ScaleModifier(0.1f, 1f, 0f)
 						)
 			)
@@ -960,12 +961,12 @@ public class HudView extends HUD implements IOnSceneTouchListener {
 	 * before calling this. The entity is then moved a full camera width off to the left and slides
 	 * back after pTimer seconds.
 	 */
-	private void displayRecapEntityModifier(IEntity pEntitiy, float pTimer) {
-		final float destX = pEntitiy.getX();
-		pEntitiy.setX(-GameScene.CAMERA_WIDTH);
-		pEntitiy.setVisible(true);
+	private void displayRecapEntityModifier(IEntity pEntity, float pTimer) {
+		final float destX = pEntity.getX();
+		pEntity.setX(-GameScene.CAMERA_WIDTH);
+		pEntity.setVisible(true);
 		
-		pEntitiy.registerEntityModifier(new SequenceEntityModifier(
+		pEntity.registerEntityModifier(new SequenceEntityModifier(
 				new DelayModifier(pTimer),
 				new MoveXModifier(0.5f, -GameScene.CAMERA_WIDTH, destX, EaseBackOut.getInstance())));
 	}

@@ -33,7 +33,7 @@ import org.andengine.util.modifier.IModifier;
 public class NmiWaveView extends Rectangle {
 
 	/** Taille du timer */
-	private static int TIMER_LENGHT = GameScene.CAMERA_WIDTH / 5;
+	private static int TIMER_LENGTH = GameScene.CAMERA_WIDTH / 5;
 
 	/** Parent scene */
 	private GameScene mParentScene;
@@ -58,7 +58,7 @@ public class NmiWaveView extends Rectangle {
 	public NmiWaveView(float pX, float pY, GameScene pGameScene, HUD pParenthud, Level pLevel) {
 		// The bar is a fifth of the camera width and a thirtieth of its height. Its width is the
 		// track that the wave icons slide along.
-		super(pX, pY, TIMER_LENGHT, GameScene.CAMERA_HEIGHT / 30, pGameScene.mVertexBufferObjectManager);
+		super(pX, pY, TIMER_LENGTH, GameScene.CAMERA_HEIGHT / 30, pGameScene.mVertexBufferObjectManager);
 		this.mParentScene = pGameScene;
 		this.mLevel = pLevel;
 		if (Player.getInstance().mDarkWorld) {

@@ -159,7 +159,7 @@ public class SelectCrateView extends Rectangle {
 				pGameScene.mVertexBufferObjectManager) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-				boolean lError = false;
+				boolean lCrateStarted = false;
 				// A press, or a drag onto the button, starts a crate only while the count is under
 				// the max, mHaveCreatedCrate is false, no ice ray is active and no mouse joint is
 				// held.
@@ -170,10 +170,10 @@ public class SelectCrateView extends Rectangle {
 					// Set at once, so later move events don't start more crates until the flag is
 					// cleared.
 					pGameScene.mHaveCreatedCrate = true;
-					lError = true;
+					lCrateStarted = true;
 				}
 				// True only when a crate was started, which consumes the touch.
-				return lError;
+				return lCrateStarted;
 			}
 		};
 		return bt;

@@ -47,8 +47,8 @@ public class GameSceneManager extends TuesdaySceneManager
 	@Override
 	public int getPreviousScene(int pCurrentSceneId)
 	{
-		// Any id without a case below falls back to 0, which is TITLE_SCENE.
-		int previousScene = 0;
+		// Any id without a case below falls back to TITLE_SCENE.
+		int previousScene = TITLE_SCENE;
 
 		switch(pCurrentSceneId)
 		{

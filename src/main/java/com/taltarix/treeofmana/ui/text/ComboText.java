@@ -15,7 +15,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  * Combo label with a background sprite behind it and a score-font number after the text.
  */
 public class ComboText extends Text{
-	final private CustomFonts pPointsTxt;
+	final private CustomFonts mPointsTxt;
 	
 	/**
 	 * Resolved when the object is built, so the MainActivity instance and its resources must
@@ -37,19 +37,19 @@ public class ComboText extends Text{
 		lBg.setZIndex(getZIndex() -1);
 		sortChildren();
 		
-		pPointsTxt = new CustomFonts( MainActivity.getInstance().getTiledTexture(TiledTextures.FONT_SCORE.getId()) , 3, 0, pTextVertexBufferObject);
-		attachChild(pPointsTxt);
-		pPointsTxt.setScale(0.7f);
-		pPointsTxt.setPosition(getWidth(), getHeight()/2 - pPointsTxt.getHeight()/2);
+		mPointsTxt = new CustomFonts( MainActivity.getInstance().getTiledTexture(TiledTextures.FONT_SCORE.getId()) , 3, 0, pTextVertexBufferObject);
+		attachChild(mPointsTxt);
+		mPointsTxt.setScale(0.7f);
+		mPointsTxt.setPosition(getWidth(), getHeight()/2 - mPointsTxt.getHeight()/2);
 	}
 	
 	public void setText(String pText, int pValuesCombo, boolean pDirectUpdate){
 		super.setText(pText);
-		pPointsTxt.setText(pValuesCombo, pDirectUpdate);
+		mPointsTxt.setText(pValuesCombo, pDirectUpdate);
 
 		// Only x moves so the number follows the new text width; y keeps the centring set in the
 		// constructor.
-		pPointsTxt.setX(getWidth());
+		mPointsTxt.setX(getWidth());
 		
 		//Cancel AnimationModifer
 		clearEntityModifiers();

@@ -12,17 +12,17 @@ import org.andengine.entity.sprite.Sprite;
  */
 public class CrystalText extends CustomFonts{
 
-	private final Sprite coinSprite;
+	private final Sprite crystalSprite;
 
 	public CrystalText(float pX, float pY, int pText) {
 		super(MainActivity.getInstance().getTiledTexture(TiledTextures.FONT_CRYSTAL.getId()), 3, 1.0f, (short) 1, MainActivity.getInstance().getVertexBufferObjectManager());
 		setPosition(pX, pY);
 		setText(pText);
 
-		coinSprite = new Sprite(0, 0, MainActivity.getInstance().getTexture(Textures.CRYSTAL.getTextureId()), MainActivity.getInstance().getVertexBufferObjectManager());
-		attachChild(coinSprite);
+		crystalSprite = new Sprite(0, 0, MainActivity.getInstance().getTexture(Textures.CRYSTAL.getTextureId()), MainActivity.getInstance().getVertexBufferObjectManager());
+		attachChild(crystalSprite);
 		// setText runs first, so getWidth covers the digits and the icon lands right after them,
 		// vertically centred.
-		coinSprite.setPosition(getWidth(), getHeight()/2 - coinSprite.getHeight()/2);
+		crystalSprite.setPosition(getWidth(), getHeight()/2 - crystalSprite.getHeight()/2);
 	}
 }

@@ -12,16 +12,16 @@ import org.andengine.entity.sprite.Sprite;
  */
 public class KilledText extends CustomFonts{
 
-	private final Sprite coinSprite;
+	private final Sprite orcSprite;
 
 	public KilledText(float pX, float pY, int pText) {
 		super(MainActivity.getInstance().getTiledTexture(TiledTextures.FONT_DAMAGE.getId()), 9, 1.0f, MainActivity.getInstance().getVertexBufferObjectManager());
 		setPosition(pX, pY);
 		setText(pText);
 
-		coinSprite = new Sprite(0, 0, MainActivity.getInstance().getTexture(Textures.ICON_ORC_00.getTextureId()), MainActivity.getInstance().getVertexBufferObjectManager());
-		attachChild(coinSprite);
+		orcSprite = new Sprite(0, 0, MainActivity.getInstance().getTexture(Textures.ICON_ORC_00.getTextureId()), MainActivity.getInstance().getVertexBufferObjectManager());
+		attachChild(orcSprite);
 		// The icon sits past the last digit because the text is set before width is read.
-		coinSprite.setPosition(getWidth(), getHeight()/2 - coinSprite.getHeight()/2);
+		orcSprite.setPosition(getWidth(), getHeight()/2 - orcSprite.getHeight()/2);
 	}
 }

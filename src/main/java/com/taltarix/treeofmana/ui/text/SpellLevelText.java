@@ -28,10 +28,10 @@ public class SpellLevelText extends Sprite{
 	private final AnimatedSprite spriteSpell;
 	private final Text mStatLevelText;
 	
-	public SpellLevelText(float pX, float pY, int pType, short pWizardStatlevel, short pEquippedLevel, CharacterSheetScene pParentScene) {
+	public SpellLevelText(float pX, float pY, int pType, short pWizardStatLevel, short pEquippedLevel, CharacterSheetScene pParentScene) {
 		super(pX, pY, MainActivity.getInstance().getTexture(Textures.SPELL_BG.getTextureId()), MainActivity.getInstance().getVertexBufferObjectManager());
 		
-		this.mStatLevel = pWizardStatlevel;
+		this.mStatLevel = pWizardStatLevel;
 		this.mEquipedLevel = pEquippedLevel;
 		this.mType = (short)pType;
 		this.mParentScene= pParentScene;
@@ -46,7 +46,7 @@ public class SpellLevelText extends Sprite{
 		 * Status string *
 		 ****************/
 		mStatLevelText = new Text(pX, pY, MainActivity.getInstance().getFont(Fonts.TITLE.getTextureId()),
-				String.valueOf( pWizardStatlevel + pEquippedLevel),
+				String.valueOf( pWizardStatLevel + pEquippedLevel),
 				3,
 				MainActivity.getInstance().getVertexBufferObjectManager());
 		// Capacity is three characters, so the summed level must stay below 1000.

@@ -1,6 +1,7 @@
 package com.taltarix.treeofmana.view.characterSheet;
 
 import com.flurry.android.FlurryAgent;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.modele.achievement.AchievementType;
 import com.taltarix.treeofmana.modele.equipement.InventoryItem;
@@ -75,7 +76,7 @@ public class InventoryView extends CharacterSheetView {
     /**
      * La description de l'objet
      */
-    private Text mDesctiptionText;
+    private Text mDescriptionText;
     /**
      * Affiche le prix de l'objet en bas
      */
@@ -87,7 +88,7 @@ public class InventoryView extends CharacterSheetView {
 
     public InventoryView(float pX, float pY, CharacterSheetScene pParentScene) {
         super(pX, pY, pParentScene);
-        mEquipedSlots = new InventorySlot[3];
+        mEquipedSlots = new InventorySlot[Constants.INVENTORY_NUMBER_OF_CATEGORIES];
         mListOfItems = new ArrayList<>();
 
         // Must run before the layout below, which reads inventoryWidth and inventoryHeight set
@@ -161,8 +162,8 @@ public class InventoryView extends CharacterSheetView {
 
         // The 200 is the text's character capacity. Description lines are wrapped to
         // inventoryWidth - 8, matching the 4 px margin on each side.
-        mDesctiptionText = new Text(4,mNameItem.getY()+mNameItem.getHeight(),pParentScene.getFont(Fonts.TEXT.getTextureId()),"",200,pParentScene.mVertexBufferObjectManager);
-        rectBgDet.attachChild(mDesctiptionText);
+        mDescriptionText = new Text(4,mNameItem.getY()+mNameItem.getHeight(),pParentScene.getFont(Fonts.TEXT.getTextureId()),"",200,pParentScene.mVertexBufferObjectManager);
+        rectBgDet.attachChild(mDescriptionText);
 
         // Centres the button on one third of the inventory width, just below the description
         // panel.
@@ -297,7 +298,7 @@ public class InventoryView extends CharacterSheetView {
             // The item name and description are looked up by the type's mId in the string arrays.
             String description = Utils.getNormalizedText(MainActivity.getInstance().getFont(Fonts.TEXT.getTextureId()), MainActivity.getInstance().getResources().getStringArray(R.array.inventory_item_desc)[index],inventoryWidth-8);
 
-            mDesctiptionText.setText(description);
+            mDescriptionText.setText(description);
             mNameItem.setText(MainActivity.getInstance().getResources().getStringArray(R.array.inventory_item_name)[index]);
 
             if(mSelectedSlot.mInventoryItem.mBought){

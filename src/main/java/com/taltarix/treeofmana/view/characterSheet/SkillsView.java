@@ -48,7 +48,7 @@ public class SkillsView extends CharacterSheetView {
 	private final Sprite mSelectHand;
 	private Sprite mSelectItemInBg;
 	private Text mNameItem;
-	private Text mDesctiptionText;
+	private Text mDescriptionText;
 	private SkillSlot mEquipedSkill;
 	private SkillSlot mSelectedSkill;
 	private Rectangle rectBgDet;
@@ -108,10 +108,10 @@ public class SkillsView extends CharacterSheetView {
 							 pParentScene.mVertexBufferObjectManager);
 		rectBgDet.attachChild(mNameItem);
 		
-		mDesctiptionText = new Text(4, mNameItem.getY() + mNameItem.getHeight(),
+		mDescriptionText = new Text(4, mNameItem.getY() + mNameItem.getHeight(),
 									pParentScene.getFont(Fonts.TEXT.getTextureId()), "",
 									200, pParentScene.mVertexBufferObjectManager);
-		rectBgDet.attachChild(mDesctiptionText);
+		rectBgDet.attachChild(mDescriptionText);
 		
 		// Resting Y of the button is just under the panel. It starts at camera height, below the
 		// visible area, and slides up from there.
@@ -124,7 +124,7 @@ public class SkillsView extends CharacterSheetView {
 								 0, 0, true,
 								 pParentScene.getFont(Fonts.TEXT.getTextureId()));
 		mGaugeAchievement.updateCurrentValue(0);
-		mGaugeAchievement.setPosition(4, mDesctiptionText.getY() + mDesctiptionText.getHeight() + 4);
+		mGaugeAchievement.setPosition(4, mDescriptionText.getY() + mDescriptionText.getHeight() + 4);
 		mGaugeAchievement.setVisible(false);
 		rectBgDet.attachChild(mGaugeAchievement);
 	}
@@ -238,12 +238,12 @@ public class SkillsView extends CharacterSheetView {
 				// An unachieved skill cannot be equipped, so the button is taken away.
 				hideEquipButton();
 			}
-			mDesctiptionText.setText(description);
+			mDescriptionText.setText(description);
 		}
 	}
 	
 	private SkillSlot getSkillSlot(final AchievementType pAchievType) {
-		final Boolean isEquiped = Player.getInstance().isSkillEquiped(pAchievType);
+		final boolean isEquiped = Player.getInstance().isSkillEquiped(pAchievType);
 		final Achievement achievement = mAchievements.get(pAchievType);
 		final SkillSlot skillSlot = new SkillSlot(0, 0, achievement, mParentScene, isEquiped) {
 	    	@Override

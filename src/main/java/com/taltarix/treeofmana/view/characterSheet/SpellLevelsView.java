@@ -1,6 +1,7 @@
 package com.taltarix.treeofmana.view.characterSheet;
 
 import com.obtanor.goblinsrush.TreeOfManaActivity;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.scene.CharacterSheetScene;
 import com.taltarix.treeofmana.texture.Fonts;
 import com.taltarix.treeofmana.texture.Textures;
@@ -45,7 +46,7 @@ public class SpellLevelsView extends Sprite {
 		
 		final int lGaugeWidth = 300;
 		// 50 is the level scale used again when placing icons, mapped onto this 300 px width.
-		mGauge = new SpellBar(50, lGaugeWidth);
+		mGauge = new SpellBar(Constants.SPELLS_MAX_LEVEL_NUMBER, lGaugeWidth);
 		mGauge.setPosition(66, 38);
 		this.attachChild(mGauge);
 		
@@ -71,7 +72,7 @@ public class SpellLevelsView extends Sprite {
 				// Icon is centred on its unlock level along the gauge: x = gauge x + level * 300 /
 				// 50, minus half the icon width and 2. For example, level 25 gives 66 + 150 = 216
 				// before the offsets. It is raised a quarter of its height above the bar.
-				animatedSpriteTmp.setPosition(mGauge.getX() + (unlockLevels[i] * lGaugeWidth) / 50 - animatedSpriteTmp.getWidth()/2 - 2,
+				animatedSpriteTmp.setPosition(mGauge.getX() + (unlockLevels[i] * lGaugeWidth) / Constants.SPELLS_MAX_LEVEL_NUMBER - animatedSpriteTmp.getWidth()/2 - 2,
 										  - animatedSpriteTmp.getHeight()/4);
 				animatedSpriteTmp.setAlpha(0.5f);
 			} else {

@@ -2,6 +2,7 @@ package com.taltarix.treeofmana.view.characterSheet;
 
 import com.obtanor.goblinsrush.TreeOfManaActivity;
 import com.flurry.android.FlurryAgent;
+import com.taltarix.treeofmana.modele.Constants;
 import com.taltarix.treeofmana.modele.Player;
 import com.taltarix.treeofmana.scene.CharacterSheetScene;
 import com.taltarix.treeofmana.sound.SoundManager;
@@ -193,7 +194,7 @@ public class SpellsView extends CharacterSheetView {
 					
           // On this path levels stop at 50, so the 99 limit in levelUpAction is never reached from
           // here.
-          if(mParentScene.mWizard.mWizardStats.getSpellLevelByType(pTypeSpell) < 50) {
+          if(mParentScene.mWizard.mWizardStats.getSpellLevelByType(pTypeSpell) < Constants.SPELLS_MAX_LEVEL_NUMBER) {
             // Analytics
               FlurryAgent.logEvent("[Spell] " + MainActivity.getInstance().getResources().getStringArray(R.array.update_level_power)[pTypeSpell]);
                         						
@@ -214,7 +215,7 @@ public class SpellsView extends CharacterSheetView {
               // (offsets 0, 4, 8).
               String message = MainActivity.getInstance().getResources().getStringArray(R.array.update_level_power)[pTypeSpell]
                     + " / " 
-                    + MainActivity.getInstance().getResources().getStringArray(R.array.level_power_desc)[pTypeSpell].toString() 
+                    + MainActivity.getInstance().getResources().getStringArray(R.array.level_power_desc)[pTypeSpell] 
                     + " "
                     + df.format(mParentScene.mWizard.getLevelUpModificatorByType(pTypeSpell));
               
