@@ -80,7 +80,7 @@ public class Engine {
 		}
 	}
 
-	/** One tick; the loop calls it, and tests may too. */
+	/** One tick of the update loop. */
 	public void onUpdate(final float pSecondsElapsed) {
 		final Runnable[] runnables;
 		synchronized (mUpdateThreadRunnables) {

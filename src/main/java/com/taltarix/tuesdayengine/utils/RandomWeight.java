@@ -24,7 +24,7 @@ public class RandomWeight {
 	
 	private void fillEntitiesWeight() {
 		for ( int i=0 ; i < this.size ; i++ ) {
-			this.entitiesWeight[i] = TOTAL_WEIGHT / this.size;;
+			this.entitiesWeight[i] = TOTAL_WEIGHT / this.size;
 		}
 	}
 	

@@ -17,10 +17,10 @@ public class Utils {
 	/**
 	 * Inserts line breaks between words so that no line is wider than textWidth.
 	 */
-	public static String getNormalizedText(Font font, String ptext, float textWidth) {
+	public static String getNormalizedText(Font font, String pText, float textWidth) {
 		// Text without a space is returned unchanged, however wide.
-		if (ptext.contains(" ")) {
-			String[] words = ptext.split(" ");
+		if (pText.contains(" ")) {
+			String[] words = pText.split(" ");
 			StringBuilder normalizedText = new StringBuilder();
 			StringBuilder line = new StringBuilder();
 			for (int i=0; i<words.length; i++) {
@@ -40,9 +40,9 @@ public class Utils {
 					normalizedText.append(line);
 				}
 			}
-			ptext = normalizedText.toString();
+			pText = normalizedText.toString();
 		}
-		return ptext;
+		return pText;
 	}
 
 	public static void centerShape(RectangularShape pRectangularShape){
@@ -64,7 +64,7 @@ public class Utils {
 	/**
 	 * Negative numbers never match, since -42 % 100 is -42.
 	 */
-	public static boolean isEndingWithFourtyTwo(int pNumber){
+	public static boolean isEndingWithFortyTwo(int pNumber){
 		return pNumber % 100 == 42;
 	}
 
@@ -92,8 +92,7 @@ public class Utils {
 	
 	public static float convertIntColorToFloat(int pColor) {
 		// Maps 0..255 to 0.0..1.0; 128 gives about 0.502.
-		float ret = (float)pColor/255.0f;
-		return ret;
+		return pColor/255.0f;
 	}
 	
 	/**

@@ -79,9 +79,9 @@ public class RequestControllerException extends Exception {
 		this.details = 0;
 	}
 
-	public RequestControllerException(String string) {
+	public RequestControllerException(String errorMessage) {
 		this();
-		this.errorMessage = string;
+		this.errorMessage = errorMessage;
 	}
 
 	/**

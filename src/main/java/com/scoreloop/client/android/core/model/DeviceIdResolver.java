@@ -35,14 +35,14 @@ class DeviceIdResolver {
      * permission, and the app store is written in every case. If the shared save throws, the app
      * save is skipped.
      */
-    private void saveUuidToStores(SharedDeviceUuidStore from, SharedDeviceUuidStore to, SharedDeviceUuid uuid) {
+    private void saveUuidToStores(SharedDeviceUuidStore appStore, SharedDeviceUuidStore sharedStore, SharedDeviceUuid uuid) {
         if (hasWriteExternalStoragePermission()) {
             Logger.debug("saving device if to shared store.");
-            to.save(uuid);
+            sharedStore.save(uuid);
         }
 
         Logger.debug("saving device if to app store.");
-        from.save(uuid);
+        appStore.save(uuid);
     }
 
     /**
@@ -118,9 +118,7 @@ class DeviceIdResolver {
 
             try {
                 String packageName = info.packageName;
-                boolean skip = isIgnoredPackage(info);
-
-                if (skip) {
+                if (isIgnoredPackage(info)) {
                     continue;
                 }
 
@@ -162,7 +160,7 @@ class DeviceIdResolver {
      * Sources are tried in this order: telephony ID, Android ID, app store, shared store, other
      * apps, then a new UUID. Any exception switches to fallbackDeviceId.
      */
-    String getDeviceId2() {
+    String getDeviceId() {
         String deviceId = null;
 
         try {

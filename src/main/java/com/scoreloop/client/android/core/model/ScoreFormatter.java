@@ -212,21 +212,21 @@ public class ScoreFormatter {
         int hours = (int) (time / 3600);
         int minutes = (int) (((time % 3600) / 60));
         int seconds = (int) (time % 60);
-        int milliseconds = (int) ((time * 100) % 100);
+        int hundredths = (int) ((time * 100) % 100);
 
-        char token2;
+        char letter;
         // "%0X" tokens carry their letter at index 2 and ask for padding to two digits.
         if ( token.charAt(1) == '0' ) {
-            token2 = token.charAt(2);
+            letter = token.charAt(2);
             displayOnDoubleDigit = true;
         } else {
-            token2 = token.charAt(1);
+            letter = token.charAt(1);
             displayOnDoubleDigit = false;
         }
 
         String formattedToken = token;
 
-        switch ( token2 ) {
+        switch ( letter ) {
         case 'h':
             formattedToken = Long.toString(hours);
             break;
@@ -237,7 +237,7 @@ public class ScoreFormatter {
             formattedToken = Long.toString(seconds);
             break;
         case 'q':
-            formattedToken = Long.toString(milliseconds);
+            formattedToken = Long.toString(hundredths);
             break;
         // An unknown letter leaves the token text unchanged in the output.
         default:

@@ -100,7 +100,7 @@ public class DbAchievementsStore implements AchievementsStore {
         // match the achievement's date, being careful about null dates
         int dateIndex = cursor.getColumnIndex("date");
         Date date = cursor.isNull(dateIndex) ? null : new Date(cursor.getLong(dateIndex));
-        boolean matchesDate = isSameDay(achievement.getDate(), date);
+        boolean matchesDate = isLessThanADayApart(achievement.getDate(), date);
 
         return matchesIdentifier && matchesLocalId && matchesAwardId && matchesNeedsSubmit
                 && matchesDate;
@@ -111,12 +111,12 @@ public class DbAchievementsStore implements AchievementsStore {
     }
 
     /**
-     * Despite the name, this is true when the two times are less than 24 h apart. For example,
+     * True when the two times are less than 24 h apart. For example,
      * 23:00 and 10:00 the next day (11 h apart) match. Two null dates also match.
      */
-    private boolean isSameDay(Date a, Date b) {
+    private boolean isLessThanADayApart(Date a, Date b) {
         if (a == null) {
-            return (b == null) ? true : false;
+            return b == null;
         } else if (b == null) {
             return false;
         } else {
@@ -320,5 +320,5 @@ public class DbAchievementsStore implements AchievementsStore {
             dropTables(db);
             createTables(db);
         }
-    };
+    }
 }

@@ -51,15 +51,15 @@ class SharedPreferencesAchievementsStore implements AchievementsStore {
     /**
      * For award "a1" the prefix is "a1_".
      */
-    private String keyPrefix(String achievementId) {
-        return String.valueOf(achievementId) + TOKEN;
+    private String keyPrefix(String awardId) {
+        return awardId + TOKEN;
     }
 
     /**
      * buildKey("a1", "x") gives "a1_x". A null key gives "a1_null" through string concatenation.
      */
     private String buildKey(String scope, String key) {
-        return String.valueOf(keyPrefix(scope)) + key;
+        return keyPrefix(scope) + key;
     }
 
     private String serializeAchievement(Achievement achievement) {
@@ -72,7 +72,7 @@ class SharedPreferencesAchievementsStore implements AchievementsStore {
     }
 
     private String dataPrefsName() {
-        return String.valueOf(storePrefsName()) + STORE_PREFS_DATA_AFFIX;
+        return storePrefsName() + STORE_PREFS_DATA_AFFIX;
     }
 
     private String getStoreId() {
@@ -80,7 +80,7 @@ class SharedPreferencesAchievementsStore implements AchievementsStore {
     }
 
     private String storePrefsName() {
-        return String.valueOf(STORE_PREFIX) + getStoreId();
+        return STORE_PREFIX + getStoreId();
     }
 
     @Override
@@ -121,7 +121,7 @@ class SharedPreferencesAchievementsStore implements AchievementsStore {
 
     @Override
     public boolean didQueryServer() {
-        // Stays false until setDidQueryServer has run for this store id.
+        // Stays false until markServerQueried has run for this store id.
         return this.context.getSharedPreferences(storePrefsName(), 0).getBoolean(KEY_DID_QUERY_SERVER, false);
     }
 

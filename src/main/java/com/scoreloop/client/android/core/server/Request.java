@@ -139,8 +139,8 @@ public class Request {
      * True for the three terminal states only.
      */
     public boolean isFinished() {
-        State state2 = getState();
-        return state2 == State.COMPLETED || state2 == State.CANCELLED || state2 == State.FAILED;
+        State currentState = getState();
+        return currentState == State.COMPLETED || currentState == State.CANCELLED || currentState == State.FAILED;
     }
 
     public void cancel() {
@@ -166,18 +166,18 @@ public class Request {
         if (this.method != RequestMethod.GET) {
             return null;
         }
-        String s;
+        String keySource;
         try {
             // A null path or null parameters appear as the text "null" in the key source.
-            s = new StringBuilder(String.valueOf(getPath())).append(getParameters()).toString();
-        } catch (Exception e2) {
+            keySource = getPath() + getParameters();
+        } catch (Exception e) {
             return null;
         }
         try {
             digest = MessageDigest.getInstance("MD5");
             digest.reset();
-            Logger.debug("Request", " MD5(" + s + ")");
-            digest.update(s.getBytes());
+            Logger.debug("Request", " MD5(" + keySource + ")");
+            digest.update(keySource.getBytes());
             // Hex from BigInteger drops leading zeros, so a key can be shorter than 32 characters.
             return new BigInteger(1, digest.digest()).toString(16);
         } catch (NoSuchAlgorithmException e) {
